@@ -1,0 +1,114 @@
+package com.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.ButtonUtil;
+import com.torvania.R;
+import com.network.DevicePacket;
+
+/**
+ * Remote screen for a projector. The direction, menu and power buttons each turn into a status
+ * code for a DevicePacket.
+ */
+public class MaDevProjectorActivity extends MaBaseActivity{
+	private final String TAG      = "smart_"+getClass().getSimpleName();
+	
+	int m_nStatus;
+	String m_strSwitchId;
+	int m_nIsEnable;
+	int m_nType;
+	int m_nReserved;
+	  
+	View.OnClickListener m_listener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int nCmd = v.getId();
+			switch ( nCmd ){
+			case R.id.btn_back:{
+				MaDevProjectorActivity.this.finish();
+				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);	
+				// Back returns before the packet code, so nothing is built on exit.
+				return;
+			}
+			case R.id.btn_study:{
+				// Alternates between 0x5033, which enters study, and 0x5034, which leaves it. It
+				// always begins with 0x5033 because m_bIsStudy starts false.
+				if( m_bIsStudy ){
+					m_nStatus = 0x5034;
+					m_bIsStudy = false;
+				}else{
+					m_nStatus = 0x5033;
+					m_bIsStudy = true;
+				}
+				break;
+			}
+			// The code comes from the view's String tag, read as decimal and OR-ed with 0x5000.
+			// For example, "5" gives 0x5005. A null or non-numeric tag throws.
+			default:{
+				String strTag		=(String)v.getTag();
+				Log.d(TAG,"strTag = "+strTag);
+				int nTag = Integer.parseInt(strTag);
+				m_nStatus			= nTag|0x5000;
+				break;
+			}
+			}
+			DevicePacket devicePacket = new DevicePacket();
+			devicePacket.setSwitchID(m_strSwitchId);
+			devicePacket.setIsEnable(1);
+			devicePacket.setElecType(m_nType);
+			devicePacket.setReserved(m_nReserved);
+			devicePacket.setStatus(m_nStatus);
+		}
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_dev_projector);
+	
+		ButtonUtil.setButtonListener(this,R.id.btn_back,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_study,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_up,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_down,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_left,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_right,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_ok,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_return,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_powerOn,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_powerOff,m_listener);
+		ButtonUtil.setButtonListener(this,R.id.btn_menu,m_listener);
+		
+		Intent intent  = getIntent();
+		// Missing int extras default to 0, and a missing switch ID stays null.
+		m_strSwitchId  = intent.getStringExtra("DEVICE_SWITCH_ID");
+		m_nIsEnable    = intent.getIntExtra("DEVICE_IS_ENABLE",0);
+		m_nType	       = intent.getIntExtra("DEVICE_TYPE",0);
+		m_nReserved    = intent.getIntExtra("DEVICE_RESERVED",0);
+		m_nStatus      = intent.getIntExtra("DEVICE_STATUS",0);
+	}
+	
+	boolean m_bIsStudy = false;
+	
+	Handler m_handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			msg.getData();
+			// Only message 32816 produces the success toast.
+			switch (msg.what) {
+			case 32816:{
+				Toast.makeText(MaDevProjectorActivity.this,getString(R.string.all_ctrl_success), Toast.LENGTH_SHORT).show();
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	};
+}
