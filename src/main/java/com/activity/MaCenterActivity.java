@@ -305,7 +305,7 @@ public class MaCenterActivity extends MaBaseActivity
 		if (deviceCursor != null && deviceCursor.getCount() >= 0)
 		{
 			String[] from = new String[]{MaDataBase.KEY_DEVICE_TYPE, MaDataBase.KEY_DEVICE_AREA_NAME, MaDataBase.KEY_DEVICE_NAME, MaDataBase.KEY_DEVICE_STATUS};
-			int[] to = new int[]{R.id.tv_area, R.id.tv_device, com.kc.openset.R.id.iv_icon};
+			int[] to = new int[]{R.id.tv_area, R.id.tv_device, R.id.iv_icon};
 			m_adapterCenterDevice = new AdapterCenterDevice(this, R.layout.item_center_device, deviceCursor, from, to);
 			m_lvDevice.setAdapter(m_adapterCenterDevice);
 		}

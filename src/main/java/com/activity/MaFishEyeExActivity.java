@@ -495,7 +495,7 @@ public class MaFishEyeExActivity extends MaBaseFragmentActivity {
 	{
 		super.startActivity(intent);
 		// 转移动画
-		overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 	
 }

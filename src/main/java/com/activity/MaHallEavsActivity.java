@@ -29,9 +29,9 @@ import com.adapter.AdapterArea;
 import com.adapter.AdapterAreaType;
 import com.adapter.AdapterDeviceEavs;
 import com.adapter.AdapterDeviceMenu;
-import com.adapter.AdapterDeviceNum;
 import com.adapter.AdapterEavsDeviceType;
 import com.adapter.AdapterListener;
+import com.adapter.AdapterMenuText;
 import com.android.ButtonUtil;
 import com.android.MaCustomDialog;
 import com.database.MaDataBase;
@@ -355,6 +355,7 @@ public class MaHallEavsActivity extends MaBaseActivity {
 		if(cur.moveToNext()) {
 			m_nAreaNum = cur.getInt(cur.getColumnIndex(MaDataBase.KEY_ID));
 			m_nAreaCh = cur.getInt(cur.getColumnIndex(MaDataBase.KEY_AREA_NUM));
+			m_strAreaName = cur.getString(cur.getColumnIndex(MaDataBase.KEY_AREA_NAME));
 			StructNetInfo structNetInfo = new StructNetInfo();
 			structNetInfo.setDomain(MaSingleton.getSingleton().getAccount().getIp());
 			structNetInfo.setPort(MaSingleton.getSingleton().getAccount().getPort());
@@ -536,6 +537,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 				status = 1;
 			else
 				status = 0;
+			m_nIndex = num;
+			m_nStatus = status;
 			SendToServer(CMD_CTRL_DEVICE, num, status);
 		 }			
 	};
@@ -556,6 +559,7 @@ public class MaHallEavsActivity extends MaBaseActivity {
 				Cursor cursorArea = (Cursor)parent.getItemAtPosition(position);
 				m_nAreaNum = cursorArea.getInt(cursorArea.getColumnIndex(MaDataBase.KEY_ID));
 				m_nAreaCh = cursorArea.getInt(cursorArea.getColumnIndex(MaDataBase.KEY_AREA_NUM));
+				m_strAreaName = cursorArea.getString(cursorArea.getColumnIndex(MaDataBase.KEY_AREA_NAME));
 				// Video on the old channel is stopped before the view is pointed at the newly
 				// selected area's channel.
 				m_RealView.stopPlayReal();
@@ -696,6 +700,7 @@ public class MaHallEavsActivity extends MaBaseActivity {
 							cur.moveToLast();
 							m_nAreaNum = cur.getInt(cur.getColumnIndex(MaDataBase.KEY_ID));
 							m_nAreaCh = cur.getInt(cur.getColumnIndex(MaDataBase.KEY_AREA_NUM));
+							m_strAreaName = strArea;
 							m_RealView.stopPlayReal();
 							StructNetInfo structNetInfo = new StructNetInfo();
 							structNetInfo.setDomain(MaSingleton.getSingleton().getAccount().getIp());
@@ -866,7 +871,7 @@ public class MaHallEavsActivity extends MaBaseActivity {
 		  			Toast.makeText(getApplicationContext(), "您添加的设备数量已经达到上限！", Toast.LENGTH_LONG).show();
 		  			return;
 		  		}
-		  		deviceNumList.setAdapter(new AdapterDeviceNum(numArray ,this));
+		  		deviceNumList.setAdapter(new AdapterMenuText(this, numArray.toArray(new String[0])));
 		  		
 		  		deviceNumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -101,24 +101,24 @@ public class MaHelpsActivity extends MaBaseActivity {
 				dialog();
 				break;
 			case R.id.layout_image :
-				Intent intent = new Intent(MaHelpsActivity.this, MaImageGridViewActivity.class);
+				Intent intent = new Intent(MaHelpsActivity.this, MaImageActivity.class);
 				startActivity(intent);
-				overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				break;
 			case R.id.layout_video:
 				intent = new Intent(MaHelpsActivity.this, MaLocalVideoActivity.class);
 				startActivity(intent);
-				overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				break;
 			case R.id.layout_version:
 				intent = new Intent(MaHelpsActivity.this, MaAboutActivity.class);
 				startActivity(intent);
-				overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				break;
 			case R.id.layout_list:
 				intent = new Intent(MaHelpsActivity.this, MaXmIpcListActivity.class);
 				startActivity(intent);
-				overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				break;
 			}
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.MaApplication;
 import com.android.ButtonUtil;
 import com.android.MaCustomDialog;
 import com.torvania.R;
@@ -111,7 +112,7 @@ public class MaImageActivity extends MaBaseActivity
         mInflater = LayoutInflater.from(this);
         imagePathes = new ArrayList<String>();
         
-        File dir = new File("/sdcard/SmartHome/picture");
+        File dir = new File(MaApplication.getPicPath());
         File[] files = dir.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -250,6 +251,7 @@ public class MaImageActivity extends MaBaseActivity
                     // cannot return a slot that is already filled.
                     entityLayout.setTag(item);
                     entityLayout.setOnClickListener(imageClick);
+                    entityLayout.setOnLongClickListener(imageLongClick);
                     entityLayout.setPadding(10, 10, 10 ,10);
 
                     ImageView img = new ImageView(MaImageActivity.this);
@@ -276,7 +278,7 @@ public class MaImageActivity extends MaBaseActivity
             intent.putExtra("index", item.index);
             startActivity(intent);
             finish();
-            overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+            overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             
             if (m_thread.isAlive()) {
                 // Pause the loader at its next check while the viewer is shown.
@@ -291,7 +293,7 @@ public class MaImageActivity extends MaBaseActivity
         public boolean onLongClick(View v) {
             Constant.GridItemEntity item = (Constant.GridItemEntity) v.getTag();
             CreatDialog(item.index);
-            return false;
+            return true;
         }
     };
     

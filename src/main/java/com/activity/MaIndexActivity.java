@@ -501,7 +501,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							}else if (position == 1){
 								intent.setClass(MaIndexActivity.this, MaReplayActivity.class);
 							}else if (position == 2){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 3){
 								// Bit 18 of the full device type selects the smart device screen.
 								// For example, 0x5C040000 has 0x00040000 set.
@@ -525,7 +525,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							}else if (position == 1){
 								intent.setClass(MaIndexActivity.this, MaReplayActivity.class);
 							}else if (position == 2){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 3){
 								if (((MaSingleton.getSingleton().getDevType()>>18)&0x01) == 0x01){
 									intent.setClass(MaIndexActivity.this, MaSmartDeviceActivity.class);
@@ -548,7 +548,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							if (position == 0){
 								intent.setClass(MaIndexActivity.this, MaRealActivity.class);
 							}else if (position == 1){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 2){
 								intent.setClass(MaIndexActivity.this, MaSelectDeviceActivity.class);
 							}else if (position == 3){
@@ -559,7 +559,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							if (position == 0){
 								intent.setClass(MaIndexActivity.this, MaRealActivity.class);
 							}else if (position == 1){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 2){
 								intent.setClass(MaIndexActivity.this, MaAlarmListActivity.class);
 							}else if (position == 3){
@@ -578,7 +578,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							}else if (position == 1){
 								intent.setClass(MaIndexActivity.this, MaReplayActivity.class);
 							}else if (position == 2){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 3){
 								if (((MaSingleton.getSingleton().getDevType()>>18)&0x01) == 0x01){
 									intent.setClass(MaIndexActivity.this, MaSmartWifiDeviceActivity.class);
@@ -597,7 +597,7 @@ public class MaIndexActivity extends MaBaseActivity {
 							}else if (position == 1){
 								intent.setClass(MaIndexActivity.this, MaReplayActivity.class);
 							}else if (position == 2){
-								intent.setClass(MaIndexActivity.this, MaImageGridViewActivity.class);
+								intent.setClass(MaIndexActivity.this, MaImageActivity.class);
 							}else if (position == 3){
 								if (((MaSingleton.getSingleton().getDevType()>>18)&0x01) == 0x01){
 									intent.setClass(MaIndexActivity.this, MaSmartWifiDeviceActivity.class);

@@ -240,10 +240,12 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
 				m_fileNames.clear();
 				File file=new File(FileUtil.getLocalVideoPath());
 				File[] arrFile=file.listFiles();
-				for (int i=0;i<arrFile.length;i++){
-					File lastNameFile=arrFile[i];
-					m_filePaths.add(lastNameFile.getPath());
-					m_fileNames.add(lastNameFile.getName());
+				if (arrFile != null) {
+					for (int i=0;i<arrFile.length;i++){
+						File lastNameFile=arrFile[i];
+						m_filePaths.add(lastNameFile.getPath());
+						m_fileNames.add(lastNameFile.getName());
+					}
 				}
 				m_tvCancel.setVisibility(View.GONE);
 				m_ibBack.setVisibility(View.VISIBLE);

@@ -28,7 +28,6 @@ import com.MaApplication;
 import com.adapter.AdapterAccount;
 import com.android.LoadingDialog;
 import com.database.MaDataBase;
-import com.database.UserDataBase;
 import com.torvania.R;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.NetManage;
@@ -351,7 +350,7 @@ public class MaLoginActivity extends Activity {
 							MaAccountActivity.class);
 					startActivity(intent);
 					overridePendingTransition(
-							com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+							R.anim.slide_right_in, R.anim.slide_left_out);
 					// Leaving for another screen cancels any pending retry timer.
 					stopTimeTask();
 				} else {
@@ -372,7 +371,7 @@ public class MaLoginActivity extends Activity {
 					intent.putExtra("ACCOUNT_TYPE", 0);
 					startActivity(intent);
 					overridePendingTransition(
-							com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+							R.anim.slide_right_in, R.anim.slide_left_out);
 					stopTimeTask();
 				} else {
 					ToastUtil.showTips("请阅读《用户服务协议》及《隐私政策》,并勾选同意");
@@ -392,7 +391,7 @@ public class MaLoginActivity extends Activity {
 					intent.putExtra("ACCOUNT_TYPE", 1);
 					startActivity(intent);
 					overridePendingTransition(
-							com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+							R.anim.slide_right_in, R.anim.slide_left_out);
 					stopTimeTask();
 				} else {
 					ToastUtil.showTips("请阅读《用户服务协议》及《隐私政策》,并勾选同意");
@@ -491,14 +490,14 @@ public class MaLoginActivity extends Activity {
 	};
 
 	public void updataAdapter() {
-		m_DataBase.selectAccountTable(UserDataBase.TABLE_ACCOUNT);
+		m_DataBase.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
 		Cursor cursor = m_DataBase.fetchAllAccountData();
 		if (cursor == null || cursor.getCount() < 0) {
 			return;
 		} else {
 			String[] from = new String[] { m_DataBase.KEY_USER_TYPE,
 					m_DataBase.KEY_USER_ACCOUNT };
-			int[] to = new int[] { com.kc.openset.R.id.iv_icon, R.id.tv_name };
+			int[] to = new int[] { R.id.iv_icon, R.id.tv_name };
 			AdapterAccount mAutoDevcieAdapter = new AdapterAccount(this,
 					R.layout.item_common_h, cursor, from, to);
 			m_listAccout.setAdapter(mAutoDevcieAdapter);
@@ -513,11 +512,11 @@ public class MaLoginActivity extends Activity {
 		// it, because the table no longer exists.
 		if (m_DataBase.getVersion() != 1) {
 			Log.d(TAG, "DB version is not right");
-			m_DataBase.deleteTable(UserDataBase.TABLE_ACCOUNT);
+			m_DataBase.deleteTable(MaDataBase.TABLE_ACCOUNT);
 		}
 		// The table must be selected before the existence check and createTable.
-		m_DataBase.selectAccountTable(UserDataBase.TABLE_ACCOUNT);
-		if (!m_DataBase.tabIsExist(UserDataBase.TABLE_ACCOUNT)) {
+		m_DataBase.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
+		if (!m_DataBase.tabIsExist(MaDataBase.TABLE_ACCOUNT)) {
 			m_DataBase.createTable();
 		}
 	}
@@ -620,7 +619,7 @@ public class MaLoginActivity extends Activity {
 		// 0 means no account has been chosen yet.
 		int loginId = getLoginId();
 
-		m_DataBase.selectAccountTable(UserDataBase.TABLE_ACCOUNT);
+		m_DataBase.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
 		if (loginId != 0) {
 			Cursor cursorTmp = m_DataBase.fetchAccountData(loginId);
 			if (cursorTmp.getCount() > 0) {

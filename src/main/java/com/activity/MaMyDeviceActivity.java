@@ -36,7 +36,7 @@ import com.tech.struct.StructAreaInfo;
 import com.tech.struct.StructAreaInfoList;
 import com.util.LogUtil;
 import com.util.SharedPreferencesUtil;
-import com.eldario.device.preview.view.DevMonitorActivity5;
+import com.eldario.device.preview.view.DevMonitorActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +223,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
 	
 	/**
 	 * Picks the fragments by the current device type. A fish-eye type shows its video fragment at
-	 * once. XM types get only the list, because their preview opens DevMonitorActivity5. All other
+	 * once. XM types get only the list, because their preview opens DevMonitorActivity2. All other
 	 * types show the list and prepare a plain video fragment for later.
 	 */
 	private void ChangedFragment(){
@@ -421,7 +421,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                     Toast.makeText(MaApplication.getContext(), "设备未入库,请联系:555-0100", Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    Intent intent = new Intent(this, DevMonitorActivity5.class);
+                    Intent intent = new Intent(this, DevMonitorActivity2.class);
                     intent.putExtra("devId", p2pDid);
                     intent.putExtra("devChs", s32Chs);
                     startActivity(intent);

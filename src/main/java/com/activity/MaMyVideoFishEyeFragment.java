@@ -516,6 +516,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
         m_btnRecordVideo = (Button) view.findViewById(R.id.btn_record_video);
         m_btnRecordVideo.setOnClickListener(m_clickListener);
+        ViewUtil.setViewListener(view, R.id.btn_mode_record, m_clickListener);
+        ViewUtil.setViewListener(view, R.id.btn_stopVideo, m_clickListener);
+        ViewUtil.setViewListener(view, R.id.btn_fullscreen, m_clickListener);
 
         m_layoutRecordAndPic = (LinearLayout) view.findViewById(R.id.layout_record_and_pic);
 
@@ -645,8 +648,8 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     .replace(R.id.layout_video, m_realIndexSingleFragment)
                     .commit();
         }
-        // Flipped after the transaction is committed. setPtzCtrl and btn_mode_record use this flag
-        // to pick the fragment that is now showing.
+        // Flipped after the transaction is committed. setPtzCtrl uses this flag to pick the
+        // fragment that is now showing.
         m_bIsMultiMode = !m_bIsMultiMode;
 
         if (m_winDialog != null && m_winDialog.isShowing()) {
@@ -760,6 +763,11 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
     private void createTalkBack() {
         m_TalkBack = new TalkBack(getActivity());
+        m_TalkBack.setTalkBackListener(new TalkBack.TalkBackListener() {
+            @Override
+            public void onTalkBackCallBack(int msg, int ext) {
+            }
+        });
         StructNetInfo item = new StructNetInfo();
         item.setDomain(MaSingleton.getSingleton().getAccount().getIp());
         item.setPort(MaSingleton.getSingleton().getAccount().getPort());
@@ -852,8 +860,10 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
     public void setPtzCtrl(int nCmd) {
         if (!m_bIsMultiMode) {
-            m_realIndexSingleFragment.setPtzCtrl(nCmd);
-        } else {
+            if (m_realIndexSingleFragment != null) {
+                m_realIndexSingleFragment.setPtzCtrl(nCmd);
+            }
+        } else if (m_realIndexMutilFragment != null) {
             m_realIndexMutilFragment.setPtzCtrl(nCmd);
         }
     }
@@ -1006,7 +1016,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                         displayDeviceInfo(1);
                         return;
                     }
-                    Intent intent = new Intent(getActivity(), MaImageGridViewActivity.class);
+                    Intent intent = new Intent(getActivity(), MaImageActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break;
@@ -1025,15 +1035,10 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                         displayDeviceInfo(1);
                         return;
                     }
-                    boolean isRecording = false;
-                    if (m_bIsMultiMode) {
-                        isRecording = m_realIndexMutilFragment.recordVideo(v);
-                    } else if (!m_bIsMultiMode) {
-                        isRecording = m_realIndexSingleFragment.recordVideo(v);
-                    }
+                    boolean isRecording = !m_fishView.isRecord();
+                    videoRecord();
 
-                    // The record sound plays only when the fragment reports that recording
-                    // started.
+                    // The record sound plays only when recording started.
                     if (isRecording) {
                         m_mediaPlayRecord = MediaPlayer.create(
                                 getActivity(), R.raw.record_voice);

@@ -482,7 +482,7 @@ public class MaMyVideoFragment extends Fragment
 					return;
 				}
 				Intent photoIntent = new Intent(getActivity(),
-						MaImageGridViewActivity.class);
+						MaImageActivity.class);
 				getActivity().startActivity(photoIntent);
 				getActivity().overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);

@@ -905,7 +905,7 @@ public class MaMyVideoVeFragment extends Fragment {
         intent.putExtra("IT_DEV_ID", mDevId);
         intent.putExtra("IT_DEV_CH", channel);
         getActivity().startActivity(intent);
-        getActivity().overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+        getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_left_out);
     }
 
@@ -995,7 +995,7 @@ public class MaMyVideoVeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), MaModifyTwoPswActivity.class);
                     getActivity().startActivity(intent);
                     getActivity()
-                            .overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+                            .overridePendingTransition(R.anim.slide_right_in,
                                     R.anim.slide_left_out);
                     break;
 
@@ -1014,7 +1014,7 @@ public class MaMyVideoVeFragment extends Fragment {
                         intent1 = new Intent(getActivity(), MaHallEavsActivity.class);
                     }
                     startActivity(intent1);
-                    getActivity().overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+                    getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     break;
                 case R.id.btn_mode_ptz:
                     displayPtzView();
@@ -1107,10 +1107,10 @@ public class MaMyVideoVeFragment extends Fragment {
                         displayDeviceInfo(1);
                         return;
                     }
-                    Intent intent2 = new Intent(MaMyVideoVeFragment.this.getActivity(), MaImageGridViewActivity.class);
+                    Intent intent2 = new Intent(MaMyVideoVeFragment.this.getActivity(), MaImageActivity.class);
                     getActivity().startActivity(intent2);
                     getActivity()
-                            .overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+                            .overridePendingTransition(R.anim.slide_right_in,
                                     R.anim.slide_left_out);
                     break;
 
@@ -1135,7 +1135,7 @@ public class MaMyVideoVeFragment extends Fragment {
                     Intent intent3 = new Intent(MaMyVideoVeFragment.this.getActivity(), MaAlarmListActivity.class);
                     getActivity().startActivity(intent3);
                     getActivity()
-                            .overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+                            .overridePendingTransition(R.anim.slide_right_in,
                                     R.anim.slide_left_out);
                     break;
 
@@ -1148,7 +1148,7 @@ public class MaMyVideoVeFragment extends Fragment {
                         Intent intent4 = new Intent(MaMyVideoVeFragment.this.getActivity(), MaSettingParamActivity.class);
                         getActivity().startActivity(intent4);
                         getActivity()
-                                .overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+                                .overridePendingTransition(R.anim.slide_right_in,
                                         R.anim.slide_left_out);
                     }
                     break;
@@ -1159,7 +1159,7 @@ public class MaMyVideoVeFragment extends Fragment {
                     intent5.putExtra("IT_DEV_ID", MaSingleton.getSingleton().getCmsDevOnlineInfo().getUserId());
                     startActivity(intent5);
                     getActivity()
-                            .overridePendingTransition(com.qq.e.R.anim.slide_right_in,
+                            .overridePendingTransition(R.anim.slide_right_in,
                                     R.anim.slide_left_out);
                     break;
             }

@@ -281,7 +281,7 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
                 // m_Handler. The handler runs it on the thread that built the activity, not here.
                 m_Handler.obtainMessage(209715).sendToTarget();
                 Calendar cal = Calendar.getInstance();
-                cal.set(Calendar.YEAR, m_date.getYear());
+                cal.set(Calendar.YEAR, m_date.getYear() + 1900);
                 cal.set(Calendar.MONTH, m_date.getMonth());
                 cal.set(Calendar.DATE, m_date.getDate());
                 StructSearchRecordFile s = new StructSearchRecordFile();
@@ -388,7 +388,7 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
             public void onClick(View arg0) {
                 // The wheel month is 1-based, while Date months are zero-based, hence the minus
                 // one.
-                m_date.setYear(m_wheelUtil.getYear());
+                m_date.setYear(m_wheelUtil.getYear() - 1900);
                 m_date.setMonth(m_wheelUtil.getMonth() - 1);
                 m_date.setDate(m_wheelUtil.getDay());
                 m_nCh = m_pickerCh.getNum();

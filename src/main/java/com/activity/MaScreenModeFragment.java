@@ -143,7 +143,7 @@ public class MaScreenModeFragment extends Fragment implements View.OnClickListen
 		super.startActivity(intent);
 		// Every activity started from this fragment gets this slide pair. The enter animation is
 		// taken from a different R class than the exit animation.
-		getActivity().overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+		getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 	
 }

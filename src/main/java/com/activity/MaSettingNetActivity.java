@@ -47,6 +47,10 @@ public class MaSettingNetActivity extends MaBaseFragmentActivity {
 			{
 				case R.id.btn_save:
 					Log.d(TAG, "Save");
+					// Nothing can be saved before the parameters arrived (37121): the fragments
+					// have no values to write into them yet.
+					if(m_EavsNetworkPara == null)
+						break;
 					// Each tab fragment created so far writes its fields into the shared object
 					// before it is sent. onCreate always creates the local fragment, so nCount is
 					// at least 1.

@@ -46,6 +46,7 @@ public class MaSettingParamActivity extends MaBaseActivity
 		ViewUtil.setViewListener(this, R.id.layout_sysLog, m_clickListener);
 		ViewUtil.setViewListener(this, R.id.layout_net, m_clickListener);
 		ViewUtil.setViewListener(this, R.id.layout_psw, m_clickListener);
+		ViewUtil.setViewListener(this, R.id.layout_video, m_clickListener);
 	}
 
 	View.OnClickListener m_clickListener = new View.OnClickListener()

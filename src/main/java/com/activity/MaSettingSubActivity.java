@@ -368,7 +368,7 @@ public class MaSettingSubActivity extends MaBaseActivity
 					m_alarmSettingInfo.setForceArm(m_mapNum.get(R.id.sbtn_forceArm));
 					
 					NetSingleton.getSingleton();
-					NetSingleton.setAlarmSettingInfo(m_handler, m_alarmSettingInfo);
+					NetSingleton.getSingleton().setAlarmSettingInfo(m_handler, m_alarmSettingInfo);
 					break;
 					
 				case CMD_GET_CMS_INFO:// 请求平台设置参数

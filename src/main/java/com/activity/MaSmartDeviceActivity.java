@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.activity.settings.SettingSmokeSwitchActivity;
 import com.adapter.AdapterAreaMenu;
@@ -119,14 +120,20 @@ public class MaSmartDeviceActivity extends MaBaseActivity {
 					m_popupAddZone.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
 				} else if (position == 1) {
 					// 添加设备
-					m_popupAddDevice.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
+					// A device always goes into the current area, so the add is refused while
+					// there is none.
+					if (m_adapterSmartArea != null && m_adapterSmartArea.getCount() > 0) {
+						m_popupAddDevice.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
+					} else {
+						Toast.makeText(MaSmartDeviceActivity.this, getString(R.string.area_add_please), Toast.LENGTH_SHORT).show();
+					}
 				} else if (position == 2) {
 					Intent it = new Intent();
 					it.setClass(MaSmartDeviceActivity.this, SettingSmokeSwitchActivity.class);
 					it.putExtra("IT_DEV_ID", MaSingleton.getSingleton().getCmsDevOnlineInfo().getUserId());
 					startActivity(it);
 
-					overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 				}
 				break;
 
@@ -298,8 +305,12 @@ public class MaSmartDeviceActivity extends MaBaseActivity {
 	}
 
 	private void UpdataDeviceAdapter() {
-		// This relies on m_adapterSmartArea having been built by UpdataAreaAdapter. A negative
-		// area number leaves the current device list as it is.
+		// A device list reply can arrive before the area list. It is ignored until
+		// UpdataAreaAdapter has built the area adapter. A negative area number leaves the current
+		// device list as it is.
+		if (m_adapterSmartArea == null) {
+			return;
+		}
 		int s32CurAreaNo = m_adapterSmartArea.getCurrentAreaNo();
 		if (s32CurAreaNo >= 0) {
 			m_adapterSmartDevice = new AdapterSmartDevice(this,

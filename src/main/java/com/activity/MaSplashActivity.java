@@ -26,6 +26,7 @@ public class MaSplashActivity extends Activity{
 		if(SharedPreferencesUtil.isAutoLogin()&&MaApplication.getIsLoginSuccess()){
 			Intent intent = new Intent(MaSplashActivity.this, MaMainDeviceActivity.class);
 			startActivity(intent);		
+			finish();
 		}else{
 			 new Handler().postDelayed(new Runnable(){				  
 	            @Override  

@@ -94,7 +94,7 @@ public class MaTimerActivity extends MaBaseActivity {
 			String[] from = { MaDataBase.KEY_DEVICE_TYPE, MaDataBase.KEY_DEVICE_AREA_NAME,
 					MaDataBase.KEY_DEVICE_NAME, MaDataBase.KEY_DEVICE_TIME_ENABLE, MaDataBase.KEY_ID };
 			// from lists five columns but to holds four views, so KEY_ID has no view of its own.
-			int[] to = { R.id.tv_area, R.id.tv_device, com.kc.openset.R.id.iv_icon, R.id.sbtn_enable };
+			int[] to = { R.id.tv_area, R.id.tv_device, R.id.iv_icon, R.id.sbtn_enable };
 
 			m_AdapterTimer = new AdapterTimer(this, R.layout.item_timer, cursor, from, to);
 

@@ -20,6 +20,7 @@ import com.torvania.R;
 import com.seldeto.manage.NetManage;
 import com.network.MaSingleton;
 import com.tech.struct.StructNetInfo;
+import com.tech.struct.StructPlaybackFile;
 import com.tech.struct.StructPlaybackFileList;
 import com.tech.struct.StructReplayTimeLine;
 import com.tech.struct.StructSearchRecordFile;
@@ -240,6 +241,11 @@ public class MaVideoReplayActivity extends MaBaseActivity implements PermissionI
                             m_dialogWait.dismiss();
                         }
                         StructPlaybackFileList stPlayBackList = (StructPlaybackFileList) msg.obj;
+                        for (int i = 0; i < stPlayBackList.getCount(); ++i) {
+                            StructPlaybackFile stFile = stPlayBackList.getListAreaInfo().get(i);
+                            m_stReplayTimeLine.addReplayTimeLine(stFile.getStartTime(), stFile.getEndTime());
+                        }
+                        m_timeBarView.setVideoFile(m_stReplayTimeLine, stPlayBackList);
                         m_timeBarView.setInfo(m_strDevId, m_s32ChSelect, m_s32Type);
                         break;
                     case 4380:

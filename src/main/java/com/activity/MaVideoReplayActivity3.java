@@ -30,7 +30,6 @@ import com.util.PermissionHelper;
 import com.util.PermissionInterface;
 import com.view.RealView3;
 import com.view.TimeBarScaleView;
-import com.view.VideoBaseView;
 import com.view.calendarview.CalendarDialog;
 import com.view.calendarview.doim.CustomDate;
 
@@ -311,16 +310,14 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 		
 		m_realView.setShowProgressBar(false);
 		m_realView.setShowBorder(false);
-		m_realView.setOnVideoClickListener(new VideoBaseView.OnVideoClickListener() {
+		m_realView.setOnViewCallBackListener(new RealView3.OnViewCallBackListener() {
 			
 			@Override
-			public void setOnClick(int s32Fun, int s32Ch) {
-				// Only function codes 1 and 2 toggle playback; any other code is ignored.
-				if (1 == s32Fun || 2 == s32Fun) {
-					ctrlReplay();
-				}
+			public void onCallBack(View view) {
+				// A tap on the video or on its play button toggles playback.
+				ctrlReplay();
 			}
-		}, m_s32ChSelect);
+		});
 
 		
 		StructNetInfo structNetInfo = new StructNetInfo();

@@ -60,8 +60,7 @@ public class AdapterAreaMenu extends BaseAdapter {
 		// A new row is inflated on every call and convertView is never reused.
 		View view = m_inflater.inflate(R.layout.item_area_menu, null);
 
-		// This icon id comes from the com.kc.openset R class, not from this app's R.
-		ImageView img =(ImageView) view.findViewById(com.kc.openset.R.id.iv_icon);
+		ImageView img =(ImageView) view.findViewById(R.id.iv_icon);
 		TextView txt =(TextView) view.findViewById(R.id.tv_name);
 
 		img.setBackgroundResource(AreaCtrl.get(position));

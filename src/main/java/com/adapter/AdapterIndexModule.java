@@ -186,7 +186,7 @@ public class AdapterIndexModule extends BaseAdapter {
     public View getView(int position, View arg1, ViewGroup arg2) {
         // A new row is inflated on every call; the recycled view passed in is ignored.
         View vIndexMoudle = m_inflater.inflate(R.layout.item_index_module, null);
-        ImageView ivIcon = (ImageView) vIndexMoudle.findViewById(com.kc.openset.R.id.iv_icon);
+        ImageView ivIcon = (ImageView) vIndexMoudle.findViewById(R.id.iv_icon);
         TextView tvName = (TextView) vIndexMoudle.findViewById(R.id.tv_name);
         TextView tvDescription = (TextView) vIndexMoudle.findViewById(R.id.tv_description);
 

@@ -61,7 +61,7 @@ public class AdapterProbeMenu extends BaseAdapter {
     @Override
     public View getView(int position, View arg1, ViewGroup arg2) {
         View vMenu = m_inflater.inflate(R.layout.item_area_menu, null);
-        ImageView ivIcon = (ImageView) vMenu.findViewById(com.kc.openset.R.id.iv_icon);
+        ImageView ivIcon = (ImageView) vMenu.findViewById(R.id.iv_icon);
         TextView tvName = (TextView) vMenu.findViewById(R.id.tv_name);
 
         ivIcon.setBackgroundResource(m_mapIcon.get(position));

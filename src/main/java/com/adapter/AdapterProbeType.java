@@ -62,7 +62,7 @@ public class AdapterProbeType extends BaseAdapter {
     @Override
     public View getView(int position, View arg1, ViewGroup arg2) {
         View vArea = m_inflater.inflate(R.layout.item_area, null);
-        ImageView ivIcon = (ImageView) vArea.findViewById(com.kc.openset.R.id.item_icon);
+        ImageView ivIcon = (ImageView) vArea.findViewById(R.id.item_icon);
         TextView tvName = (TextView) vArea.findViewById(R.id.item_name);
 
         // Positions above 5 have no entry, and unboxing the null lookup throws. ProbeName must

@@ -88,7 +88,7 @@ public class AdapterSafety extends BaseAdapter
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
 		View       v            = m_inflater.inflate( R.layout.item_common_v, null );
-		ImageView  ivIcon       = (ImageView)v.findViewById( com.kc.openset.R.id.item_icon );
+		ImageView  ivIcon       = (ImageView)v.findViewById( R.id.item_icon );
 		// The normal icon is set first so the selected branch below can replace it.
 		ivIcon.setBackgroundResource( safetyStatus.get( position ) );
 
@@ -122,7 +122,7 @@ public class AdapterSafety extends BaseAdapter
 		{
 			linearLayout.setBackgroundColor( m_Context.getResources().getColor( R.color.index_safety_sel_bg ) );
 			ivIcon.setBackgroundResource( safetySelect.get( position ) );
-			tvName.setTextColor( m_Context.getResources().getColor( com.kc.openset.R.color.white ) );
+			tvName.setTextColor( m_Context.getResources().getColor( R.color.white ) );
 		}
 		else
 		{

@@ -87,7 +87,7 @@ public class AdapterScene extends BaseAdapter
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
 		View       v            = m_inflater.inflate( R.layout.item_common_v, null );
-		ImageView  ivIcon       = (ImageView)v.findViewById( com.kc.openset.R.id.iv_icon );
+		ImageView  ivIcon       = (ImageView)v.findViewById( R.id.iv_icon );
 		TextView   tvName       = (TextView)v.findViewById( R.id.tv_name );
 		
 		// Position is the map key, so icon order must match the order of the Scene strings.

@@ -117,7 +117,7 @@ public class AdapterSmartArea extends BaseAdapter
 	{
 		View       v        = m_inflater.inflate( R.layout.item_area, null );
 		TextView   tvName   = (TextView)v.findViewById( R.id.item_name );
-		ImageView  ivIcon   = (ImageView)v.findViewById( com.kc.openset.R.id.item_icon );
+		ImageView  ivIcon   = (ImageView)v.findViewById( R.id.item_icon );
 		
 		tvName.setText( m_listArea.get( position ).getName() );
 		

@@ -90,7 +90,7 @@ public class AdapterSmartAreaType extends BaseAdapter
 	{
 		// entry 0 of the icon and text arrays is not listed
 		View       v        = m_inflater.inflate( R.layout.item_area, null );
-		ImageView  ivIcon   = (ImageView)v.findViewById( com.kc.openset.R.id.item_icon );
+		ImageView  ivIcon   = (ImageView)v.findViewById( R.id.item_icon );
 		ivIcon.setImageResource( m_iconIds[position + 1] );
 		// Colours repeat every eight rows. For example, row 9 uses key 1.
 		ivIcon.setBackgroundResource( moduleColor.get( position % 8 ) );

@@ -87,7 +87,7 @@ public class AdapterSmartDevice extends BaseAdapter
 	{
 		View       v        = m_inflater.inflate( R.layout.item_smart_device, null );
 		TextView   tvName   = (TextView)v.findViewById( R.id.tv_name );
-		ImageView  ivIcon   = (ImageView)v.findViewById( com.kc.openset.R.id.iv_icon );
+		ImageView  ivIcon   = (ImageView)v.findViewById( R.id.iv_icon );
 
 		tvName.setText( m_listDevice.get( position ).getName() );
 		ivIcon.setImageResource( m_iconSelIds[m_listDevice.get( position ).getType()] );

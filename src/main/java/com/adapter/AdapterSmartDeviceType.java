@@ -69,7 +69,7 @@ public class AdapterSmartDeviceType extends BaseAdapter
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
 		View       v        = m_inflater.inflate( R.layout.item_area, null );
-		ImageView  ivIcon   = (ImageView)v.findViewById( com.kc.openset.R.id.item_icon );
+		ImageView  ivIcon   = (ImageView)v.findViewById( R.id.item_icon );
 		ivIcon.setImageResource( m_iconIds[position + 1] );
 
 		TextView   tvName   = (TextView)v.findViewById( R.id.item_name );

@@ -381,7 +381,8 @@ public class MaDataBase {
     }
     
     /**
-     * Like the two-argument form, but stores device_num in place of the timer fields.
+     * Like the two-argument form, but stores device_num in place of the timer fields, and writes
+     * to the table selectDeviceTable chose, where fetchDeviceWithArea reads.
      */
     public long insertDeviceData(DeviceInfo device, String area, int device_num) {
         ContentValues cv = new ContentValues();
@@ -395,7 +396,7 @@ public class MaDataBase {
         cv.put(KEY_DEVICE_RESERVEDS, device.getReserveds());
         cv.put(KEY_DEVICE_AREA_NAME, area);
         cv.put(KEY_DEVICE_NUM, device_num);
-        return m_sqliteDatabase.insert(TABLE_DEVICE, KEY_ID, cv);
+        return m_sqliteDatabase.insert(DB_TABLE, KEY_ID, cv);
     }
     
     public void deleteDeviceData(String dev_id) {
@@ -404,11 +405,11 @@ public class MaDataBase {
     }
     
     /**
-     * Removes every device in the area, not a single row.
+     * Removes every device in the area, not a single row, from the table selectDeviceTable chose.
      */
     public void deleteDeviceData(int dev_area) {
         String cv = KEY_DEVICE_AREA_NUM + "= " + dev_area;
-        m_sqliteDatabase.delete(TABLE_DEVICE, cv, null);
+        m_sqliteDatabase.delete(DB_TABLE, cv, null);
     }
     
     public void deleteVideoData(int dev_num) {
@@ -639,7 +640,7 @@ public class MaDataBase {
      * Despite its name, matches on _id and writes the select column, not the online flag.
      */
     public boolean updateOnliveData(long user_id, int online) {
-        selectTable(TABLE_ONLINE);
+        selectTable(TABLE_DEVICE);
         ContentValues cv = new ContentValues();
         cv.put(KEY_DEV_SELECT, online);
 
@@ -647,7 +648,7 @@ public class MaDataBase {
     }
 
     public boolean updateOnliveDevStatus(String user_id, int dev_status) {
-        selectTable(TABLE_ONLINE);
+        selectTable(TABLE_DEVICE);
         ContentValues cv = new ContentValues();
         cv.put(KEY_DEV_DEV_STATUS, dev_status);
 
@@ -658,7 +659,7 @@ public class MaDataBase {
      * A failed update is logged and reported as false, the same as when no row matches.
      */
     public boolean updateOnliveDataOnline(String user_id, int online) {
-        selectTable(TABLE_ONLINE);
+        selectTable(TABLE_DEVICE);
         ContentValues cv = new ContentValues();
         cv.put(KEY_DEV_IS_ONLINE, online);
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.database.MaDataBase;
 import com.tech.io.ReverseDataInput;
 import com.tech.io.ReverseDataOutput;
+import com.tech.struct.StructHeader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -170,13 +171,13 @@ public class NetClient {
 			m_bIsThreadRevWorking = true;
 			int nStatus = 0;
 			Message msg;
-			Response response = new Response();
+			StructHeader response = new StructHeader();
 			NetPingResponse pingResponse = new NetPingResponse();
 
 			try {
 				while (m_bIsStarted) {
 
-					response = new Response();
+					response = new StructHeader();
 					response.readObject(m_DataIn);
 
 					// 检查包头是否正确

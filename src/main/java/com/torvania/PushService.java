@@ -9,12 +9,12 @@ import android.util.Log;
 import com.MaApplication;
 import com.database.MaDataBase;
 import com.seldeto.api.PushCore;
-import com.network.CmsAlarmInfoMobile;
 import com.network.CmsMessagePushLogNewInfo;
 import com.network.EavsAlarmStatus;
 import com.tech.io.ReverseDataInput;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructDevOnlineInfo;
+import com.tech.struct.StructEavsAlarmZoneInfo;
 import com.tech.struct.StructGetDevOnlineList;
 import com.tech.struct.StructHeader;
 import com.tech.struct.StructNetInfo;
@@ -155,7 +155,7 @@ public class PushService extends Service{
                     LogUtil.e("MSG_CLIENT_GET_NEW_TEXT_ALARM");
                     // Skip a leading 4-byte int that precedes the alarm body.
                     input.readInt();
-                    CmsAlarmInfoMobile stAlarmInfo= new CmsAlarmInfoMobile();
+                    StructEavsAlarmZoneInfo stAlarmInfo= new StructEavsAlarmZoneInfo();
                     // A read failure here is only logged; the partly filled object then goes on to
                     // the empty-id check below.
                     try {

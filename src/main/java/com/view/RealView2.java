@@ -531,7 +531,7 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 	public void initSurface() {
 		if (m_realSurface == null) {
 			m_realSurface = new RealSurface2(m_context);
-			m_realSurface.setBackgroundResource(com.kc.openset.R.color.black);
+			m_realSurface.setBackgroundResource(R.color.black);
 			if (m_stNetInfo != null) {
 				m_realSurface.setNetInfo(m_stNetInfo);
 			}

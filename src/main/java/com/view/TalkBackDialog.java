@@ -36,7 +36,7 @@ public class TalkBackDialog extends Dialog
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dialog_talkback);
-		m_tvText=(TextView)findViewById(com.kc.openset.R.id.tv_text);
+		m_tvText=(TextView)findViewById(R.id.tv_text);
 		m_tvText.setText(m_s32TextId);
 		
 		LinearLayout linearlayout=(LinearLayout)findViewById(R.id.LinearLayout);

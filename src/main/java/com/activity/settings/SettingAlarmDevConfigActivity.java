@@ -212,16 +212,15 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                             if (stRemoteTmp.isM_bReqContinue()) {
                                 NetManage.getSingleton().reqListbyName(m_Handler, stRemoteTmp.getOffset(), "GetRemote");
                             } else {
-                                // If a category returns no slots at all, the next category is
-                                // never requested and the loading indicator stays on.
                                 if (m_stRemote.getList().size() > 0) {
                                     // The whole list is filtered again after each category, so
                                     // entries from earlier categories are checked each time.
                                     filtedByRepeatCode();//按有相同ID过滤数据
                                     m_adapter.updateData(m_listStructMainPanelParaMux);
                                     m_adapter.notifyDataSetChanged();
-                                    NetManage.getSingleton().reqListbyName(m_Handler, 0, "GetSensor");
                                 }
+                                // The next category is requested even when this one had no slots.
+                                NetManage.getSingleton().reqListbyName(m_Handler, 0, "GetSensor");
                             }
                         }
                     } else if (stDocument.getLabel().equals("GetSensor")) {
@@ -244,8 +243,8 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                                 if (m_stSensor.getList().size() > 0) {
                                     filtedByRepeatCode();//按有相同ID过滤数据
                                     m_adapter.notifyDataSetChanged();
-                                    NetManage.getSingleton().reqListbyName(m_Handler, 0, "GetSwitch");
                                 }
+                                NetManage.getSingleton().reqListbyName(m_Handler, 0, "GetSwitch");
 
                             }
                         }
@@ -269,11 +268,11 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                                 if (m_stSwitch.getList().size() > 0) {
                                     filtedByRepeatCode();//按有相同ID过滤数据
                                     m_adapter.notifyDataSetChanged();
-                                    changeState(0);
-                                    // Adding is enabled only once all three categories have
-                                    // finished loading; before that the add button does nothing.
-                                    m_bIsAdd = true;
                                 }
+                                changeState(0);
+                                // Adding is enabled only once all three categories have
+                                // finished loading; before that the add button does nothing.
+                                m_bIsAdd = true;
                             }
                         }
                     } else if (stDocument.getLabel().equals("WlsStudy")) {

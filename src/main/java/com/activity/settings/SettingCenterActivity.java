@@ -52,17 +52,17 @@ public class SettingCenterActivity extends MaBaseActivity {
 				case 0:
 					intent.setClass(SettingCenterActivity.this, SettingCenterTelActivity.class);
 					startActivity(intent);
-					overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 					break;
 				case 1:
 					intent.setClass(SettingCenterActivity.this, SettingCenterNetActivity.class);
 					startActivity(intent);
-					overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 					break;
 				case 2:
 					intent.setClass(SettingCenterActivity.this, SettingCenterNetRelayActivity.class);
 					startActivity(intent);
-					overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+					overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 					break;
 
 				default:

@@ -75,7 +75,7 @@ public class SettingGesturePasswordActivity extends MaBaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(SettingGesturePasswordActivity.this, MainGridViewSettingActivity.class);
                     startActivity(intent);
-                    overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+                    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                     finish();
                 }
                 else
@@ -129,7 +129,7 @@ public class SettingGesturePasswordActivity extends MaBaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(SettingGesturePasswordActivity.this, MainGridViewSettingActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+                        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                         finish();
                     }
                 }, 1000);

@@ -202,10 +202,10 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				}
 			}
 
-			// Rows 0 and 2 feed the card code and the note that are sent on Save.
+			// Row 0 and the last row feed the card code and the note that are sent on Save.
 			if (position == 0) {
 				m_code = content;
-			} else if (position == 2) {
+			} else if (position == m_list.size() - 1) {
 				m_msg = content;
 			}
 		}

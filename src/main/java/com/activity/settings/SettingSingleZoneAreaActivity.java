@@ -131,8 +131,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 		m_list = new ArrayList<StructEditItem>();
 		
 		// A selector row is added only when its list is non-empty and the incoming index is in
-		// range. onActivityResult treats positions 0, 1 and 2 as zone type, alarm type and name,
-		// so these rows must stay in this order.
+		// range. The name row is always the last row, which onActivityResult relies on.
 		if(m_zoneTypeSelectors.length != 0 && m_zoneType < m_zoneTypeSelectors.length ) {
 			StructEditItem itemZone = new StructEditItem(getString(R.string.zone_type), m_zoneTypeSelectors[m_zoneType], 3);
 			itemZone.setM_selectors(m_zoneTypeSelectors);
@@ -229,19 +228,18 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity {
 				// edit type 3: selection made from the simple list
 				if (3 == data.getIntExtra("EDIT_TYPE", 0)) {
 					int selPos = data.getIntExtra("SEL_ITEM_POS", 0);
-					// Position 0 is the zone-type row and position 1 the alarm-type row, as built
-					// in onCreate.
-					if (position == 0) {
+					// A selector row is told by its list, as either selector row may be absent.
+					if (m_list.get(position).getM_selectors() == m_zoneTypeSelectors) {
 						m_zoneType = selPos;
 						m_list.get(position).setM_selectedPos(m_zoneType);
-					} else if (position == 1) {
+					} else if (m_list.get(position).getM_selectors() == m_alarmTypeSelectors) {
 						m_alarmType = selPos;
 						m_list.get(position).setM_selectedPos(m_alarmType);
 					}
 				}
-				// Only row 2, the name row, feeds m_zoneName; text edits on other rows do not
-				// change the saved fields.
-				if(position == 2) {
+				// Only the last row, the name row, feeds m_zoneName; text edits on other rows do
+				// not change the saved fields.
+				if(position == m_list.size() - 1) {
 					m_zoneName = strInputContext;
 				}				
 			}

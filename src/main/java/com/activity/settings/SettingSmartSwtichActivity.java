@@ -172,7 +172,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements
 			// 可有新的数据更改
 			if (resultCode == RESULT_OK) {
 
-				int pos = data.getIntExtra("POSITION", 0);
+				int pos = indexOfSwitch(data.getIntExtra("POSITION", 0));
 				String name = data.getStringExtra("NAME");
 				String openTime = data.getStringExtra("OPEN_TIME");
 				String closeTime = data.getStringExtra("CLOSE_TIME");
@@ -332,9 +332,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements
 					StructSettingPosSuccess stSetPosSuccess = XmlDevice
 							.parseSetOpSwitch(stDocument.getDocument());
 
-					// The position in the reply is used directly as an index into both the adapter
-					// and the stored list.
-					int pos = stSetPosSuccess.getPosition();
+					// The position in the reply gives the row in both the adapter and the stored
+					// list.
+					int pos = indexOfSwitch(stSetPosSuccess.getPosition());
 
 					if (stSetPosSuccess.getErrNo() == 0) {
 						MaApplication
@@ -377,6 +377,21 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements
 			return false;
 		}
 	});
+
+	/**
+	 * Device type 1 addresses a switch by its reported position; this gives the switch's row for
+	 * such a position. Other types use the row itself.
+	 */
+	private int indexOfSwitch(int pos) {
+		if (MaApplication.getDevType() == 1) {
+			for (int i = 0; i < m_stSettingSmart.getM_list().size(); i++) {
+				if (m_stSettingSmart.getM_list().get(i).getPosition() == pos) {
+					return i;
+				}
+			}
+		}
+		return pos;
+	}
 
 	@Override
 	public void onLoad(PullableLoadMoreListView pullableListView) {

@@ -71,7 +71,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 				HashMap<String, String> homeroomDev = (HashMap<String, String>) v.getTag();
 				editNameDialog(homeroomDev);
 				break;	
-			case com.kc.openset.R.id.tv_sure: //确定、
+			case R.id.tv_sure: //确定、
 				String strEditName = m_etEditName.getText().toString();
 				// 需要检查名称的长度，不能大于16个字节
 				int iStrLen = 0;
@@ -222,7 +222,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_setting_smoke_swich);
 		ViewUtil.setViewListener(this, R.id.ib_left, m_onClickListener); //监听退出按钮;
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setTextColor(getResources().getColor(com.kc.openset.R.color.white));
+		tv_title.setTextColor(getResources().getColor(R.color.white));
 		tv_title.setText("烟雾弹控制");
 		NetManage.getSingleton().registerHandler(m_handler);  //注册该类处理message
 		m_ivLoading = (ImageView) findViewById(R.id.iv_more);
@@ -344,7 +344,7 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 	protected void editNameDialog(HashMap<String, String> hashMap) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate( this, R.layout.dialog_device_edit_name, null);
-		TextView tv_edit_sure = (TextView) ViewUtil.setViewListener(view, com.kc.openset.R.id.tv_sure, m_onClickListener);
+		TextView tv_edit_sure = (TextView) ViewUtil.setViewListener(view, R.id.tv_sure, m_onClickListener);
 		// This field is overwritten by each new name dialog, and the confirm handler reads
 		// whichever was created last.
 		m_etEditName = (EditText)view.findViewById(R.id.et_edit_name);

@@ -56,6 +56,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
             switch (msg.what) {
                 case 12287:
                     changeState(0); //网络超时
+                    m_isSaving = false;
                     MaApplication.showToastTips(R.string.all_network_timeout);
                     break;
                 case 41222:
@@ -176,7 +177,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
                     m_simpleTextAdapter.notifyDataSetChanged();
                     if (m_isSaving == false) { //确保同一段时间内一条一条的保存
                         NetManage.getSingleton().reqSetTimeDefense(m_Handler, mSelectPosition, m_list.get(mSelectPosition).getM_content(), m_list.get(mSelectPosition).getContent2());
-                        changeState(0);
+                        changeState(1);
                         m_isSaving = true;
                     }
 

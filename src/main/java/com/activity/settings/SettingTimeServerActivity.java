@@ -209,6 +209,7 @@ public class SettingTimeServerActivity extends MaBaseActivity implements
 						m_datePickerDialog.setVibrate(false);
 						m_datePickerDialog.setYearRange(2000, 2099);
 						m_datePickerDialog.setCloseOnSingleTapDay(false);
+						m_datePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
 					}
 				}
 			}
@@ -402,5 +403,6 @@ public class SettingTimeServerActivity extends MaBaseActivity implements
 		
 		m_timePickerDialog.setVibrate(false);
 		m_timePickerDialog.setCloseOnSingleTapMinute(false);
+		m_timePickerDialog.show(getFragmentManager(), TIMEPICKER_TAG);
 	}
 }

@@ -71,7 +71,7 @@ public class SettingWirelessActivity extends MaBaseActivity {
 				intent.setClass(SettingWirelessActivity.this, mHmGoToClass.get(String.valueOf(pos)));
 				startActivity(intent);
 				// Moving forward slides in from the right; the back button uses the reverse pair.
-				overridePendingTransition(com.qq.e.R.anim.slide_right_in, R.anim.slide_left_out);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
 		});
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             return false;//后面不执行。
                         }
                         for (int i = 0; i < structWlmma.getList().size(); i++) {
-                            StructEditItem item = new StructEditItem(getString(R.string.wireless_switch_id) + String.valueOf(m_stSwitch.getList().size() + 1 + i) + ":", "", 10);
+                            StructEditItem item = new StructEditItem(getString(R.string.wireless_switch_id) + String.valueOf(m_stSwitch.getWifiSwitchList().size() + 1 + i) + ":", "", 10);
                             m_list.add(item);
                         }
                         m_stSwitch.getWifiSwitchList().addAll(structWlmma.getWifiSwitchList());

@@ -78,9 +78,7 @@ public class MaSettingGridViewAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is not reused.
         View itemView = m_inflater.inflate(R.layout.item_common_v, null);
 
-        // The icon id comes from com.kc.openset.R, not the app's R. The inflated layout must
-        // contain that id.
-        ImageView imageView = (ImageView) itemView.findViewById(com.kc.openset.R.id.iv_icon);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_icon);
         imageView.setImageResource(m_mapIcon.get(position));
 
         TextView textView = (TextView) itemView.findViewById(R.id.tv_name);

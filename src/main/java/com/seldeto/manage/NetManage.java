@@ -37,6 +37,7 @@ import com.tech.struct.StructPlaybackFileList;
 import com.tech.struct.StructSearchRecordFile;
 import com.tech.struct.StructSettingWirelessAutoCode;
 import com.tech.struct.StructSingleDev;
+import com.tech.struct.StructSmokeSwitch;
 import com.tech.struct.StructWeiXinPayInfo;
 import com.tech.struct.StructWeiXinPayPara;
 import com.tech.struct.StructWifiNetworkPara;
@@ -489,7 +490,7 @@ public class NetManage {
 					break;
 				}
 				case 0x111C: {
-					ArrayList<String> listResponseSsid = new ArrayList<String>();
+					StructPlaybackFileList listResponseSsid = new StructPlaybackFileList();
 					
 					for (int j = 0; j < header.getLength(); j += 72) {
 						String strEavsSsid = StreamUtil.readString8859(reverseDataInput, 72);
@@ -535,7 +536,7 @@ public class NetManage {
 					stAreaInfoList.readObject(reverseDataInput);
 					msg.what = header.getCommand();
 					msg.obj = stAreaInfoList;
-					m_handler.sendMessage(msg);
+					safeSendMessage(m_handler, msg);
 					break;
 				}
 				case 0x104F: {
@@ -546,7 +547,7 @@ public class NetManage {
 					msg.what = header.getCommand();
 					msg.arg1 = s32Ack;
 					msg.obj = cmsAccount;
-					m_handler.sendMessage(msg);
+					safeSendMessage(m_handler, msg);
 					break;
 				}
 				case 0x1098: {
@@ -563,10 +564,11 @@ public class NetManage {
 					Message msg1 = new Message();
 					msg1.what = 0x9010;
 					msg1.obj = eavsAlarmStatus;
-					m_handler.sendMessage(msg1);
+					safeSendMessage(m_handler, msg1);
 					break;
 				}
 				case 0x1107:
+				case 0x9031:
 				case 0xA101:
 				case 0xA800:
 				case 0xA900: {
@@ -650,6 +652,14 @@ public class NetManage {
 					msg.what = header.getCommand();
 					safeSendMessage(m_handler, msg);
 					NetCore.NMKeepAlive(m_hNetManage, true);
+					break;
+				}
+				case 0x9030: {
+					StructSmokeSwitch smokeSwitch = new StructSmokeSwitch();
+					smokeSwitch.readObject(reverseDataInput);
+					msg.what = header.getCommand();
+					msg.obj = smokeSwitch;
+					safeSendMessage(m_handler, msg);
 					break;
 				}
 				case 0x9700: {
@@ -1020,7 +1030,7 @@ public class NetManage {
 		m_handler = handler;
 
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, date.getYear());
+		c.set(Calendar.YEAR, date.getYear() + 1900);
 		c.set(Calendar.MONTH, date.getMonth());
 		c.set(Calendar.DATE, date.getDate());
 

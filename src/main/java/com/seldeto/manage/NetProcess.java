@@ -24,7 +24,7 @@ public class NetProcess {
 		String pwd = SharedPreferencesUtil.getPassword();
 		long type = SharedPreferencesUtil.getUserType();
 
-		String did = SharedPreferencesUtil.getP2pDid(usr);
+		String did = SharedPreferencesUtil.getUid();
 
 		MaAccount account = new MaAccount();
 		account.setId(usr);
@@ -35,6 +35,7 @@ public class NetProcess {
 		account.setUid(did);
 		MaSingleton.getSingleton().setAccount(account);
 		NetSingleton.getSingleton().setAccount(account);
+		MaApplication.setAccount(account);
 
 		StructNetInfo loginNetInfo = new StructNetInfo();
 		loginNetInfo.setDomain(ip);

@@ -6,6 +6,7 @@ import com.tech.io.ReverseDataOutput;
 import com.tech.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -159,6 +160,21 @@ public class EavsLogFileVideo {
         // Returns the stream itself, so callers take the bytes with toByteArray.
         return dataOutputStream;
 
+    }
+
+    public void readObject(DataInput dis) throws IOException {
+        ID = dis.readInt();
+        fileID = StreamUtil.readStringGbk(dis, STR_SIZE_FILE_ID);
+        userIDIndex = dis.readInt();
+        userID = StreamUtil.readStringGbk(dis, STR_SIZE_ID);
+        channel = dis.readInt();
+        startTime = StreamUtil.readStringGbk(dis, STR_SIZE_TIME);
+        endTime = StreamUtil.readStringGbk(dis, STR_SIZE_TIME);
+        recordType = dis.readInt();
+        fileLen = dis.readInt();
+        fileName = StreamUtil.readStringGbk(dis, STR_SIZE_FILE_NAME);
+        filePath = StreamUtil.readStringGbk(dis, STR_SIZE_FILE_PATH);
+        serverIP = StreamUtil.readStringGbk(dis, STR_SIZE_IP);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.tech.util.StreamUtil;
 
 import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.IOException;
 
 /**
@@ -61,6 +62,13 @@ public class StructAreaInfo {
         areaName = StreamUtil.readStringGbk(dos, STR_SIZE_NAME);
         type = dos.readInt();
         Log.d(TAG, "Recv : " + toString());
+    }
+
+    public void writeObject(DataOutput dos) throws IOException {
+        dos.writeInt(areaID);
+        dos.writeInt(parentAreaID);
+        StreamUtil.writeStringGbk(dos, areaName, STR_SIZE_NAME);
+        dos.writeInt(type);
     }
 
     @Override

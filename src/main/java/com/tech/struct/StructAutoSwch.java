@@ -2,9 +2,13 @@ package com.tech.struct;
 
 import android.util.Log;
 
+import com.tech.io.ReverseDataOutput;
 import com.tech.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class StructAutoSwch {
@@ -64,6 +68,33 @@ public class StructAutoSwch {
 
     }
 
+    /**
+     * Writes the same 6348-byte layout that readObject reads. Entries of switchPara that are
+     * still null are written as fresh ones.
+     */
+    public ByteArrayOutputStream getByteArrayOutputStream() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        DataOutput dos = new ReverseDataOutput(new DataOutputStream(outputStream));
+        for (int i = 0; i < 32; i++) {
+            if (switchPara[i] == null) {
+                switchPara[i] = new SwitchPara();
+            }
+            switchPara[i].writeObject(dos);
+        }
+        for (int i = 0; i < 8; i++) {
+            dos.writeInt(switchScene[i]);
+        }
+        for (int i = 0; i < 8; i++) {
+            dos.write(sceneName[i]);
+        }
+        dos.writeInt(switchStatus);
+        dos.write(reserved);
+        dos.writeByte(PraRcvFromMcu);
+        dos.writeInt(changeinfo1);
+        dos.writeInt(changeinfo2);
+        return outputStream;
+    }
+
     @Override
     public String toString() {
         // Valid only after readObject, since the switchPara entries are null until then.
@@ -116,6 +147,10 @@ public class StructAutoSwch {
             return status;
         }
 
+        public void setStatus(byte status) {
+            this.status = status;
+        }
+
         /*
         有效状态
          */
@@ -140,6 +175,10 @@ public class StructAutoSwch {
             return switchName;
         }
 
+        public void setName(String switchName) {
+            this.switchName = switchName;
+        }
+
         public void readObject(DataInput dos) throws IOException {
             // Three-part id. toString pads each part to three digits, so 1, 2, 3 shows as
             // '001002003'.
@@ -152,6 +191,19 @@ public class StructAutoSwch {
             dos.readFully(reserved);
             sceneVal = dos.readInt();
             switchSchedule.readObject(dos);
+        }
+
+        public void writeObject(DataOutput dos) throws IOException {
+            for (int i = 0; i < 3; i++) {
+                dos.writeByte(switchId == null ? 0 : switchId[i]);
+            }
+            StreamUtil.writeStringGbk(dos, switchName, 16);
+            dos.writeByte(status);
+            dos.writeByte(validType);
+            dos.writeByte(isEnable);
+            dos.write(reserved);
+            dos.writeInt(sceneVal);
+            switchSchedule.writeObject(dos);
         }
 
         @Override
@@ -178,6 +230,15 @@ public class StructAutoSwch {
             for (int i = 0; i < 8; i++) {
                 switchDaySchedule[i] = new SwitchDaySchedule();
                 switchDaySchedule[i].readObject(dos);
+            }
+        }
+
+        public void writeObject(DataOutput dos) throws IOException {
+            for (int i = 0; i < 8; i++) {
+                if (switchDaySchedule[i] == null) {
+                    switchDaySchedule[i] = new SwitchDaySchedule();
+                }
+                switchDaySchedule[i].writeObject(dos);
             }
         }
 
@@ -214,6 +275,17 @@ public class StructAutoSwch {
             for (int i = 0; i < 3; i++) {
                 reserved[i] = dos.readByte();
             }
+        }
+
+        public void writeObject(DataOutput dos) throws IOException {
+            for (int i = 0; i < 4; i++) {
+                dos.writeChar(startTime[i]);
+            }
+            for (int i = 0; i < 4; i++) {
+                dos.writeChar(endTime[i]);
+            }
+            dos.writeByte(valid);
+            dos.write(reserved);
         }
 
         @Override

@@ -140,6 +140,50 @@ public class StructEavsAlarmInfo {
         return streamingType;
     }
 
+    public void setAlarmId(String alarmId) {
+        this.alarmId = alarmId;
+    }
+
+    public void setUserId(String userID) {
+        this.userID = userID;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setAlarmCode(String alarmCode) {
+        this.alarmCode = alarmCode;
+    }
+
+    public void setAlarmText(String alarmText) {
+        this.alarmText = alarmText;
+    }
+
+    public void setAlarmPicture(String alarmPicture) {
+        this.alarmPicture = alarmPicture;
+    }
+
+    public void setAlarmRecord(String alarmRecord) {
+        this.alarmRecord = alarmRecord;
+    }
+
+    public void setAlarmDateTime(String alarmDateTime) {
+        this.alarmDateTime = alarmDateTime;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setDefenceArea(int defenceArea) {
+        this.defenceArea = defenceArea;
+    }
+
+    public void setIsDealWith(int isDealWith) {
+        this.isDealWith = isDealWith;
+    }
+
     /**
      * Fixed record length in bytes. The ten leading strings take 640
      * (32+32+64+32+128+128+128+3×32), then three ints 12, remark 252, idIndex 4, two IDs 64, three

@@ -1,6 +1,11 @@
 package com.tech.struct;
 
+import com.tech.io.ReverseDataOutput;
+
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,20 @@ public class StructEavsAlarmInfoList {
             structEavsAlarmInfo.readObject(dataInput);
             listEavsAlarmInfo.add(structEavsAlarmInfo);
         }
+    }
+
+    /**
+     * Same layout as readObject: status, count, then the 988-byte records.
+     */
+    public ByteArrayOutputStream getByteArrayOutputStream() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        DataOutput dataOutput = new ReverseDataOutput(new DataOutputStream(outputStream));
+        dataOutput.writeInt(status);
+        dataOutput.writeInt(listEavsAlarmInfo.size());
+        for (int i = 0; i < listEavsAlarmInfo.size(); ++i) {
+            dataOutput.write(listEavsAlarmInfo.get(i).getByteArrayOutputStream().toByteArray());
+        }
+        return outputStream;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.tech.io.ReverseDataOutput;
 import com.tech.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -118,6 +119,16 @@ public class StructEavsAlarmSearchInfoEx {
 
             Log.d(TAG,"Set : "+ toString());
         return outputStream;
+    }
+
+    public void readObject(DataInput dataInput) throws IOException {
+        camId = StreamUtil.readStringGbk(dataInput, STR_SIZE);
+        userName = StreamUtil.readStringGbk(dataInput, STR_SIZE);
+        alarmCode = StreamUtil.readStringGbk(dataInput, STR_SIZE);
+        alarmDateTimeS = StreamUtil.readStringGbk(dataInput, STR_SIZE);
+        alarmDateTimeE = StreamUtil.readStringGbk(dataInput, STR_SIZE);
+        defenseArea = dataInput.readInt();
+        alarmType = StreamUtil.readStringGbk(dataInput, STR_SIZE_TYPE);
     }
 
     @Override

@@ -2,9 +2,13 @@ package com.tech.struct;
 
 import android.util.Log;
 
+import com.tech.io.ReverseDataOutput;
 import com.tech.util.StreamUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -211,7 +215,26 @@ public class StructEavsAlarmZoneInfo extends StructBase{
         Log.d(TAG,"Recv : "+toString());
     }
 
+    @Override
+    public ByteArrayOutputStream getByteArrayOutputStream() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        DataOutput out = new ReverseDataOutput(new DataOutputStream(outputStream));
 
+        StreamUtil.writeStringGbk(out, alarmID, STR_SIZE_ID);
+        StreamUtil.writeStringGbk(out, userID, STR_SIZE_ID);
+        StreamUtil.writeStringGbk(out, alarmDateTime, STR_SIZE_TIME);
+        StreamUtil.writeStringGbk(out, alarmCode, STR_SIZE_OTHER);
+        StreamUtil.writeStringGbk(out, userName, STR_SIZE_NAME);
+        StreamUtil.writeStringGbk(out, zoneName, STR_SIZE_NAME);
+        StreamUtil.writeStringGbk(out, alarmText, STR_SIZE_TEXT);
+        StreamUtil.writeStringGbk(out, alarmPicture, STR_SIZE_URL);
+        StreamUtil.writeStringGbk(out, alarmRecord, STR_SIZE_URL);
+        out.writeInt(channel);
+        out.writeInt(defenceArea);
+        out.writeInt(streamingType);
+        StreamUtil.writeStringGbk(out, reserved, STR_SIZE_RESERVED);
+        return outputStream;
+    }
 
     @Override
     public String toString() {

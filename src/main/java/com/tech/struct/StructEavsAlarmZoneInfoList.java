@@ -1,6 +1,11 @@
 package com.tech.struct;
 
+import com.tech.io.ReverseDataOutput;
+
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +49,20 @@ public class StructEavsAlarmZoneInfoList extends StructBase{
             eavsAlarmZoneInfo.readObject(dataInput);
             listEavsAlarmZoneInfo.add(eavsAlarmZoneInfo);
         }
+    }
+
+    /**
+     * The stream form: status, count, then the records.
+     */
+    @Override
+    public ByteArrayOutputStream getByteArrayOutputStream() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        DataOutput out = new ReverseDataOutput(new DataOutputStream(outputStream));
+        out.writeInt(status);
+        out.writeInt(listEavsAlarmZoneInfo.size());
+        for (int i = 0; i < listEavsAlarmZoneInfo.size(); ++i) {
+            out.write(listEavsAlarmZoneInfo.get(i).getByteArrayOutputStream().toByteArray());
+        }
+        return outputStream;
     }
 }

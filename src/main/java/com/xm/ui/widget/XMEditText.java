@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.utils.XUtils;
 
-import demo.xm.com.libxmfunsdk.R;
+import com.torvania.R;
 
 /**
  * Compound input box with an optional animated title hint and a clear button on the right. The

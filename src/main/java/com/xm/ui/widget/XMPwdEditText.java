@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.utils.XUtils;
 
-import demo.xm.com.libxmfunsdk.R;
+import com.torvania.R;
 
 /**
  * Password version of XMEditText. The right button switches between masked and plain text, and it

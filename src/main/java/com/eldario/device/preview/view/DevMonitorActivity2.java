@@ -60,7 +60,6 @@ import com.xm.ui.widget.PtzView;
 import com.xm.ui.widget.RippleButton;
 import com.eldario.device.preview.listener.DevMonitorContract;
 import com.eldario.device.preview.presenter.DevMonitorPresenter;
-import com.eldario.device.record.view.DevRecordActivity;
 import com.eldario.device.record.view.DevRecordActivity2;
 
 import java.util.Timer;
@@ -189,7 +188,7 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
             @Override
             public void onClick(View v) {
                 turnToActivity(DevRecordActivity2.class, new Object[][]{
-                        {"devId", mDevId},
+                        {"devId", presenter.getDevId()},
                         {"chnId", m_s32ChSelect}
                 });
             }
@@ -553,13 +552,13 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
                 case R.id.btn_leaveDefense:
                     // This code is passed unchanged to setAlarmStatus and kept for the 43008
                     // reply. For any other view id, m_nSetStatus keeps its previous value.
-                    m_nSetStatus = 0x5656;
+                    m_nSetStatus = 0;
                     armDisarmInfo.setType(0);
                     break;
 
 
                 case R.id.btn_cancelDefense:
-                    m_nSetStatus = 0x5657;
+                    m_nSetStatus = 2;
                     armDisarmInfo.setType(2);
                     break;
 
@@ -933,7 +932,7 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
                 });
                 break;
             case MonitorFunAdapter.MONITOR_PLAYBACK:    // 回放
-                turnToActivity(DevRecordActivity.class, new Object[][]{
+                turnToActivity(DevRecordActivity2.class, new Object[][]{
                         {"devId", presenter.getDevId()},
                         {"chnId", m_s32ChSelect}
                 });

@@ -58,7 +58,6 @@ import com.xm.ui.widget.PtzView;
 import com.xm.ui.widget.RippleButton;
 import com.eldario.device.preview.listener.DevMonitorContract;
 import com.eldario.device.preview.presenter.DevMonitorPresenter;
-import com.eldario.device.record.view.DevRecordActivity;
 import com.eldario.device.record.view.DevRecordActivity2;
 
 import java.util.Timer;
@@ -805,7 +804,7 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
             }
             break;
             case 6: { // 录像回放
-                turnToActivity(DevRecordActivity.class, new Object[][]{{"devId", presenter.getDevId()}, {"chnId", m_s32ChSelect}});
+                turnToActivity(DevRecordActivity2.class, new Object[][]{{"devId", presenter.getDevId()}, {"chnId", m_s32ChSelect}});
             }
             break;
             case 7: { // 码流切换

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lib.sdk.bean.StringUtils;
 import com.xm.ui.widget.listener.IAnimController;
 
-import demo.xm.com.libxmfunsdk.R;
+import com.torvania.R;
 
 /**
  * 带动画的dialogUtils

@@ -1,0 +1,27 @@
+package com.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout as tall as it is wide; holds the round picture of the fish-eye view.
+ */
+public class SquareLinearLayout extends LinearLayout
+{
+	public SquareLinearLayout(Context context)
+	{
+		super(context);
+	}
+
+	public SquareLinearLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+	}
+}
