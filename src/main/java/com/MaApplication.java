@@ -1,17 +1,32 @@
 package com;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.activity.MaAlarmExActivity;
+import com.activity.MaAlarmListActivity;
+import com.activity.MaAlarmPopupActivity;
 import com.database.MaDataBase;
 import com.network.MaAccount;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.seldeto.manage.NetManage;
 import com.tech.struct.StructAlarmInfo;
 import com.tech.struct.StructNetInfo;
+import com.torvania.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +106,27 @@ public class MaApplication extends Application {
 		m_bIsAlarm = settings.getBoolean(KEY_ALARM_SWITCH, true);
 		m_bIsP2pMode = settings.getBoolean(KEY_P2P_SWITCH, true);
 		m_bIsVideoGroup = settings.getBoolean(KEY_VIDEO_GROUP, false);
+
+		// MaAlarmPopupActivity wakes the screen, then asks with this broadcast for the alarm screen,
+		// which is started unless one is already open (that one plays the new alarm on resume).
+		ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (m_alarmActivityContext == null || ((Activity) m_alarmActivityContext).isFinishing()) {
+					context.startActivity(new Intent(context, MaAlarmExActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
+			}
+		}, new IntentFilter("com.torvania.intent.action.PopUpAlarmActivity"), ContextCompat.RECEIVER_NOT_EXPORTED);
+
+		// PushService reports a device going on- or offline (already written to the device table):
+		// the device list refreshes through the online-status handler it gave NetManage.
+		ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				m_bIsNewOnlineStatus = true;
+				NetManage.getSingleton().sendOnlineStatus();
+			}
+		}, new IntentFilter("com.torvania.intent.action.SmartHomePushOnlineStatus"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/** Creates the folder and returns its path ending with "/". */
@@ -154,13 +190,26 @@ public class MaApplication extends Application {
 		return m_listAlarmInfo;
 	}
 
-	/** Keeps an alarm sent by the push service for the alarm screen. */
+	/**
+	 * Keeps an alarm sent by the push service for the alarm screen and raises it through
+	 * MaAlarmPopupActivity; the notification opens the device's alarms of the day.
+	 */
 	public static void addAlarmInfoRemote(StructAlarmInfo info) {
 		m_listAlarmInfo.add(info);
 		m_strAlarmDevId = info.getUserId();
 		m_bIsNewPush = true;
 		m_bIsNewAlarm = true;
 		m_bIsAlarming = true;
+		m_context.startActivity(new Intent(m_context, MaAlarmPopupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+
+		NotificationManager nm = (NotificationManager) m_context.getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("alarm", m_context.getString(R.string.alarm_list_title), NotificationManager.IMPORTANCE_HIGH));
+		}
+		Intent intent = new Intent(m_context, MaAlarmListActivity.class).putExtra("DeviceID", info.getUserId());
+		nm.notify(65296, new NotificationCompat.Builder(m_context, "alarm").setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(info.getAlarmName() + "(" + info.getUserId() + ")").setContentText(info.getZoneName()).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(m_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
 	}
 
 	/**

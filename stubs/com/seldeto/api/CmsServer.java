@@ -101,6 +101,7 @@ public class CmsServer {
 	final List<StructAreaInfo> areas = new ArrayList<StructAreaInfo>();
 	final List<Alarm> alarms = new ArrayList<Alarm>();
 	private int m_nextAlarm = 1;
+	private final long m_idBase = System.currentTimeMillis() * 1000;
 	private final Random m_random = new Random();
 
 	static final class Account {
@@ -1362,7 +1363,8 @@ public class CmsServer {
 
 	private Alarm newAlarm(Device d, String code, int zone, int channel, long when, boolean picture, boolean clip) {
 		Alarm a = new Alarm();
-		a.id = String.format(Locale.ENGLISH, "%08d", m_nextAlarm++);
+		// ids stay unique across runs of the app, whose database remembers the alarms it was pushed
+		a.id = String.valueOf(m_idBase + m_nextAlarm++);
 		a.userId = d.userId;
 		a.code = code;
 		a.zone = zone;
@@ -1461,6 +1463,23 @@ public class CmsServer {
 		return out.toByteArray();
 	}
 
+	/** Runs {@code r} on the delivery thread after the replies queued so far; drain() waits for it too. */
+	static void deliver(final Runnable r) {
+		s_pending.incrementAndGet();
+		s_delivery.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					r.run();
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					s_pending.decrementAndGet();
+				}
+			}
+		});
+	}
+
 	/** Calls {@code method(byte[])} on the callback object from the delivery thread. */
 	static void deliver(final Object callback, final String method, final byte[] data) {
 		if (callback == null) {
@@ -1540,6 +1559,10 @@ public class CmsServer {
 				continue;
 			}
 			int eq = line.indexOf('=');
+			if (eq > line.indexOf('[') && line.indexOf('[') >= 0) {
+				// a keyed XML value: Host/GetSendby[Cid=1130]/Sms=...
+				eq = line.indexOf('=', line.indexOf(']'));
+			}
 			if (eq < 0) {
 				throw new IllegalArgumentException("line " + lineNo + ": " + line);
 			}

@@ -92,159 +92,159 @@ public class NetCore {
 		return java.util.Arrays.copyOf(data, Math.max(0, Math.min(len, data.length)));
 	}
 
-	// ===== Video and talkback (VP, VE, VD, SS, VS, TB): simplest bodies, helper VIDEO gives them their behaviour =====
+	// ===== Video and talkback (VP, VE, VD, SS, VS, TB): the players of VideoPlayers =====
 
-	public static long VPOpenHandle(int type) { return newHandle(); }
-	public static void VPCloseHandle(long h) {}
-	public static void VPSetCallBack(long h, Object cb) {}
-	public static void VPSetNetManage(long h, long hNetManage) {}
+	public static long VPOpenHandle(int type) { return VideoPlayers.open(VideoPlayers.VP); }
+	public static void VPCloseHandle(long h) { VideoPlayers.close(h); }
+	public static void VPSetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
+	public static void VPSetNetManage(long h, long hNetManage) { VideoPlayers.get(h).netManage = hNetManage; }
 	public static void VPSetNetManageAll(long h, long hNetManageAll) {}
-	public static void VPSetNetInfo(long h, byte[] info, int len) {}
+	public static void VPSetNetInfo(long h, byte[] info, int len) { VideoPlayers.setNetInfo(h, info, len); }
 	public static void VPSetNsx(long h, boolean on) {}
-	public static void VPSetSilent(long h, boolean on) {}
-	public static boolean VPIsPlay(long h) { return false; }
-	public static boolean VPIsAudio(long h) { return false; }
-	public static boolean VPIsRecord(long h) { return false; }
-	public static boolean VPIsPause(long h) { return false; }
-	public static boolean VPIsFastMode(long h) { return false; }
-	public static int VPStartPlayReal(long h) { return 0; }
-	public static int VPStartPlayRealMain(long h) { return 0; }
-	public static void VPStopPlayReal(long h) {}
-	public static int VPStartAudio(long h) { return 0; }
-	public static int VPStopAudio(long h) { return 0; }
-	public static int VPStartRecordVideo(long h, String dir) { return 0; }
-	public static void VPStopRecordVideo(long h) {}
-	public static int VPShotScreen(long h, String dir) { return 0; }
-	public static int VPShotScreenJpeg(long h, String dir) { return 0; }
-	public static int VPStartPlayLocalFile(long h, String path) { return 0; }
-	public static void VPStopPlayLocalFile(long h) {}
-	public static void VPPausePlay(long h) {}
-	public static void VPContinuePlay(long h) {}
-	public static void VPSetFastMode(long h) {}
-	public static void VPSetNormalMode(long h) {}
-	public static int VPStartDownLoadVideoFile(long h, int index, String savePath) { return 0; }
-	public static int VPStartDownLoadCloudVideoFile(long h, int index, String savePath) { return 0; }
+	public static void VPSetSilent(long h, boolean on) { VideoPlayers.get(h).silent = on; }
+	public static boolean VPIsPlay(long h) { return VideoPlayers.get(h).play; }
+	public static boolean VPIsAudio(long h) { return VideoPlayers.get(h).audio; }
+	public static boolean VPIsRecord(long h) { return VideoPlayers.get(h).record; }
+	public static boolean VPIsPause(long h) { return VideoPlayers.get(h).pause; }
+	public static boolean VPIsFastMode(long h) { return VideoPlayers.get(h).fast; }
+	public static int VPStartPlayReal(long h) { return VideoPlayers.startReal(h); }
+	public static int VPStartPlayRealMain(long h) { return VideoPlayers.startReal(h); }
+	public static void VPStopPlayReal(long h) { VideoPlayers.stop(h); }
+	public static int VPStartAudio(long h) { return VideoPlayers.startAudio(h); }
+	public static int VPStopAudio(long h) { return VideoPlayers.stopAudio(h); }
+	public static int VPStartRecordVideo(long h, String dir) { return VideoPlayers.startRecord(h, dir); }
+	public static void VPStopRecordVideo(long h) { VideoPlayers.stopRecord(h); }
+	public static int VPShotScreen(long h, String dir) { return VideoPlayers.shot(h, dir); }
+	public static int VPShotScreenJpeg(long h, String dir) { return VideoPlayers.shot(h, dir); }
+	public static int VPStartPlayLocalFile(long h, String path) { return VideoPlayers.playLocal(h, path); }
+	public static void VPStopPlayLocalFile(long h) { VideoPlayers.stop(h); }
+	public static void VPPausePlay(long h) { VideoPlayers.pause(h, true); }
+	public static void VPContinuePlay(long h) { VideoPlayers.pause(h, false); }
+	public static void VPSetFastMode(long h) { VideoPlayers.fast(h, true); }
+	public static void VPSetNormalMode(long h) { VideoPlayers.fast(h, false); }
+	public static int VPStartDownLoadVideoFile(long h, int index, String savePath) { return VideoPlayers.download(h, savePath); }
+	public static int VPStartDownLoadCloudVideoFile(long h, int index, String savePath) { return VideoPlayers.download(h, savePath); }
 	public static void VPStopDownLoadVideoFile(long h) {}
-	public static void VPReqXmlStartPlayback(long h, byte[] xml, int len) {}
-	public static void VPReqXmlStartPlaybackEx(long h, byte[] xml, int len, String tempDir) {}
-	public static void VPReqXmlPausePlayback(long h) {}
-	public static void VPReqXmlStopPlayback(long h, byte[] xml, int len) {}
+	public static void VPReqXmlStartPlayback(long h, byte[] xml, int len) { VideoPlayers.replay(h, xml, len); }
+	public static void VPReqXmlStartPlaybackEx(long h, byte[] xml, int len, String tempDir) { VideoPlayers.replay(h, xml, len); }
+	public static void VPReqXmlPausePlayback(long h) { VideoPlayers.pause(h, !VideoPlayers.get(h).pause); }
+	public static void VPReqXmlStopPlayback(long h, byte[] xml, int len) { VideoPlayers.stop(h); }
 	public static void VPSetXmlTimeBar(long h, byte[] xml, int len) {}
-	public static void VPSetPtz(long h, int cmd) {}
-	public static void VPSetPtzEx(long h, int cmd, int speed) {}
+	public static void VPSetPtz(long h, int cmd) { VideoPlayers.get(h).ptz = cmd; }
+	public static void VPSetPtzEx(long h, int cmd, int speed) { VideoPlayers.get(h).ptz = cmd; }
 	public static void VPOnNdkSurfaceCreated(long h) {}
 	public static void VPOnNdkSurfaceChanged(long h, int width, int height) {}
 	public static void VPOnNdkDrawFrame(long h) {}
 
-	public static long VEOpenHandle() { return newHandle(); }
-	public static void VECloseHandle(long h) {}
+	public static long VEOpenHandle() { return VideoPlayers.open(VideoPlayers.VP); }
+	public static void VECloseHandle(long h) { VideoPlayers.close(h); }
 	public static void VESetNsx(long h, boolean on) {}
-	public static void VESetCallBack(long h, Object cb) {}
-	public static void VESetNetInfo(long h, byte[] info, int len) {}
-	public static void VESetNetManage(long h, long hNetManage) {}
+	public static void VESetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
+	public static void VESetNetInfo(long h, byte[] info, int len) { VideoPlayers.setNetInfo(h, info, len); }
+	public static void VESetNetManage(long h, long hNetManage) { VideoPlayers.get(h).netManage = hNetManage; }
 	public static void VESetNetManageAll(long h, long hNetManageAll) {}
-	public static boolean VEIsPlay(long h) { return false; }
-	public static boolean VEIsAudio(long h) { return false; }
-	public static boolean VEIsRecord(long h) { return false; }
+	public static boolean VEIsPlay(long h) { return VideoPlayers.get(h).play; }
+	public static boolean VEIsAudio(long h) { return VideoPlayers.get(h).audio; }
+	public static boolean VEIsRecord(long h) { return VideoPlayers.get(h).record; }
 	public static boolean VEIsP2p(long h) { return false; }
-	public static int VEStartPlayReal(long h) { return 0; }
-	public static int VEStartPlayRealMain(long h) { return 0; }
-	public static void VEStopPlayReal(long h) {}
-	public static int VEStartAudio(long h) { return 0; }
-	public static int VEStopAudio(long h) { return 0; }
-	public static int VEShotScreenJpeg(long h, String dir) { return 0; }
-	public static int VEStartRecordVideo(long h, String dir) { return 0; }
-	public static void VEStopRecordVideo(long h) {}
-	public static void VEReqXmlStartPlayback(long h, byte[] xml, int len) {}
-	public static void VEReqXmlPausePlayback(long h) {}
-	public static void VEReqXmlStopPlayback(long h, byte[] xml, int len) {}
-	public static int VEStartPlayLocalFile(long h, String path) { return 0; }
-	public static void VEStopPlayLocalFile(long h) {}
-	public static void VESetPtz(long h, int cmd) {}
-	public static void VESetPtzEx(long h, int cmd, int stepMs) {}
+	public static int VEStartPlayReal(long h) { return VideoPlayers.startReal(h); }
+	public static int VEStartPlayRealMain(long h) { return VideoPlayers.startReal(h); }
+	public static void VEStopPlayReal(long h) { VideoPlayers.stop(h); }
+	public static int VEStartAudio(long h) { return VideoPlayers.startAudio(h); }
+	public static int VEStopAudio(long h) { return VideoPlayers.stopAudio(h); }
+	public static int VEShotScreenJpeg(long h, String dir) { return VideoPlayers.shot(h, dir); }
+	public static int VEStartRecordVideo(long h, String dir) { return VideoPlayers.startRecord(h, dir); }
+	public static void VEStopRecordVideo(long h) { VideoPlayers.stopRecord(h); }
+	public static void VEReqXmlStartPlayback(long h, byte[] xml, int len) { VideoPlayers.replay(h, xml, len); }
+	public static void VEReqXmlPausePlayback(long h) { VideoPlayers.pause(h, !VideoPlayers.get(h).pause); }
+	public static void VEReqXmlStopPlayback(long h, byte[] xml, int len) { VideoPlayers.stop(h); }
+	public static int VEStartPlayLocalFile(long h, String path) { return VideoPlayers.playLocal(h, path); }
+	public static void VEStopPlayLocalFile(long h) { VideoPlayers.stop(h); }
+	public static void VESetPtz(long h, int cmd) { VideoPlayers.get(h).ptz = cmd; }
+	public static void VESetPtzEx(long h, int cmd, int stepMs) { VideoPlayers.get(h).ptz = cmd; }
 	public static void VEZoom(long h, float scale) {}
 	public static void VEMove(long h, float x, float y) {}
 	public static void VEOnNdkSurfaceCreated(long h) {}
 	public static void VEOnNdkSurfaceChanged(long h, int width, int height) {}
 	public static void VEOnNdkDrawFrame(long h) {}
 
-	public static long VDOpenHandle() { return newHandle(); }
-	public static void VDCloseHandle(long h) {}
-	public static void VDSetCallBack(long h, Object cb) {}
+	public static long VDOpenHandle() { return VideoPlayers.open(VideoPlayers.VD); }
+	public static void VDCloseHandle(long h) { VideoPlayers.close(h); }
+	public static void VDSetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
 	public static void VDSetNsx(long h, boolean on) {}
-	public static void VDSetNetInfo(long h, byte[] info, int len) {}
-	public static void VDSetNetManage(long h, long hNetManage) {}
+	public static void VDSetNetInfo(long h, byte[] info, int len) { VideoPlayers.setNetInfo(h, info, len); }
+	public static void VDSetNetManage(long h, long hNetManage) { VideoPlayers.get(h).netManage = hNetManage; }
 	public static void VDSetNetManageAll(long h, long hNetManageAll) {}
-	public static void VDAddScreen(long h, long hScreen) {}
-	public static void VDDelScreen(long h, long hScreen) {}
-	public static int VDStartPlayReal(long h) { return 0; }
-	public static int VDStartPlayRealMain(long h) { return 0; }
-	public static void VDStopPlayReal(long h) {}
-	public static int VDStartAudio(long h) { return 0; }
-	public static int VDStopAudio(long h) { return 0; }
-	public static boolean VDIsPlay(long h) { return false; }
-	public static boolean VDIsRecord(long h) { return false; }
-	public static int VDStartRecordVideo(long h, String dir) { return 0; }
-	public static void VDStopRecordVideo(long h) {}
-	public static int VDShotScreenJpeg(long h, String dir) { return 0; }
+	public static void VDAddScreen(long h, long hScreen) { VideoPlayers.addScreen(h, hScreen, true); }
+	public static void VDDelScreen(long h, long hScreen) { VideoPlayers.addScreen(h, hScreen, false); }
+	public static int VDStartPlayReal(long h) { return VideoPlayers.startReal(h); }
+	public static int VDStartPlayRealMain(long h) { return VideoPlayers.startReal(h); }
+	public static void VDStopPlayReal(long h) { VideoPlayers.stop(h); }
+	public static int VDStartAudio(long h) { return VideoPlayers.startAudio(h); }
+	public static int VDStopAudio(long h) { return VideoPlayers.stopAudio(h); }
+	public static boolean VDIsPlay(long h) { return VideoPlayers.get(h).play; }
+	public static boolean VDIsRecord(long h) { return VideoPlayers.get(h).record; }
+	public static int VDStartRecordVideo(long h, String dir) { return VideoPlayers.startRecord(h, dir); }
+	public static void VDStopRecordVideo(long h) { VideoPlayers.stopRecord(h); }
+	public static int VDShotScreenJpeg(long h, String dir) { return VideoPlayers.shot(h, dir); }
 
-	public static long SSOpenHandle() { return newHandle(); }
-	public static void SSCloseHandle(long h) {}
-	public static void SSSetCallBack(long h, Object cb) {}
-	public static void SSStartPlay(long h) {}
-	public static void SSProcessCmd(long h, int cmd, int ext1, float ext2) {}
-	public static void SSProcessCmd(long h, int cmd, int ext1, int ext2) {}
-	public static boolean SSIsCircle(long h) { return false; }
+	public static long SSOpenHandle() { return VideoPlayers.open(VideoPlayers.SS); }
+	public static void SSCloseHandle(long h) { VideoPlayers.close(h); }
+	public static void SSSetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
+	public static void SSStartPlay(long h) { VideoPlayers.get(h).play = true; }
+	public static void SSProcessCmd(long h, int cmd, int ext1, float ext2) { VideoPlayers.processCmd(h, cmd, ext1); }
+	public static void SSProcessCmd(long h, int cmd, int ext1, int ext2) { VideoPlayers.processCmd(h, cmd, ext1); }
+	public static boolean SSIsCircle(long h) { return VideoPlayers.get(h).displayMode == 1; }
 	public static boolean SSIsFirstExpand(long h) { return false; }
 	public static void SSOnNdkSurfaceCreatedFishEye(long h) {}
 	public static void SSOnNdkSurfaceChanged(long h, int width, int height) {}
 	public static void SSOnNdkDrawFrame(long h) {}
 
-	public static long VSOpenHandle() { return newHandle(); }
-	public static int VSCloseHandle(long h) { return 0; }
-	public static void VSSetCallBack(long h, Object cb) {}
+	public static long VSOpenHandle() { return VideoPlayers.open(VideoPlayers.VP); }
+	public static int VSCloseHandle(long h) { VideoPlayers.close(h); return 0; }
+	public static void VSSetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
 	public static void VSSetNsx(long h, boolean on) {}
-	public static void VSSetNetInfo(long h, byte[] info, int len) {}
-	public static void VSSetNetManage(long h, long hNetManage) {}
+	public static void VSSetNetInfo(long h, byte[] info, int len) { VideoPlayers.setNetInfo(h, info, len); }
+	public static void VSSetNetManage(long h, long hNetManage) { VideoPlayers.get(h).netManage = hNetManage; }
 	public static void VSSetNetManageAll(long h, long hNetManageAll) {}
-	public static boolean VSIsPlay(long h) { return false; }
-	public static boolean VSIsAudio(long h) { return false; }
-	public static boolean VSIsPause(long h) { return false; }
-	public static boolean VSIsRecord(long h) { return false; }
-	public static boolean VSIsFastMode(long h) { return false; }
-	public static int VSStartPlayReal(long h) { return 0; }
-	public static int VSStartPlayRealMain(long h) { return 0; }
-	public static void VSStopPlayReal(long h) {}
-	public static int VSStartPlayLocalFile(long h, String path) { return 0; }
-	public static void VSStopPlayLocalFile(long h) {}
-	public static int VSStartAudio(long h) { return 0; }
-	public static int VSStopAudio(long h) { return 0; }
-	public static int VSStartRecordVideo(long h, String dir) { return 0; }
-	public static void VSStopRecordVideo(long h) {}
-	public static int VSShotScreen(long h, String dir) { return 0; }
-	public static void VSPausePlay(long h) {}
-	public static void VSContinuePlay(long h) {}
-	public static void VSSetFastMode(long h) {}
-	public static void VSSetNormalMode(long h) {}
-	public static void VSSetPtz(long h, int cmd) {}
-	public static int VSStartDownLoadVideoFile(long h, int index, String savePath) { return 0; }
-	public static int VSStartDownLoadCloudVideoFile(long h, int index, String savePath) { return 0; }
+	public static boolean VSIsPlay(long h) { return VideoPlayers.get(h).play; }
+	public static boolean VSIsAudio(long h) { return VideoPlayers.get(h).audio; }
+	public static boolean VSIsPause(long h) { return VideoPlayers.get(h).pause; }
+	public static boolean VSIsRecord(long h) { return VideoPlayers.get(h).record; }
+	public static boolean VSIsFastMode(long h) { return VideoPlayers.get(h).fast; }
+	public static int VSStartPlayReal(long h) { return VideoPlayers.startReal(h); }
+	public static int VSStartPlayRealMain(long h) { return VideoPlayers.startReal(h); }
+	public static void VSStopPlayReal(long h) { VideoPlayers.stop(h); }
+	public static int VSStartPlayLocalFile(long h, String path) { return VideoPlayers.playLocal(h, path); }
+	public static void VSStopPlayLocalFile(long h) { VideoPlayers.stop(h); }
+	public static int VSStartAudio(long h) { return VideoPlayers.startAudio(h); }
+	public static int VSStopAudio(long h) { return VideoPlayers.stopAudio(h); }
+	public static int VSStartRecordVideo(long h, String dir) { return VideoPlayers.startRecord(h, dir); }
+	public static void VSStopRecordVideo(long h) { VideoPlayers.stopRecord(h); }
+	public static int VSShotScreen(long h, String dir) { return VideoPlayers.shot(h, dir); }
+	public static void VSPausePlay(long h) { VideoPlayers.pause(h, true); }
+	public static void VSContinuePlay(long h) { VideoPlayers.pause(h, false); }
+	public static void VSSetFastMode(long h) { VideoPlayers.fast(h, true); }
+	public static void VSSetNormalMode(long h) { VideoPlayers.fast(h, false); }
+	public static void VSSetPtz(long h, int cmd) { VideoPlayers.get(h).ptz = cmd; }
+	public static int VSStartDownLoadVideoFile(long h, int index, String savePath) { return VideoPlayers.download(h, savePath); }
+	public static int VSStartDownLoadCloudVideoFile(long h, int index, String savePath) { return VideoPlayers.download(h, savePath); }
 	public static void VSStopDownLoadVideoFile(long h) {}
 	public static void VSOnNdkSurfaceCreated(long h) {}
 	public static void VSOnNdkSurfaceChanged(long h, int width, int height) {}
 	public static void VSOnNdkDrawFrame(long h) {}
 
-	public static long TBOpenHandle(int connectType) { return newHandle(); }
-	public static void TBCloseHandle(long h) {}
+	public static long TBOpenHandle(int connectType) { return VideoPlayers.open(VideoPlayers.TB); }
+	public static void TBCloseHandle(long h) { VideoPlayers.close(h); }
 	public static void TBSetNsx(long h, boolean on) {}
 	public static void TBSetVad(long h, boolean on) {}
-	public static void TBSetCallBack(long h, Object cb) {}
-	public static void TBSetNetManage(long h, long hNetManage) {}
-	public static void TBSetNetInfo(long h, byte[] info, int len) {}
-	public static boolean TBIsPlay(long h) { return false; }
-	public static int TBStartPlay(long h) { return 0; }
-	public static void TBStopPlay(long h) {}
-	public static void TBSetSilent(long h, boolean on) {}
-	public static void TBSetFullDuplex(long h, boolean on) {}
+	public static void TBSetCallBack(long h, Object cb) { VideoPlayers.setCallBack(h, cb); }
+	public static void TBSetNetManage(long h, long hNetManage) { VideoPlayers.get(h).netManage = hNetManage; }
+	public static void TBSetNetInfo(long h, byte[] info, int len) { VideoPlayers.setNetInfo(h, info, len); }
+	public static boolean TBIsPlay(long h) { return VideoPlayers.get(h).talk; }
+	public static int TBStartPlay(long h) { return VideoPlayers.startTalk(h); }
+	public static void TBStopPlay(long h) { VideoPlayers.stopTalk(h); }
+	public static void TBSetSilent(long h, boolean on) { VideoPlayers.get(h).silent = on; }
+	public static void TBSetFullDuplex(long h, boolean on) { VideoPlayers.get(h).fullDuplex = on; }
 
 }

@@ -119,10 +119,11 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         // 23:59:59 and 00:00:00 hold no pattern letters, so SimpleDateFormat copies them as fixed
         // text. The search therefore spans whole days whatever the current time is.
         m_simpleDateFormatE = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
-        m_simpleDateFormatS = new SimpleDateFormat("yyyy-MM-dd  00:00:00");
+        m_simpleDateFormatS = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
         m_stEavsAlarmSearchInfoEx = new StructEavsAlarmSearchInfoEx();
 
         ViewUtil.setViewListenerEx(this, R.id.btn_back, m_onClickListener);
+        ViewUtil.setViewListenerEx(this, R.id.btn_ctrl, m_onClickListener);
         m_lvList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -397,33 +398,31 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
 
     CallBackListener m_callBackListener = new CallBackListener() {
 
-        // The position is checked against the size of m_listEavsAlarmInfo before the lookup. Case
-        // 0 opens the record view and case 1 the picture view, and any other value does nothing.
+        // The position indexes the list the current adapter shows, filtered or not. Case 0 opens the
+        // record view and case 1 the picture view, and any other value does nothing.
         @Override
         public void onVideoCallBack(int i, int s32Position, String strData) {
 
             switch (i){
 
                 case 0:
-                    if (s32Position < m_listEavsAlarmInfo.size()) {
-                        String strRecordPath = m_listEavsAlarmInfo.get(s32Position).getAlarmRecord();
-                        String tstrPicpath = m_listEavsAlarmInfo.get(s32Position).getAlarmPicture();
+                    if (s32Position < m_adapterAlarm.getCount()) {
+                        String strRecordPath = m_adapterAlarm.getItem(s32Position).getAlarmRecord();
+                        String tstrPicpath = m_adapterAlarm.getItem(s32Position).getAlarmPicture();
                         // Without a record path nothing opens, even if a picture path exists.
                         if(strRecordPath == null || strRecordPath.equals("") )
                             return;
                         Intent intent = new Intent(MaAlarmAllInfoActivity.this, MaAlarmShowRecordActivity.class);
                         intent.putExtra("PATH", tstrPicpath);
-                        // The record path is added only when the picture path is non-null. The
-                        // picture path is always sent as PATH, even when null.
-                        if(tstrPicpath != null )
-                            intent.putExtra("RECORD_PATH", strRecordPath);
+                        // The picture path is always sent as PATH, even when null or empty.
+                        intent.putExtra("RECORD_PATH", strRecordPath);
 
                         startActivity(intent);
                     }
                     break;
                 case 1:
-                    if (s32Position < m_listEavsAlarmInfo.size()) {
-                        String strPicPath = m_listEavsAlarmInfo.get(s32Position).getAlarmPicture();
+                    if (s32Position < m_adapterAlarm.getCount()) {
+                        String strPicPath = m_adapterAlarm.getItem(s32Position).getAlarmPicture();
                         // An empty or null picture path opens nothing.
                         if(strPicPath == null || strPicPath.equals("") )
                             return;
@@ -576,6 +575,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         // left intact, so the other filter still works on it afterwards.
         List<StructEavsAlarmInfo> listEavsAlarmInfo = guolvAlarminfo(m_listEavsAlarmInfo);
         m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, listEavsAlarmInfo); // 适配器
+        m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
         searchBytimeDialog.cancel();
     }
@@ -584,6 +584,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         List<StructEavsAlarmInfo> listEavsAlarmInfo = getDefenceAlarminfo(m_listEavsAlarmInfo);
 
         m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, listEavsAlarmInfo); // 适配器
+        m_adapterAlarm.setCallBackListener(m_callBackListener);
         m_lvList.setAdapter(m_adapterAlarm);
         searchBytimeDialog.cancel();
     }
@@ -593,6 +594,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         if(tstrAlarmCode != null && !tstrAlarmCode.equals("")){
             List<StructEavsAlarmInfo> listEavsAlarmInfo = guolvAlarminfoByAlarmCode(m_listCurrent,tstrAlarmCode);
             m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, listEavsAlarmInfo); // 适配器
+            m_adapterAlarm.setCallBackListener(m_callBackListener);
             m_lvList.setAdapter(m_adapterAlarm);
             searchBytimeDialog.cancel();
         }else{
@@ -662,7 +664,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
      */
     private void showTiemPickerDialog(Button m_btnStartTime){
         Calendar calendar= Calendar.getInstance();
-        m_strInitDateTime=calendar.get(Calendar.YEAR)+ "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) +  ":" + calendar.get(Calendar.MINUTE );
+        m_strInitDateTime=calendar.get(Calendar.YEAR)+ "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.HOUR_OF_DAY) +  ":" + calendar.get(Calendar.MINUTE );
         DateTimePickDialogUtil dateTimePickDialogUtil=new DateTimePickDialogUtil(this,m_strInitDateTime);
         dateTimePickDialogUtil.dateTimePicKDialog(m_btnStartTime);
     }

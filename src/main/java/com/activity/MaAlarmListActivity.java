@@ -423,8 +423,7 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                                 .getAlarmPicture();
 
-                        // Nothing opens without a record path. RECORD_PATH is attached only when a
-                        // picture path exists, while PATH is always put, possibly null.
+                        // Nothing opens without a record path. PATH is always put, possibly null.
                         if (strRecord == null || strRecord.equals("")) {
 
                             return;
@@ -437,11 +436,7 @@ public class MaAlarmListActivity extends MaBaseActivity
 
                         intent.putExtra("PATH", strAlarmPath);
 
-                        if (strAlarmPath != null) {
-
-                            intent.putExtra("RECORD_PATH", strRecord);
-
-                        }
+                        intent.putExtra("RECORD_PATH", strRecord);
 
                         startActivity(intent);
 

@@ -178,6 +178,11 @@ public class MaCenterActivity extends MaBaseActivity
 			final int nStatus = deviceInfo.getInt(deviceInfo.getColumnIndex(MaDataBase.KEY_DEVICE_STATUS));
 
 			Intent intent = new Intent();// 创建Intent对象
+			intent.putExtra("DEVICE_SWITCH_ID", strSwitchID);
+			intent.putExtra("DEVICE_IS_ENABLE", nIsEnable);
+			intent.putExtra("DEVICE_TYPE", nType);
+			intent.putExtra("DEVICE_RESERVED", nReserved);
+			intent.putExtra("DEVICE_STATUS", nStatus);
 
 			// Each device type opens its own control screen. Types 5 and 13 share the hot water
 			// screen, and any type not listed does nothing.

@@ -223,6 +223,7 @@ public class MaLoginActivity extends Activity {
 					loginTask();
 				}
 				break;
+			case 0x1234: // XML login reply (account type 3): arg1 is its result
 			case 4129:
 				switch (msg.arg1) {
 				case 0:

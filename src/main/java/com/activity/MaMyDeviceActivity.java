@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -257,6 +258,12 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
 			});
 		}
 	}
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.ma_index, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -501,7 +508,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                 // 填充设备列表
                 mDatas.add(new TreeListFileBean(areaIndex + 1, areaIndex, userName.trim() + "(" + userID.trim() + ")", select, true, userID, isOnline, isArm));
 
-                if (type == TYPE_ALL_DEVICE || (type == TYPE_ONLINE_DEVICE && isOnline == 1)) {
+                if ((type == TYPE_ALL_DEVICE || type == TYPE_ONLINE_DEVICE) && isOnline == 1) {
                     onlineNume++;
                 }
             }

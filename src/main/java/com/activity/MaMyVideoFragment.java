@@ -99,7 +99,7 @@ public class MaMyVideoFragment extends Fragment
 			m_layoutModuleBlockOne, m_layoutModuleBlockTwo,
 			m_layoutTalkback;
 	private ScrollView m_layoutMainCtrl;
-	private RelativeLayout m_layoutMode;
+	private LinearLayout m_layoutMode;
 	private FrameLayout m_layoutArrow;
 	private long m_tapPressedTime = 0;
 	private TalkBack m_TalkBack;
@@ -831,7 +831,7 @@ public class MaMyVideoFragment extends Fragment
 				.findViewById(R.id.layout_module_block_one);
 		m_layoutModuleBlockTwo = (LinearLayout) view
 				.findViewById(R.id.layout_module_block_two);
-		m_layoutMode = (RelativeLayout) view.findViewById(R.id.layout_mode);
+		m_layoutMode = (LinearLayout) view.findViewById(R.id.layout_mode);
 		m_tvNetFlow = (TextView) view.findViewById(R.id.tv_flow);
 		m_devTitle = (TextView) view.findViewById(R.id.tv_title);
 		m_tvVideoStatus = (TextView) view.findViewById(R.id.tv_video_status);
@@ -1585,6 +1585,13 @@ public class MaMyVideoFragment extends Fragment
 				}
 
 				lOldTotal = lTranceRx + lTranceTx;
+				try
+				{
+					sleep(1000);
+				} catch (InterruptedException e)
+				{
+					break;
+				}
 			}
 		}
 	}
@@ -1801,8 +1808,6 @@ public class MaMyVideoFragment extends Fragment
 		}
 
 	}
-
-	private Button m_btnModePtz;
 
 	/** 布防撤防处理 */
 	View.OnClickListener m_listener = new View.OnClickListener()

@@ -295,6 +295,11 @@ public class MaRealSingleFragment extends Fragment
 				{
 					m_real[i].setShowBorder(true);
 				}
+				// The fragment being replaced may still hold the view: it leaves its parent here.
+				if(m_real[i].getParent() != null)
+				{
+					((ViewGroup) m_real[i].getParent()).removeView(m_real[i]);
+				}
 			}
 		}
 	}

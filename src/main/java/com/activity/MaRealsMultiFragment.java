@@ -276,6 +276,10 @@ public class MaRealsMultiFragment extends Fragment {
 				} else {
 					m_real[i].setShowBorder(false);
 				}
+				// The fragment being replaced may still hold the view: it leaves its parent here.
+				if (m_real[i].getParent() != null) {
+					((ViewGroup) m_real[i].getParent()).removeView(m_real[i]);
+				}
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.torvania.R;
 import com.tech.util.ViewUtil;
+import com.util.SharedPreferencesUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -119,7 +120,7 @@ public class MaRegistActivity extends MaBaseActivity
 				String strResult = null;
 				try {
 					HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
-					HttpPost httpPost = new HttpPost("http://server.example:8090/AppInfo");
+					HttpPost httpPost = new HttpPost("http://" + SharedPreferencesUtil.getRegAddress() + ":8090/AppInfo");
 					httpPost.addHeader("Content-Type", "application/json");
 
 					JSONObject json = new JSONObject();
@@ -191,7 +192,7 @@ public class MaRegistActivity extends MaBaseActivity
 				String strResult = null;
 				try {
 					HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
-					HttpPost httpPost = new HttpPost("http://server.example:8090/AppInfo");
+					HttpPost httpPost = new HttpPost("http://" + SharedPreferencesUtil.getRegAddress() + ":8090/AppInfo");
 					httpPost.addHeader("Content-Type", "application/json");
 
 					JSONObject json = new JSONObject();

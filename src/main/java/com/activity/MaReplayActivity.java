@@ -532,8 +532,9 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
     private void initPopupMenuWindow() {
         View view = getLayoutInflater().inflate(R.layout.popup_menu_listview, null);
         m_lvMenu = (ListView) view.findViewById(R.id.popup_listview);
-        // Three slots: the select or deselect label, the select-all label and the delete label.
-        m_arrayDataMenu = new String[3];
+        // Four slots: the search label, the select or deselect label, the select-all label and the
+        // delete label, in the order of the positions the click listener handles.
+        m_arrayDataMenu = new String[4];
         getPopupWindowData(true);
 
         //设置listview数据源、adapter及点击监听
@@ -616,13 +617,14 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
      * at the call sites therefore keep the adapter's array reference unchanged.
      */
     private String[] getPopupWindowData(boolean isSelect) {
+        m_arrayDataMenu[0] = getString(R.string.video_search);
         if (isSelect) {//显示选择
-            m_arrayDataMenu[0] = getString(R.string.image_gridview_select_item);
+            m_arrayDataMenu[1] = getString(R.string.image_gridview_select_item);
         } else {//显示取消选择
-            m_arrayDataMenu[0] = getString(R.string.image_gridview_deselect_item);
+            m_arrayDataMenu[1] = getString(R.string.image_gridview_deselect_item);
         }
-        m_arrayDataMenu[1] = getString(R.string.image_gridview_select_all);
-        m_arrayDataMenu[2] = getString(R.string.all_del);
+        m_arrayDataMenu[2] = getString(R.string.image_gridview_select_all);
+        m_arrayDataMenu[3] = getString(R.string.all_del);
         return m_arrayDataMenu;
     }
 

@@ -141,8 +141,7 @@ public class MaScreenModeFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
-		// Every activity started from this fragment gets this slide pair. The enter animation is
-		// taken from a different R class than the exit animation.
+		// Every activity started from this fragment gets this slide pair.
 		getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adapter.AdapterSettingCommon;
 import com.android.ButtonUtil;
 import com.android.SlipButton;
 import com.android.ViewUtil;
@@ -109,6 +110,12 @@ public class MaSettingActivity extends MaBaseActivity {
 		}
 		
 		ViewUtil.setViewListener(this, R.id.layout_net, m_clickListener);
+
+		ListView lvSetting = (ListView)findViewById(R.id.lv_setting);
+		AdapterSettingCommon adapter = new AdapterSettingCommon(this, AdapterSettingCommon.TYPE_SETTING);
+		lvSetting.setAdapter(adapter);
+		lvSetting.setOnItemClickListener(m_itemListener);
+		setListViewHeightBasedOnChildren(lvSetting, adapter);
 	}
 	
 	/**

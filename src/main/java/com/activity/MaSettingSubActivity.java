@@ -46,8 +46,8 @@ public class MaSettingSubActivity extends MaBaseActivity
 	
 	/**
 	 * m_mapName maps a row's layout id to its label string id. m_mapNum and m_mapString hold
-	 * edited numeric and text values by id. m_mapText maps a row's layout id to its slot in
-	 * m_arrayTextView.
+	 * the numeric and text values as read and edited, by id. m_mapText maps a row's layout id to
+	 * its slot in m_arrayTextView.
 	 */
 	public Map<Integer, Integer> m_mapName = null;
 	public Map<Integer, Integer> m_mapNum = null;
@@ -152,6 +152,26 @@ public class MaSettingSubActivity extends MaBaseActivity
 		m_sbtnArmDisTone.SetOnChangedListener(m_changedListener);
 		m_sbtnForceArm.SetOnChangedListener(m_changedListener);
 		ButtonUtil.setButtonListener(view, R.id.btn_save, m_clickListener);
+		
+		ShowAlarmSettingInfo(new AlarmSettingInfo());
+	}
+	
+	// 显示报警主机设置参数，保存时在此基础上修改
+	void ShowAlarmSettingInfo(AlarmSettingInfo info)
+	{
+		m_alarmSettingInfo = info;
+		m_mapNum.put(R.id.layout_entryDelay, info.getEntryDelay());
+		m_mapNum.put(R.id.layout_exitDelay, info.getExitDelay());
+		m_mapNum.put(R.id.layout_sirenTime, info.getSirenTime());
+		m_mapNum.put(R.id.layout_lossDetectTime, info.getLossDetectTime());
+		m_mapNum.put(R.id.sbtn_armDisTone, info.getArmDisTone());
+		m_mapNum.put(R.id.sbtn_forceArm, info.getForceArm());
+		for(Map.Entry<Integer, Integer> e : m_mapText.entrySet())
+		{
+			m_arrayTextView[e.getValue()].setText("" + m_mapNum.get(e.getKey()));
+		}
+		m_sbtnArmDisTone.setCheck(info.getArmDisTone() == 1);
+		m_sbtnForceArm.setCheck(info.getForceArm() == 1);
 	}
 	
 	// 初始化平台控制设置界面
@@ -200,6 +220,28 @@ public class MaSettingSubActivity extends MaBaseActivity
 		// 设置滑动按钮监听器
 		m_sbtnPlatformSw.SetOnChangedListener(m_changedListener);// 平台启用
 		ButtonUtil.setButtonListener(view, R.id.btn_save, m_clickListener);
+		
+		ShowCmsSettingInfo(new CmsSettingInfo());
+	}
+	
+	// 显示平台设置参数，保存时在此基础上修改
+	void ShowCmsSettingInfo(CmsSettingInfo info)
+	{
+		m_cmsSettingInfo = info;
+		m_mapNum.put(R.id.sbtn_platformSw, info.getFocusSw());
+		m_mapString.put(R.id.layout_domain, info.getMainRegDomain());
+		m_mapNum.put(R.id.layout_port, info.getMainRegPort());
+		m_mapString.put(R.id.layout_domainSub, info.getSubRegDomain());
+		m_mapNum.put(R.id.layout_portSub, info.getSubRegPort());
+		m_mapString.put(R.id.layout_deviceId, info.getDeviceId());
+		m_mapString.put(R.id.layout_password, info.getPassword());
+		m_mapNum.put(R.id.layout_heartbeat, info.getHeartbeat());
+		for(Map.Entry<Integer, Integer> e : m_mapText.entrySet())
+		{
+			Object value = m_mapString.containsKey(e.getKey()) ? m_mapString.get(e.getKey()) : m_mapNum.get(e.getKey());
+			m_arrayTextView[e.getValue()].setText("" + value);
+		}
+		m_sbtnPlatformSw.setCheck(info.getFocusSw() == 1);
 	}
 	
 	SlipButton.OnChangedListener m_changedListener = new SlipButton.OnChangedListener()
@@ -409,6 +451,15 @@ public class MaSettingSubActivity extends MaBaseActivity
 		{
 			super.handleMessage(msg);
 			Log.d(TAG, "handleMessage");
+			// 读到的参数
+			if(msg.obj instanceof AlarmSettingInfo)
+			{
+				ShowAlarmSettingInfo((AlarmSettingInfo)msg.obj);
+			}
+			else if(msg.obj instanceof CmsSettingInfo)
+			{
+				ShowCmsSettingInfo((CmsSettingInfo)msg.obj);
+			}
 		}
 	};
 }

@@ -354,6 +354,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 								// onActivityResult rebuilds the dialog with the scanned id filled
 								// in.
 								Intent intent = new Intent(MaSmartWifiDeviceActivity.this,MaMipcaCaptureActivity.class);
+								intent.putExtra(MaMipcaCaptureActivity.ACTIVITY_CLASS, MaMipcaCaptureActivity.ACTIVITY_ADD_PERIPHERAL_DEVICE);
 								startActivityForResult(intent, ACTIVITY_REQ_CODE);
 								m_popupAddDevice.dismiss();
 								if(m_dialog!=null){
@@ -458,7 +459,8 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 					}
 					else if(stDocument.getLabel().equals("DelArea")){
 						// Deleting an area refetches both lists, because the selected area and its
-						// devices come from the area list.
+						// devices come from the area list. The first area becomes the selected one.
+						m_s32AreaPos = 0;
 						NetManage.getSingleton().reqAreaList(m_Handler);
 						NetManage.getSingleton().reqDevList(m_Handler);
 					}
@@ -490,8 +492,6 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 		// Only a successful result from the scan request is taken.
 		if(resultCode == Activity.RESULT_OK&&requestCode == ACTIVITY_REQ_CODE){
 			m_strScanDeviceId = intent.getStringExtra("DID");
-			// the scanned id is replaced by a fixed one
-			m_strScanDeviceId = "00:0C:43:26:60:41";
 			// Reopens the add dialog for the same type. Type minus one gives back the grid
 			// position, so type 1 becomes position 0.
 			if(m_s32DeviceType>0){

@@ -245,6 +245,7 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 		        m_stReplayTimeLine.setYear(customDate.getYear());
 		        m_stReplayTimeLine.setMon(customDate.getMonth());
 		        m_stReplayTimeLine.setDay(customDate.getDay());
+		        m_stReplayTimeLine.getListTime().clear();
  
 				m_timeBarView.setInfo(m_strDevId, m_s32ChSelect, 0);
 				m_timeBarView.setVideoTime(m_stReplayTimeLine);

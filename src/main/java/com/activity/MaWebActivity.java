@@ -39,6 +39,9 @@ public class MaWebActivity extends MaBaseActivity {
 
         setContentView(R.layout.activity_ma_load_web);
         mLayoutContent = (LinearLayout)findViewById(R.id.layout_fragment);
+        mLoadingView = (ImageView) findViewById(R.id.loading_icon);
+        mLoadingView.setBackgroundResource(R.drawable.loading_anim);
+        mLoadAnim = (AnimationDrawable) mLoadingView.getBackground();
         
         Intent intent = getIntent();
         m_url = intent.getStringExtra("URL");
@@ -46,7 +49,6 @@ public class MaWebActivity extends MaBaseActivity {
         if (m_url == null || m_url.equals("")) {
         	m_url = "http://www.vendor.example/ad";
         }
-        m_url = "http://www.vendor.example/ad";
         
         isNeedRefresh = true;
         
@@ -139,6 +141,7 @@ public class MaWebActivity extends MaBaseActivity {
         webView.getSettings().setSupportZoom(true); 
         
         webView.loadUrl(m_url);  
+        changeState(1);
 	}
 	
     private class DefaultWebChromeClient extends WebChromeClient {  
@@ -158,6 +161,7 @@ public class MaWebActivity extends MaBaseActivity {
 			if (newProgress == 100)
 			{
 				isNeedRefresh = false;
+				changeState(0);
 			}
 		}  
     }  

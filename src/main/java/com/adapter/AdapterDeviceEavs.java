@@ -150,15 +150,5 @@ public class AdapterDeviceEavs extends SimpleCursorAdapter {
         });
         
         nameTextView.setText(name);
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-
-            @Override
-            public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed.
-                return false;
-            }
-
-        });
-
     }
 }

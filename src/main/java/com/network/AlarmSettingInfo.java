@@ -16,24 +16,48 @@ public class AlarmSettingInfo {
 	private int armDisTone;
 	private int forceArm;
 
+	public int getEntryDelay() {
+		return entryDelay;
+	}
+
 	public void setEntryDelay(int entryDelay) {
 		this.entryDelay = entryDelay;
+	}
+
+	public int getExitDelay() {
+		return exitDelay;
 	}
 
 	public void setExitDelay(int exitDelay) {
 		this.exitDelay = exitDelay;
 	}
 
+	public int getSirenTime() {
+		return sirenTime;
+	}
+
 	public void setSirenTime(int sirenTime) {
 		this.sirenTime = sirenTime;
+	}
+
+	public int getLossDetectTime() {
+		return lossDetectTime;
 	}
 
 	public void setLossDetectTime(int lossDetectTime) {
 		this.lossDetectTime = lossDetectTime;
 	}
 
+	public int getArmDisTone() {
+		return armDisTone;
+	}
+
 	public void setArmDisTone(int armDisTone) {
 		this.armDisTone = armDisTone;
+	}
+
+	public int getForceArm() {
+		return forceArm;
 	}
 
 	public void setForceArm(int forceArm) {

@@ -24,32 +24,64 @@ public class CmsSettingInfo {
 	private String password = "";
 	private int heartbeat;
 
+	public int getFocusSw() {
+		return focusSw;
+	}
+
 	public void setFocusSw(int focusSw) {
 		this.focusSw = focusSw;
+	}
+
+	public String getMainRegDomain() {
+		return mainRegDomain;
 	}
 
 	public void setMainRegDomain(String mainRegDomain) {
 		this.mainRegDomain = mainRegDomain;
 	}
 
+	public int getMainRegPort() {
+		return mainRegPort;
+	}
+
 	public void setMainRegPort(int mainRegPort) {
 		this.mainRegPort = mainRegPort;
+	}
+
+	public String getSubRegDomain() {
+		return subRegDomain;
 	}
 
 	public void setSubRegDomain(String subRegDomain) {
 		this.subRegDomain = subRegDomain;
 	}
 
+	public int getSubRegPort() {
+		return subRegPort;
+	}
+
 	public void setSubRegPort(int subRegPort) {
 		this.subRegPort = subRegPort;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
 	}
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}
 
+	public String getPassword() {
+		return password;
+	}
+
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public int getHeartbeat() {
+		return heartbeat;
 	}
 
 	public void setHeartbeat(int heartbeat) {

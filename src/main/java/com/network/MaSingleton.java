@@ -9,7 +9,7 @@ public class MaSingleton {
 	private static MaSingleton m_singleton = null;
 
 	private MaAccount m_account;
-	private CmsDevOnlineInfo m_cmsDevOnlineInfo;
+	private CmsDevOnlineInfo m_cmsDevOnlineInfo = new CmsDevOnlineInfo();
 	private CmsUserInfo m_cmsUserInfo;
 	private int m_devType;
 

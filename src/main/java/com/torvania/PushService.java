@@ -153,6 +153,10 @@ public class PushService extends Service{
                     break;
                 case 0x1098:
                     LogUtil.e("MSG_CLIENT_GET_NEW_TEXT_ALARM");
+                    // The alarm switch silences this path as it does CMD_ALARM_UPDATE.
+                    if (!(MaApplication.isAlarm())) {
+                        return;
+                    }
                     // Skip a leading 4-byte int that precedes the alarm body.
                     input.readInt();
                     StructEavsAlarmZoneInfo stAlarmInfo= new StructEavsAlarmZoneInfo();

@@ -77,6 +77,7 @@ public class HorizontalNumPicker extends LinearLayout {
     		textView.setTextColor(Color.BLACK);
     		m_listViews.add(textView);
     	}
+		m_ViewPager.getAdapter().notifyDataSetChanged();
     }
    
     /**
@@ -97,6 +98,7 @@ public class HorizontalNumPicker extends LinearLayout {
     		textView.setTextColor(Color.BLACK);
     		m_listViews.add(textView);
     	}
+		m_ViewPager.getAdapter().notifyDataSetChanged();
     }
     
     /**

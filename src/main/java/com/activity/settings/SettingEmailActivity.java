@@ -162,6 +162,7 @@ public class SettingEmailActivity extends MaBaseActivity {
 								StructEditItemXml stItem = new StructEditItemXml();
 								stItem.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
 								stItem.setXmlOptionName(m_arrayOption[i]);
+								stItem.setXmlLabel(m_arrayLabel[i]);
 								m_list.add(stItem);
 							}
 						}

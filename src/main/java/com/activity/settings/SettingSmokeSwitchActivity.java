@@ -129,11 +129,11 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 				default:
 					break;
 			}
-			// Slot number N is used directly as an index into m_listData. Only an empty list is
+			// Each shown slot carries the device entry showName put into it. Only an empty list is
 			// rejected here.
 			if(position != -1){
 				if(m_listData.size() == 0)return false;
-				HashMap<String, Object> hashMap = m_listData.get(position);
+				HashMap<String, Object> hashMap = (HashMap<String, Object>) v.getTag();
 				if(hashMap == null)return false;
 				editDeviceDialog(hashMap);
 			}
@@ -446,34 +446,42 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 				switch (i){
 					case 0:
 						m_llSwitch0.setVisibility(View.VISIBLE);
+						m_llSwitch0.setTag(hashMap);
 						m_tvSwitch0.setText(name);
 						break;
 					case 1:
 						m_llSwitch1.setVisibility(View.VISIBLE);
+						m_llSwitch1.setTag(hashMap);
 						m_tvSwitch1.setText(name);
 						break;
 					case 2:
 						m_llSwitch2.setVisibility(View.VISIBLE);
+						m_llSwitch2.setTag(hashMap);
 						m_tvSwitch2.setText(name);
 						break;
 					case 3:
 						m_llSwitch3.setVisibility(View.VISIBLE);
+						m_llSwitch3.setTag(hashMap);
 						m_tvSwitch3.setText(name);
 						break;
 					case 4:
 						m_llSwitch4.setVisibility(View.VISIBLE);
+						m_llSwitch4.setTag(hashMap);
 						m_tvSwitch4.setText(name);
 						break;
 					case 5:
 						m_llSwitch5.setVisibility(View.VISIBLE);
+						m_llSwitch5.setTag(hashMap);
 						m_tvSwitch5.setText(name);
 						break;
 					case 6:
 						m_llSwitch6.setVisibility(View.VISIBLE);
+						m_llSwitch6.setTag(hashMap);
 						m_tvSwitch6.setText(name);
 						break;
 					case 7:
 						m_llSwitch7.setVisibility(View.VISIBLE);
+						m_llSwitch7.setTag(hashMap);
 						m_tvSwitch7.setText(name);
 						break;
 					default:

@@ -76,7 +76,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             changeState(0);
                             return false;//后面不执行。
                         }
-                        for (int i = 0; i < structWlmma.getList().size(); i++) {
+                        for (int i = 0; i < structWlmma.getWifiSwitchList().size(); i++) {
                             StructEditItem item = new StructEditItem(getString(R.string.wireless_switch_id) + String.valueOf(m_stSwitch.getWifiSwitchList().size() + 1 + i) + ":", "", 10);
                             m_list.add(item);
                         }

@@ -219,6 +219,13 @@ public class NetManage {
 		m_handlerOnlineStatus = handler;
 	}
 
+	/** Tells the online-status handler (the device list) that a device's online status changed. */
+	public void sendOnlineStatus() {
+		Message msg = new Message();
+		msg.what = 5;
+		safeSendMessage(m_handlerOnlineStatus, msg);
+	}
+
 	public void NMCallBack(byte[] byteReadBuff) {
 		ByteArrayInputStream bi = new ByteArrayInputStream(byteReadBuff);
 		DataInputStream di = new DataInputStream(bi);
@@ -782,7 +789,9 @@ public class NetManage {
 				if (node.getNodeType() == Element.ELEMENT_NODE) {
 					Log.d(TAG, "childNode : " + node.getNodeName());
 
-					if (node.getNodeName().equals("Login")) {
+					// the reply is Root/Client/Login as sent; its Err is the login result
+					if (node.getNodeName().equals("Login") || ((Element) node).getElementsByTagName("Login").getLength() > 0) {
+						msg.arg1 = Integer.parseInt(XmlDevice.getStrResult(dt.getElementsByTagName("Err").item(0).getTextContent()));
 						safeSendMessage(m_handler, msg);
 					}
 				}

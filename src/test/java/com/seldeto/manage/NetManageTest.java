@@ -71,6 +71,7 @@ public class NetManageTest {
 	public void tearDown() throws Exception {
 		m_nm.finalClose();
 		clearStatic(NetManage.class, "m_singleton");
+		clearStatic(NetManageAll.class, "m_singleton");
 		clearStatic(MaSingleton.class, "m_singleton");
 		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
 	}
