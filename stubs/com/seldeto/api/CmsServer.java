@@ -589,11 +589,12 @@ public class CmsServer {
 		}
 		case 0x9101: {
 			Device d = panel(s);
-			if (d == null) {
+			String kind = (String) args[0];
+			// only a panel (class 92) holds the main-panel, Wi-Fi and switch parameter sets
+			if (d == null || (!kind.equals("network") && (d.type >>> 24) != 92)) {
 				send(s, 0x9101, null);
 				break;
 			}
-			String kind = (String) args[0];
 			Body b = body();
 			if (kind.equals("network")) {
 				d.network.writeObject(b.out);

@@ -1,7 +1,6 @@
 package com.activity;
 
-import static com.activity.MaAlarmAllInfoActivityTest.await;
-import static com.activity.MaAlarmAllInfoActivityTest.clearStatic;
+import static com.torvania.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,9 +27,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.MaApplication;
-import com.database.MaDataBase;
-import com.network.MaAccount;
-import com.network.MaSingleton;
 import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
 import com.tech.struct.StructEavsAlarmInfo;
@@ -38,6 +34,7 @@ import com.tech.struct.StructEavsAlarmInfoList;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.torvania.PushService;
 import com.torvania.R;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +61,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
 	private ServiceController<PushService> m_push;
+	private ActivityController<MaAlarmExActivity> m_screen;
 	private final List<MediaPlayer> m_players = new ArrayList<MediaPlayer>();
 	private final List<Message> m_msgs = new ArrayList<Message>();
 	private final Handler m_handler = new Handler(Looper.getMainLooper()) {
@@ -74,10 +73,7 @@ public class AlarmPushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		CmsServer.reset();
+		TestSupport.reset();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(3000, 0);
@@ -95,10 +91,11 @@ public class AlarmPushTest {
 		if (m_push != null) {
 			m_push.destroy();
 		}
-		NetManage.getSingleton().finalClose();
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
+		// a screen that finished is paused, stopped and destroyed next, as Android does
+		if (m_screen != null) {
+			m_screen.pause().stop().destroy();
+		}
+		TestSupport.reset();
 	}
 
 	private Message awaitMessage(final int what) throws Exception {
@@ -120,25 +117,14 @@ public class AlarmPushTest {
 
 	/** The state after the login screen and the device list: logged in, devices stored, push service running. */
 	private void loginWithPush() throws Exception {
-		MaAlarmAllInfoActivityTest.login();
-		MaAccount account = new MaAccount();
-		account.setId("demo");
-		account.setIp("127.0.0.1");
-		account.setPort(8000);
-		account.setType(1);
-		MaSingleton.getSingleton().setAccount(account);
+		assertEquals(0, TestSupport.login("demo", "123456", 1));
 		NetManage.getSingleton().getOnlineDev(m_handler);
 		awaitMessage(4099);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
-		intent.putExtra("IP", "127.0.0.1");
-		intent.putExtra("PORT", 8000);
-		intent.putExtra("TYPE", 1);
-		intent.putExtra("ID", "demo");
-		m_push = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+		m_push = TestSupport.startPush("demo");
 	}
 
 	/** The popup wakes the screen and its broadcast raises the alarm screen, which the test then opens. */
-	private static MaAlarmExActivity raisedScreen() {
+	private MaAlarmExActivity raisedScreen() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(MaAlarmPopupActivity.class.getName(), popup.getComponent().getClassName());
@@ -146,7 +132,8 @@ public class AlarmPushTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		Intent screen = shadowOf(app).getNextStartedActivity();
 		assertEquals(MaAlarmExActivity.class.getName(), screen.getComponent().getClassName());
-		return Robolectric.buildActivity(MaAlarmExActivity.class, screen).setup().get();
+		m_screen = Robolectric.buildActivity(MaAlarmExActivity.class, screen).setup();
+		return m_screen.get();
 	}
 
 	private static String rows(ListView list, int id) {
@@ -187,7 +174,8 @@ public class AlarmPushTest {
 				return screen.isFinishing();
 			}
 		});
-		assertEquals(screen.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+		// shown, whatever the screen's own video (it starts and records half a second after the screen) showed since
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.all_ctrl_success)));
 
 		m_msgs.clear();
 		StructEavsAlarmSearchInfoEx search = new StructEavsAlarmSearchInfoEx();

@@ -1,5 +1,7 @@
 package com.activity;
 
+import static com.torvania.TestSupport.await;
+import static com.torvania.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +23,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.MaApplication;
-import com.database.MaDataBase;
-import com.network.MaSingleton;
 import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
 import com.tech.struct.StructEavsAlarmSearchInfoEx;
-import com.tech.struct.StructNetInfo;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.view.RealView;
 
 import org.junit.After;
@@ -40,10 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -61,69 +59,16 @@ public class MaAlarmAllInfoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		clearStatic(NetManage.class, "m_singleton");
-		CmsServer.reset();
+		TestSupport.reset();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		NetManage.getSingleton().finalClose();
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-	}
-
-	static void clearStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		if (f.get(null) instanceof MaDataBase.DatabaseHelper) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
-	}
-
-	/** Logs in as the login screen does (account "demo" of the stand-in) and waits for the reply. */
-	static void login() throws Exception {
-		final int[] result = { 1 };
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 4096) {
-					result[0] = msg.arg1;
-				}
-			}
-		};
-		StructNetInfo info = new StructNetInfo();
-		info.setDomain("127.0.0.1");
-		info.setPort(8000);
-		info.setId("demo");
-		info.setPsw("123456");
-		info.setType(1);
-		NetManage.getSingleton().setNetInfo(info);
-		NetManage.getSingleton().login(handler);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] == 0;
-			}
-		});
-		MaApplication.setLoginNetInfo(info);
-	}
-
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			CmsServer.drain();
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
+		TestSupport.reset();
 	}
 
 	private void openTab() throws Exception {
-		login();
+		assertEquals(0, TestSupport.login("demo", "123456", 1));
 		m_activity = Robolectric.buildActivity(MaAlarmAllInfoActivity.class).setup().get();
 		m_list = (ListView) m_activity.findViewById(R.id.lv_list);
 	}
@@ -155,16 +100,6 @@ public class MaAlarmAllInfoActivityTest {
 			b.append(((TextView) m_list.getChildAt(i).findViewById(R.id.tv_content)).getText()).append(';');
 		}
 		return b.toString();
-	}
-
-	static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** More than one page (500) of records: the first page comes in, the rest when the list is scrolled to its end. */

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.eldario.XmTestSupport;
 import com.lib.FunSDK;
 import com.torvania.R;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class MaIpcAcousticCommunicationExActivityTest {
     @Before
     @After
     public void reset() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Test

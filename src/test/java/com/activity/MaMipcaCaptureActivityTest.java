@@ -15,12 +15,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 
-import com.eldario.XmTestSupport;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mining.app.zxing.camera.CameraManager;
 import com.torvania.R;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +43,12 @@ public class MaMipcaCaptureActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Before
     public void setUp() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the phone is on silent: no beep after a scan
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))

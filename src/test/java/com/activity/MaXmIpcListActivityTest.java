@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldario.XmTestSupport;
 import com.eldario.device.preview.view.DevMonitorActivity2;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -31,7 +31,7 @@ public class MaXmIpcListActivityTest {
     @Before
     @After
     public void reset() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Test

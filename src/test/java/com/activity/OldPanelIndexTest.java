@@ -3,11 +3,12 @@ package com.activity;
 import static com.activity.OldPanelTestSupport.clickRow;
 import static com.activity.OldPanelTestSupport.dialogButton;
 import static com.activity.OldPanelTestSupport.click;
-import static com.activity.OldPanelTestSupport.open;
-import static com.activity.OldPanelTestSupport.rows;
-import static com.activity.OldPanelTestSupport.settle;
 import static com.activity.OldPanelTestSupport.started;
 import static com.activity.OldPanelTestSupport.text;
+import static com.torvania.TestSupport.field;
+import static com.torvania.TestSupport.open;
+import static com.torvania.TestSupport.rows;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,11 +225,5 @@ public class OldPanelIndexTest {
 	private static int selectIcon(ListView lv, int row) {
 		View v = lv.getAdapter().getView(row, null, lv);
 		return shadowOf(v.findViewById(R.id.iv_select).getBackground()).getCreatedFromResId();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -1,33 +1,23 @@
 package com.activity;
 
+import static com.torvania.TestSupport.settle;
+import static com.torvania.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
-import com.database.MaDataBase;
-import com.network.MaAccount;
 import com.network.MaSingleton;
-import com.network.NetSingleton;
-import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
-import com.tech.struct.StructNetInfo;
+import com.torvania.TestSupport;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,61 +43,14 @@ final class OldPanelTestSupport {
 	}
 
 	private static void login(String id, String psw, int type) throws Exception {
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		CmsServer.reset();
+		TestSupport.reset();
 		MaApplication.setIsAlarming(false);
-		MaAccount account = new MaAccount();
-		account.setId(id);
-		account.setIp("127.0.0.1");
-		account.setPort(8000);
-		account.setType(type);
-		MaSingleton.getSingleton().setAccount(account);
-		StructNetInfo info = new StructNetInfo();
-		info.setDomain("127.0.0.1");
-		info.setPort(8000);
-		info.setId(id);
-		info.setPsw(psw);
-		info.setType(type);
-		NetManage.getSingleton().setNetInfo(info);
-		NetManage.getSingleton().login(new Handler(Looper.getMainLooper()));
-		settle();
+		TestSupport.login(id, psw, type);
 	}
 
 	static void logout() throws Exception {
-		NetManage.getSingleton().finalClose();
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		clearStatic(NetSingleton.class, "m_singleton");
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
+		TestSupport.reset();
 		MaApplication.setDevType(0);
-	}
-
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** Lets the stand-in's replies and the screens' posted messages run. */
-	static void settle() {
-		for (int i = 0; i < 30; i++) {
-			CmsServer.drain();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				// background tasks (AsyncTask) get their turn before the next drain
-				Thread.sleep(2);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
 	}
 
 	static String text(Activity a, int id) {
@@ -117,32 +60,6 @@ final class OldPanelTestSupport {
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		settle();
-	}
-
-	/** The texts a view shows, joined by "|". */
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String t = texts(((ViewGroup) v).getChildAt(i));
-				if (t.length() > 0) {
-					sb.append(sb.length() > 0 ? "|" : "").append(t);
-				}
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Every row of a list, one per line. */
-	static String rows(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');
-		}
-		return sb.toString();
 	}
 
 	static void clickRow(ListView lv, int pos) {

@@ -3,10 +3,11 @@ package com.activity;
 import static com.activity.OldPanelTestSupport.click;
 import static com.activity.OldPanelTestSupport.clickRow;
 import static com.activity.OldPanelTestSupport.dialogButton;
-import static com.activity.OldPanelTestSupport.open;
-import static com.activity.OldPanelTestSupport.rows;
-import static com.activity.OldPanelTestSupport.settle;
 import static com.activity.OldPanelTestSupport.text;
+import static com.torvania.TestSupport.field;
+import static com.torvania.TestSupport.open;
+import static com.torvania.TestSupport.rows;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** The other version's alarm screen, live video and replay, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +43,6 @@ public class OldPanelVideoTest {
 	@After
 	public void tearDown() throws Exception {
 		OldPanelTestSupport.logout();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test

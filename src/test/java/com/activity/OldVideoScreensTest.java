@@ -1,6 +1,7 @@
 package com.activity;
 
-import static com.activity.VideoTestSupport.settle;
+import static com.torvania.TestSupport.find;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
@@ -48,18 +48,6 @@ public class OldVideoScreensTest {
 		m_controller.pause().stop().destroy();
 		settle();
 		VideoTestSupport.logout();
-	}
-
-	private static <T extends View> List<T> find(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) {
-			out.add(c.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), c, out);
-			}
-		}
-		return out;
 	}
 
 	@Test

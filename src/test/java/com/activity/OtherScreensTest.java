@@ -21,9 +21,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appinfo.AppInfoServer;
+import com.database.MaDataBase;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The other version's login pager, registration, preference screen and web page, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
+
+	/** The login page of the pager opens the app's database. */
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
+	}
 
 	private static int drawableRes(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();

@@ -1,5 +1,11 @@
 package com.activity;
 
+import static com.torvania.TestSupport.clickItem;
+import static com.torvania.TestSupport.inPopup;
+import static com.torvania.TestSupport.open;
+import static com.torvania.TestSupport.rows;
+import static com.torvania.TestSupport.settle;
+import static com.torvania.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,16 +20,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,9 +39,8 @@ import com.network.MaAccount;
 import com.network.MaSingleton;
 import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
-import com.seldeto.manage.SmartDeviceManage;
-import com.tech.struct.StructNetInfo;
 import com.torvania.R;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,19 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 
 /**
  * The panel screens reached from the live-video page (rooms and switches, smart home, logs, network, centre
@@ -69,67 +66,19 @@ public class PanelControlTest {
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
-		// the screens' background tasks run at once, so every request has reached the stand-in when settle() drains it
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		TestSupport.reset();
 	}
 
 	/** Logs in at the alarm server as the login screen does, then opens the device list (online devices). */
 	static void login(String id, String psw) {
-		MaAccount account = new MaAccount();
-		account.setId(id);
-		account.setPsw(psw);
-		account.setType(MaAccount.TYPE_CMS);
-		MaSingleton.getSingleton().setAccount(account);
-		StructNetInfo info = new StructNetInfo();
-		info.setDomain("127.0.0.1");
-		info.setPort(8000);
-		info.setId(id);
-		info.setPsw(psw);
-		info.setType(MaAccount.TYPE_CMS);
-		NetManage.getSingleton().setNetInfo(info);
-		final int[] login = { -1 };
-		NetManage.getSingleton().login(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 0x1000) {
-					login[0] = msg.arg1;
-				}
-			}
-		});
-		settle();
-		assertEquals(0, login[0]);
+		assertEquals(0, TestSupport.login(id, psw, MaAccount.TYPE_CMS));
 		NetManage.getSingleton().getOnlineDev(new Handler(Looper.getMainLooper()));
 		settle();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		NetManage.getSingleton().finalClose();
-		ShadowPausedAsyncTask.reset();
-		reset();
-	}
-
-	static void reset() throws Exception {
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		clearStatic(SmartDeviceManage.class, "m_singleton");
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		CmsServer.reset();
-	}
-
-	static void clearStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		if (f.get(null) instanceof MaDataBase.DatabaseHelper) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
+		TestSupport.reset();
 	}
 
 	/** What the device list does when an online device is tapped, before it shows the live-video page. */
@@ -144,20 +93,6 @@ public class PanelControlTest {
 		NetManage.getSingleton().setStuctSingleDevList(info);
 	}
 
-	/** Lets the stand-in's replies, the screens' background tasks and their handlers run. */
-	static void settle() {
-		for (int i = 0; i < 30; i++) {
-			CmsServer.drain();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
-
 	/** The screen a click on {@code id} started, opened with the intent it was given. */
 	static <T extends Activity> T follow(Activity from, int id, Class<T> c) {
 		from.findViewById(id).performClick();
@@ -165,11 +100,6 @@ public class PanelControlTest {
 		assertNotNull("nothing started", started);
 		assertEquals(c.getName(), started.getComponent().getClassName());
 		return open(c, started);
-	}
-
-	static void clickItem(AdapterView<?> v, int pos) {
-		v.performItemClick(v.getAdapter().getView(pos, null, v), pos, v.getAdapter().getItemId(pos));
-		settle();
 	}
 
 	/** A finger tap on the left of row {@code pos} of a list on screen. */
@@ -180,37 +110,6 @@ public class PanelControlTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
-	}
-
-	static AdapterView<?> inPopup(int id) {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return (AdapterView<?>) p.getContentView().findViewById(id);
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String t = texts(((ViewGroup) v).getChildAt(i));
-				if (t.length() > 0) {
-					sb.append(sb.length() > 0 ? "|" : "").append(t);
-				}
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Every row an adapter view shows, one per line. */
-	static String rows(AdapterView<?> v) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v.getAdapter() != null && i < v.getAdapter().getCount(); i++) {
-			sb.append(texts(v.getAdapter().getView(i, null, (ViewGroup) v))).append('\n');
-		}
-		return sb.toString();
 	}
 
 	static String toast() {
@@ -472,7 +371,7 @@ public class PanelControlTest {
 	}
 
 	@Test
-	public void centrePasswordChangedOnlyWithMatchingNewOnesAndTheOldOne() {
+	public void centrePasswordChangedOnlyWithMatchingNewOnesAndTheOldOne() throws Exception {
 		MaSettingParamActivity p = openParameters("10001", 0x5C040004L);
 		MaModifyTwoPswActivity m = follow(p, R.id.layout_psw, MaModifyTwoPswActivity.class);
 		String[][] tries = { { "1234", "4321", "4322" }, { "9999", "4321", "4321" }, { "1234", "4321", "4321" } };
@@ -483,6 +382,12 @@ public class PanelControlTest {
 			((EditText) m.findViewById(R.id.et_surePsw)).setText(tries[i][2]);
 			m.findViewById(R.id.btn_save).performClick();
 			settle();
+			if (ShadowToast.shownToastCount() < i + 1) {
+				System.err.println("DIAG short: started=" + TestSupport.field(TestSupport.class, "s_started").get(null) + " running=" + TestSupport.field(TestSupport.class, "s_running").get(null));
+				for (int k = 0; k < 50 && ShadowToast.shownToastCount() < i + 1; k++) { settle(); }
+				System.err.println("DIAG after more settle: " + ShadowToast.shownToastCount());
+			}
+			System.err.println("DIAG try " + i + " toasts=" + ShadowToast.shownToastCount() + " latest=" + toast() + " finishing=" + m.isFinishing() + " handler=" + TestSupport.field(NetManage.getSingleton(), "m_handler"));
 			assertEquals(str(toasts[i]), toast());
 			assertEquals(i == 2, m.isFinishing());
 		}

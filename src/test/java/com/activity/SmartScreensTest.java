@@ -1,5 +1,10 @@
 package com.activity;
 
+import static com.torvania.TestSupport.clickItem;
+import static com.torvania.TestSupport.field;
+import static com.torvania.TestSupport.inPopup;
+import static com.torvania.TestSupport.rows;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,17 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -36,12 +35,9 @@ import com.mediatek.elian.ElianNative;
 import com.network.AreaInfo;
 import com.network.DeviceInfo;
 import com.network.MaAccount;
-import com.network.MaSingleton;
-import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
-import com.seldeto.manage.SmartDeviceManage;
-import com.tech.struct.StructNetInfo;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.view.ColorPickerView;
 
 import org.junit.After;
@@ -58,8 +54,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -72,88 +66,18 @@ import java.util.TimerTask;
 public class SmartScreensTest {
 	@Before
 	public void setUp() throws Exception {
-		tearDown();
+		TestSupport.reset();
 		ElianNative.s_ssid = null;
 		ElianNative.s_isSending = false;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		if (getStatic(NetManage.class, "m_singleton") != null) {
-			NetManage.getSingleton().finalClose();
-		}
-		for (Class<?> c : new Class<?>[] { NetManage.class, MaSingleton.class, SmartDeviceManage.class }) {
-			setStatic(c, "m_singleton", null);
-		}
-		Object db = getStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		if (db != null) {
-			((MaDataBase.DatabaseHelper) db).close();
-		}
-		setStatic(MaDataBase.DatabaseHelper.class, "m_instance", null);
-		CmsServer.reset();
-	}
-
-	private static Object getStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	private static void setStatic(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 30; i++) {
-			CmsServer.drain();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = texts(((ViewGroup) v).getChildAt(i));
-			sb.append(sb.length() > 0 && t.length() > 0 ? "|" : "").append(t);
-		}
-		return sb.toString();
+		TestSupport.reset();
 	}
 
 	private static View row(AdapterView<?> v, int pos) {
 		return v.getAdapter().getView(pos, null, v);
-	}
-
-	private static String rows(AdapterView<?> v) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < v.getAdapter().getCount(); i++) {
-			sb.append(texts(row(v, i))).append('\n');
-		}
-		return sb.toString();
-	}
-
-	private static void clickItem(AdapterView<?> v, int pos) {
-		v.performItemClick(row(v, pos), pos, v.getAdapter().getItemId(pos));
-		settle();
-	}
-
-	private static AdapterView<?> inPopup(int id) {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return (AdapterView<?>) p.getContentView().findViewById(id);
 	}
 
 	private static Intent started(Activity from, Class<?> c) {
@@ -347,29 +271,7 @@ public class SmartScreensTest {
 	// ---- Wi-Fi smart devices over the panel's XML ----
 
 	private static void loginAndChoose(String deviceId) {
-		MaAccount account = new MaAccount();
-		account.setId("demo");
-		account.setPsw("123456");
-		account.setType(MaAccount.TYPE_CMS);
-		MaSingleton.getSingleton().setAccount(account);
-		StructNetInfo info = new StructNetInfo();
-		info.setDomain("127.0.0.1");
-		info.setPort(8000);
-		info.setId("demo");
-		info.setPsw("123456");
-		info.setType(MaAccount.TYPE_CMS);
-		NetManage.getSingleton().setNetInfo(info);
-		final int[] login = { -1 };
-		NetManage.getSingleton().login(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 0x1000) {
-					login[0] = msg.arg1;
-				}
-			}
-		});
-		settle();
-		assertEquals(0, login[0]);
+		assertEquals(0, TestSupport.login("demo", "123456", MaAccount.TYPE_CMS));
 		NetManage.getSingleton().setDeviceInfo(deviceId);
 	}
 

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
@@ -28,12 +27,11 @@ import com.MaApplication;
 import com.database.MaDataBase;
 import com.network.MaAccount;
 import com.network.MaSingleton;
-import com.network.NetSingleton;
-import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
 import com.tech.custom.TreeListView.TreeListNode;
 import com.torvania.PushService;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start path against the server stand-in: splash, login, accounts, the main tabs, the device tree, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,40 +56,19 @@ public class StartPathTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clearStatics();
-		CmsServer.reset();
+		TestSupport.reset();
 		m_app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		settle();
-		NetManage.getSingleton().finalClose();
-		clearStatics();
-	}
-
-	private static void clearStatics() throws Exception {
-		Field f = MaDataBase.DatabaseHelper.class.getDeclaredField("m_instance");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
-		for (Class<?> c : new Class<?>[] { NetManage.class, MaSingleton.class, NetSingleton.class }) {
-			f = c.getDeclaredField("m_singleton");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.reset();
 	}
 
 	/** About 2 s of app time, and on until the app's background tasks and the stand-in's replies are done. */
-	private static void settle() throws Exception {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 40 || (i < 400 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())); i++) {
-			CmsServer.drain();
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+	private static void settle() {
+		TestSupport.settle(Duration.ofSeconds(2));
 	}
 
 	private Intent nextStarted() {
@@ -271,8 +247,7 @@ public class StartPathTest {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MaMyDeviceActivity);
 
 		// a new start of the app (new process): the splash logs in with the saved account
-		NetManage.getSingleton().finalClose();
-		clearStatics();
+		TestSupport.clearStatics();
 		MaApplication.setIsLoginSuccess(false);
 		Robolectric.buildActivity(MaSplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

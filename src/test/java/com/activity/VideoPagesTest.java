@@ -1,7 +1,8 @@
 package com.activity;
 
 import static com.activity.VideoTestSupport.names;
-import static com.activity.VideoTestSupport.settle;
+import static com.torvania.TestSupport.find;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,18 +69,6 @@ public class VideoPagesTest {
 		m_host.getSupportFragmentManager().beginTransaction().add(m_content, fragment).commitNow();
 		settle();
 		return fragment;
-	}
-
-	private static <T extends View> List<T> find(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) {
-			out.add(c.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), c, out);
-			}
-		}
-		return out;
 	}
 
 	private List<VideoViewVE> tiles() {

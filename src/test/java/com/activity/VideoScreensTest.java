@@ -1,7 +1,7 @@
 package com.activity;
 
 import static com.activity.VideoTestSupport.names;
-import static com.activity.VideoTestSupport.settle;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -12,13 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.MaApplication;
 import com.network.CmsDevOnlineInfo;
 import com.tech.struct.StructAlarmInfo;
+import com.torvania.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +28,7 @@ public class MaDataBaseTest {
 	@Before
 	public void setUp() throws Exception {
 		// The helper keeps the first Context it ever got; each test has a new application.
-		Field f = MaDataBase.DatabaseHelper.class.getDeclaredField("m_instance");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
+		TestSupport.clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
 		m_db = new MaDataBase(RuntimeEnvironment.getApplication());
 		// As NetManage does on the online-device reply (0x1003).
 		m_db.selectTable(MaDataBase.TABLE_DEVICE);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.Toast;
 
+import com.appinfo.AppInfoServer;
 import com.seldeto.api.CmsServer;
 
 import org.junit.Test;
@@ -44,10 +45,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app as Android would, with Robolectric as its host and the stand-ins of stubs/: it launches the
- * manifest's launcher activity, lets the main looper run, starts every activity the app starts, prints which
+ * manifest's launcher activity, lets the main looper run, starts every activity and service the app starts, prints which
  * screen shows and saves a picture of each screen under the build directory's screens/. Not a test: run it by
  * name (see the README). With -Dlogin.user (and -Dlogin.password, -Dlogin.server, default 127.0.0.1) it
- * also adds that platform account and logs in through the login screen, as a user would, and shows each tab.
+ * also adds that platform account and logs in through the login screen, as a user would, shows each tab, and then
+ * starts the app again from its icon (auto-login saved: the splash goes straight to the tabs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,8 @@ public class AppStart {
 			public void report(String message, Throwable allocationSite) {
 			}
 		});
+		// the sign-in service the main screen asks for its advert once logged in
+		AppInfoServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launcher);

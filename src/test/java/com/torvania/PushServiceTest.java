@@ -2,10 +2,7 @@ package com.torvania;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.MaApplication;
-import com.database.MaDataBase;
 import com.seldeto.api.CmsServer;
 import com.tech.struct.StructAlarmInfo;
 
@@ -13,12 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -26,8 +19,7 @@ public class PushServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clearDatabaseHelper();
-		CmsServer.reset();
+		TestSupport.reset();
 	}
 
 	@After
@@ -35,27 +27,13 @@ public class PushServiceTest {
 		if (m_service != null) {
 			m_service.destroy();
 		}
-		clearDatabaseHelper();
-	}
-
-	private static void clearDatabaseHelper() throws Exception {
-		Field f = MaDataBase.DatabaseHelper.class.getDeclaredField("m_instance");
-		f.setAccessible(true);
-		if (f.get(null) != null) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
+		TestSupport.reset();
 	}
 
 	/** A sensor trips at a panel of the logged-in account: the alarm reaches the app's alarm list. */
 	@Test
 	public void raisedAlarmReachesTheApp() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
-		intent.putExtra("IP", "127.0.0.1");
-		intent.putExtra("PORT", 8000);
-		intent.putExtra("TYPE", 1);
-		intent.putExtra("ID", "demo");
-		m_service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+		m_service = TestSupport.startPush("demo");
 
 		String id = CmsServer.raiseAlarm("10001", 3);
 		CmsServer.drain();

@@ -1,5 +1,7 @@
 package com.activity.settings;
 
+import static com.torvania.TestSupport.settle;
+import static com.torvania.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,9 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.android.SlipButton;
-import com.network.MaAccount;
-import com.network.MaSingleton;
-import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
-import com.tech.struct.StructNetInfo;
 import com.torvania.R;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,71 +42,27 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The panel settings screens against the panel stand-in (device 10001), started as their starters start them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private final List<Message> m_msgs = new ArrayList<Message>();
-
 	@Before
 	public void setUp() throws Exception {
-		clearStatic(NetManage.class, "m_singleton");
-		CmsServer.reset();
-		MaAccount account = new MaAccount();
-		account.setId("demo");
-		MaSingleton.getSingleton().setAccount(account);
-		StructNetInfo info = new StructNetInfo();
-		info.setDomain("127.0.0.1");
-		info.setPort(8000);
-		info.setId("demo");
-		info.setPsw("123456");
-		info.setType(1);
-		NetManage.getSingleton().setNetInfo(info);
-		NetManage.getSingleton().login(new android.os.Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				m_msgs.add(Message.obtain(msg));
-			}
-		});
-		settle();
-		assertEquals(4096, m_msgs.get(0).what);
+		TestSupport.reset();
+		assertEquals(0, TestSupport.login("demo", "123456", 1));
 		NetManage.getSingleton().setDeviceInfo("10001");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		NetManage.getSingleton().finalClose();
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
+		TestSupport.reset();
 		MaApplication.setDevType(0);
 	}
 
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** Lets the stand-in's replies and the screen's own delayed messages run. */
-	static void settle() {
-		for (int i = 0; i < 30; i++) {
-			CmsServer.drain();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
-
 	static <T extends Activity> T open(Class<T> c) {
-		return open(c, new Intent());
+		return TestSupport.open(c, new Intent());
 	}
 
 	static ListView list(Activity a) {
@@ -120,22 +74,6 @@ public class SettingsTest {
 	static String row(Activity a, int pos) {
 		ListView lv = list(a);
 		return texts(lv.getAdapter().getView(pos, null, lv));
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String t = texts(((ViewGroup) v).getChildAt(i));
-				if (t.length() > 0) {
-					sb.append(sb.length() > 0 ? "|" : "").append(t);
-				}
-			}
-		}
-		return sb.toString();
 	}
 
 	/** Every row of the screen's list, one per line. */
@@ -428,7 +366,7 @@ public class SettingsTest {
 		boolean[][] expected = { { true, false, true, true }, { true, true, true, false } };
 		String[] cids = { "1100", "1131" };
 		for (int c = 0; c < 2; c++) {
-			Activity e = open(SettingSingleAlarmInfoActivity.class, new Intent().putExtra("TITLE", "t").putExtra("CID", cids[c]));
+			Activity e = TestSupport.open(SettingSingleAlarmInfoActivity.class, new Intent().putExtra("TITLE", "t").putExtra("CID", cids[c]));
 			for (int i = 0; i < 4; i++) {
 				assertEquals(cids[c] + " " + i, expected[c][i], slip(e, i).isSelect());
 			}
@@ -525,7 +463,7 @@ public class SettingsTest {
 
 		// A zone whose type the panel's list lacks has no type row; its name is still saved.
 		String[] zoneTypes = { "Disabled zone", "Delay zone" };
-		SettingSingleZoneAreaActivity s = open(SettingSingleZoneAreaActivity.class, new Intent().putExtra("TITLE", z + "4:")
+		SettingSingleZoneAreaActivity s = TestSupport.open(SettingSingleZoneAreaActivity.class, new Intent().putExtra("TITLE", z + "4:")
 				.putExtra("POSITION", 3).putExtra("ZONE_TYPE", 6).putExtra("ALARM_TYPE", 0).putExtra("ZONE_TYPES", zoneTypes)
 				.putExtra("ALARM_TYPES", new String[] { "Pulsed siren" }).putExtra("ZONE_NAME", "Kitchen smoke")
 				.putExtra("NAME_MAX_LEN", 16).putExtra("CODE_FORMAT", "GBK"));
@@ -581,7 +519,7 @@ public class SettingsTest {
 		assertEquals("Mum", i.getStringExtra("MSG"));
 
 		// A card whose function the panel's list lacks has no function row; its note is still saved.
-		SettingSingleRfidActivity s = open(SettingSingleRfidActivity.class, new Intent().putExtra("TITLE", c + "2:")
+		SettingSingleRfidActivity s = TestSupport.open(SettingSingleRfidActivity.class, new Intent().putExtra("TITLE", c + "2:")
 				.putExtra("POSITION", 1).putExtra("FNC_TYPE", 7).putExtra("FNC_TYPES", new String[] { "Disabled" })
 				.putExtra("CODE", "0012345679").putExtra("CODE_MAX_LEN", 10).putExtra("MSG", "Guard")
 				.putExtra("MSG_MAX_LEN", 16).putExtra("CODE_FORMAT", "GBK"));
@@ -754,25 +692,25 @@ public class SettingsTest {
 		String[][] bad = { { "IPA,16|1.2.3.4", "1.2.3.256", "" }, { "MAC,17|00:1A:2B:3C:4D:5E", "00:1A:2B:3C:4D", "" },
 				{ "NUM,4,4|1234", "12", "" }, { "S32,0,255|10", "300", " 0~255" } };
 		for (String[] b : bad) {
-			MaEditParaActivity e = open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", b[0]));
+			MaEditParaActivity e = TestSupport.open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", b[0]));
 			type(b[1]).on(e);
 			assertFalse(b[0], e.isFinishing());
 			assertEquals(str(R.string.all_set_format_err) + b[2], toast());
 			type("200").on(e);
 			assertEquals(b[0], b[0].startsWith("S32"), e.isFinishing());
 		}
-		MaEditParaActivity ok = open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", "S32,0,255|10"));
+		MaEditParaActivity ok = TestSupport.open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", "S32,0,255|10"));
 		type("200").on(ok);
 		assertEquals("S32,0,255|200", shadowOf(ok).getResultIntent().getStringExtra("PARA"));
 
 		Intent fixed = new Intent().putExtra("INPUTTYPE", 2).putExtra("INPUT_MAX_LEN", 9).putExtra("INPUT_REG_TYPE", 3);
-		SimpleEditActivity s = open(SimpleEditActivity.class, fixed);
+		SimpleEditActivity s = TestSupport.open(SimpleEditActivity.class, fixed);
 		SettingsTest.<SimpleEditActivity>simple("12345").on(s);
 		assertFalse(s.isFinishing());
 		assertEquals(str(R.string.all_set_format_err), toast());
 		SettingsTest.<SimpleEditActivity>simple("123456789").on(s);
 		assertTrue(s.isFinishing());
-		s = open(SimpleEditActivity.class, new Intent().putExtra("POSITION", 3).putExtra("INPUT_REG_TYPE", 4)
+		s = TestSupport.open(SimpleEditActivity.class, new Intent().putExtra("POSITION", 3).putExtra("INPUT_REG_TYPE", 4)
 				.putExtra("NUM_MIN", 1).putExtra("NUM_MAX", 9));
 		SettingsTest.<SimpleEditActivity>simple("0").on(s);
 		assertFalse(s.isFinishing());

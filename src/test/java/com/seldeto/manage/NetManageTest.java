@@ -25,6 +25,7 @@ import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.tech.struct.StructFindUserLog;
 import com.tech.struct.StructNetInfo;
 import com.tech.xml.XmlDevice;
+import com.torvania.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,9 +56,7 @@ public class NetManageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-		clearStatic(NetManage.class, "m_singleton");
-		CmsServer.reset();
+		TestSupport.reset();
 		MaAccount account = new MaAccount();
 		account.setId("demo");
 		MaSingleton.getSingleton().setAccount(account);
@@ -69,20 +65,7 @@ public class NetManageTest {
 
 	@After
 	public void tearDown() throws Exception {
-		m_nm.finalClose();
-		clearStatic(NetManage.class, "m_singleton");
-		clearStatic(NetManageAll.class, "m_singleton");
-		clearStatic(MaSingleton.class, "m_singleton");
-		clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
-	}
-
-	private static void clearStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		if (f.get(null) instanceof MaDataBase.DatabaseHelper) {
-			((MaDataBase.DatabaseHelper) f.get(null)).close();
-		}
-		f.set(null, null);
+		TestSupport.reset();
 	}
 
 	private Message await(int what) {
@@ -216,14 +199,7 @@ public class NetManageTest {
 	}
 
 	private static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+		return TestSupport.read(new URL(url).openStream());
 	}
 
 	@Test

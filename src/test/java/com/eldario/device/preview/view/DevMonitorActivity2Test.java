@@ -2,12 +2,10 @@ package com.eldario.device.preview.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,16 +19,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.MaApplication;
-import com.eldario.XmTestSupport;
 import com.lib.FunSDK;
 import com.network.CmsDevOnlineInfo;
-import com.network.MaAccount;
 import com.network.MaSingleton;
 import com.seldeto.api.CmsServer;
-import com.seldeto.manage.NetManage;
-import com.tech.struct.StructNetInfo;
 import com.tech.util.FileUtil;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -56,7 +51,7 @@ public class DevMonitorActivity2Test {
 
     @Before
     public void setUp() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
         // the session's current device, as the login leaves it
         CmsDevOnlineInfo info = new CmsDevOnlineInfo();
         info.setUserId("10001");
@@ -66,7 +61,7 @@ public class DevMonitorActivity2Test {
 
     @After
     public void tearDown() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
     }
 
     static DevMonitorActivity2 open(String devId, int chs) {
@@ -179,30 +174,7 @@ public class DevMonitorActivity2Test {
 
     @Test
     public void armAndDisarmShowTheirResult() throws Exception {
-        CmsServer.reset();
-        MaAccount account = new MaAccount();
-        account.setId("demo");
-        MaSingleton.getSingleton().setAccount(account);
-        NetManage nm = NetManage.getSingleton();
-        StructNetInfo net = new StructNetInfo();
-        net.setDomain("127.0.0.1");
-        net.setPort(8000);
-        net.setId("demo");
-        net.setPsw("123456");
-        net.setType(1);
-        nm.setNetInfo(net);
-        final boolean[] in = new boolean[1];
-        nm.login(new android.os.Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                in[0] |= msg.what == 4096 && msg.arg1 == 0;
-            }
-        });
-        for (int i = 0; i < 100 && !in[0]; i++) {
-            CmsServer.drain();
-            idle(Duration.ofMillis(10));
-        }
-        assertTrue(in[0]);
+        assertEquals(0, TestSupport.login("demo", "123456", 1));
 
         SharedPreferencesUtil.saveP2pPwd("xm-cam-01", "123456");
         DevMonitorActivity2 a = open("xm-cam-01", 1);

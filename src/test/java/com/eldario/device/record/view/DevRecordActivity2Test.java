@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldario.XmTestSupport;
 import com.eldario.device.preview.view.DevMonitorActivity2;
 import com.lib.FunSDK;
 import com.network.CmsDevOnlineInfo;
 import com.network.MaSingleton;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
 import com.view.calendarview.CalendarDialog;
 
@@ -43,7 +43,7 @@ public class DevRecordActivity2Test {
 
     @Before
     public void setUp() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
         CmsDevOnlineInfo info = new CmsDevOnlineInfo();
         info.setUserId("10001");
         info.setIsOnline(1);
@@ -52,7 +52,7 @@ public class DevRecordActivity2Test {
 
     @After
     public void tearDown() throws Exception {
-        XmTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Test
