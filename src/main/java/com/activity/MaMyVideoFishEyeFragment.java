@@ -763,11 +763,6 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
     private void createTalkBack() {
         m_TalkBack = new TalkBack(getActivity());
-        m_TalkBack.setTalkBackListener(new TalkBack.TalkBackListener() {
-            @Override
-            public void onTalkBackCallBack(int msg, int ext) {
-            }
-        });
         StructNetInfo item = new StructNetInfo();
         item.setDomain(MaSingleton.getSingleton().getAccount().getIp());
         item.setPort(MaSingleton.getSingleton().getAccount().getPort());

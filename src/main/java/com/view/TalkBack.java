@@ -157,9 +157,10 @@ public class TalkBack
 			    MaApplication.showToastTips(R.string.talkback_open_success);
 			} else if (message.arg1 == 4) {
 				 MaApplication.showToastTips(R.string.talkback_open_fail);
-				 // Only failure reaches the listener, so it must be set before a code-4 message is
-				 // handled.
-				 m_talkBackoListener.onTalkBackCallBack(0, 0);
+				 // Only failure reaches the listener, when one is set.
+				 if (m_talkBackoListener != null) {
+					 m_talkBackoListener.onTalkBackCallBack(0, 0);
+				 }
 			}
 	  	}
 	};
