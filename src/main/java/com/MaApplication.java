@@ -71,6 +71,16 @@ public class MaApplication extends Application {
 	private static String m_strAlarmDevId;
 	private static boolean m_bIsNewOnlineStatus = false;
 
+	/** Reads the switches from the file, at start and whenever a screen (MaPreferencesActivity) sets one there. */
+	private final SharedPreferences.OnSharedPreferenceChangeListener m_prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences settings, String key) {
+			m_bIsAlarm = settings.getBoolean(KEY_ALARM_SWITCH, true);
+			m_bIsP2pMode = settings.getBoolean(KEY_P2P_SWITCH, true);
+			m_bIsVideoGroup = settings.getBoolean(KEY_VIDEO_GROUP, false);
+		}
+	};
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -103,9 +113,8 @@ public class MaApplication extends Application {
 		m_strLocalTempPath = makeDir(root, "temp");
 
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		m_bIsAlarm = settings.getBoolean(KEY_ALARM_SWITCH, true);
-		m_bIsP2pMode = settings.getBoolean(KEY_P2P_SWITCH, true);
-		m_bIsVideoGroup = settings.getBoolean(KEY_VIDEO_GROUP, false);
+		m_prefsListener.onSharedPreferenceChanged(settings, null);
+		settings.registerOnSharedPreferenceChangeListener(m_prefsListener);
 
 		// MaAlarmPopupActivity wakes the screen, then asks with this broadcast for the alarm screen,
 		// which is started unless one is already open (that one plays the new alarm on resume).

@@ -138,6 +138,7 @@ public class CmsServer {
 		StructSmokeSwitch smoke = new StructSmokeSwitch();
 		final List<EventLog> log = new ArrayList<EventLog>();
 		final List<String[]> records = new ArrayList<String[]>();
+		final Map<NmSession, Integer> searched = new HashMap<NmSession, Integer>();	// last recording search's channel
 
 		String zoneName(int zone) {
 			StructMainPanelPara.PanelZonePara[] zones = main.getZone();
@@ -259,9 +260,10 @@ public class CmsServer {
 	/**
 	 * For the video stand-in's replay: the {start, end} times of the recordings on channel {@code ch} that
 	 * start on {@code day} ("yyyy-MM-dd"), of device {@code userId} or, when the server has no such device,
-	 * of the device the NM session {@code nm} works on.
+	 * of the device the NM session {@code nm} works on; with {@code searched}, on the channel of that session's
+	 * last recording search on the device, when it made one.
 	 */
-	static List<String[]> records(long nm, String userId, int ch, String day) {
+	static List<String[]> records(long nm, String userId, int ch, boolean searched, String day) {
 		synchronized (LOCK) {
 			CmsServer st = state();
 			Device d = st.devices.get(userId);
@@ -271,6 +273,9 @@ public class CmsServer {
 			}
 			List<String[]> list = new ArrayList<String[]>();
 			if (d != null) {
+				if (searched && d.searched.containsKey(s)) {
+					ch = d.searched.get(s);
+				}
 				for (String[] r : d.records) {
 					if (Integer.parseInt(r[0]) == ch && r[1].startsWith(day)) {
 						list.add(new String[] { r[1], r[2] });
@@ -732,6 +737,7 @@ public class CmsServer {
 					search.getSysTime().getMon(), search.getSysTime().getMday());
 			StructPlaybackFileList list = new StructPlaybackFileList();
 			if (d != null) {
+				d.searched.put(s, Integer.numberOfTrailingZeros(search.getChannel()));
 				for (String[] r : d.records) {
 					int ch = Integer.parseInt(r[0]);
 					if ((search.getChannel() & (1 << ch)) != 0 && r[1].startsWith(day)) {
@@ -825,7 +831,10 @@ public class CmsServer {
 		return d.autoSwitch.getSwitchPara();
 	}
 
-	/** Arm (0), stay (1), disarm (2) or clear the alarm (3); the new state is pushed to whoever watches. */
+	/**
+	 * Arm (0), stay (1), disarm (2) or clear the alarm (3); the new state is pushed to whoever watches and
+	 * recorded as the panel's report, its text the operator.
+	 */
 	private void setArmState(NmSession s, int mode) throws IOException {
 		Device d = device(s);
 		if (d == null || d.online != 1 || mode < 0 || mode > 3) {
@@ -852,6 +861,8 @@ public class CmsServer {
 		}
 		Alarm event = newAlarm(d, code, 0, 0, System.currentTimeMillis(), false, false);
 		event.read = true;
+		event.text = s.loginId;
+		alarms.add(event);
 		pushToApps(d, event);
 	}
 

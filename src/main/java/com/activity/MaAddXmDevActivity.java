@@ -40,6 +40,7 @@ public class MaAddXmDevActivity extends Activity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         m_dataBase = new MaDataBase(this);
+        m_dataBase.selectDevXmTable(SharedPreferencesUtil.getUserId().replace("-", "x"));
 
         Intent intent = getIntent();
         m_s32Id = intent.getIntExtra("CTRL_ID", 0);

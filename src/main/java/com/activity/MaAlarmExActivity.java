@@ -195,6 +195,8 @@ public class MaAlarmExActivity extends MaBaseActivity {
 		ButtonUtil.setButtonListener(this, R.id.btn_arm, m_armlistener);
 		ButtonUtil.setButtonListener(this, R.id.btn_disarm, m_armlistener);
 		ButtonUtil.setButtonListener(this, R.id.btn_cleararm, m_armlistener);
+		// Shown here: the layout keeps them hidden for MaAlarmActivity, which has no handler for them.
+		findViewById(R.id.layout_ctrl).setVisibility(View.VISIBLE);
 
 		m_btnRecord = ButtonUtil.setButtonListener(this, R.id.btn_record, m_clickListener);
 		m_btnAlarm = ButtonUtil.setButtonListener(this, R.id.btn_alarm, m_clickListener);

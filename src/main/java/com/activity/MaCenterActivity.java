@@ -298,8 +298,8 @@ public class MaCenterActivity extends MaBaseActivity
 	private void UpdataDeviceAdapter()
 	{
 		Log.d(TAG, "UpdataDeviceAdapter()");
-		m_db.selectDeviceTable(MaDataBase.TABLE_DEVICE);
-		if (!m_db.tabIsExist(MaDataBase.TABLE_DEVICE))
+		m_db.selectDeviceTable(MaDataBase.TABLE_APPLIANCE);
+		if (!m_db.tabIsExist(MaDataBase.TABLE_APPLIANCE))
 		{
 			Log.d(TAG, "createTable()");
 			m_db.createTable();

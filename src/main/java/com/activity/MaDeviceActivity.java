@@ -351,9 +351,14 @@ public class MaDeviceActivity extends MaBaseActivity {
 		// gives 0x5c.
 		m_s32DevType = (MaSingleton.getSingleton().getDevType() >> 24) & 0xff;
 		m_s32LoginType = MaSingleton.getSingleton().getLoginType();
-		// The adapter builds its rows from the same type and login values that the click listener
-		// uses. The two must list screens in the same order.
-		AdapterIndexModule adapter = new AdapterIndexModule(MaDeviceActivity.this, m_s32DevType, m_s32LoginType);
+		// The rows must list the screens in the order of the click mapping below, which is this page's
+		// own, not the index page's; a type it maps nothing for keeps the index page's rows.
+		int[] rows = m_s32DevType == 0x60 ? new int[] { R.array.DeviceGprs, R.array.DeviceGprsDescription, R.array.DeviceGprsIcon }
+				: m_s32DevType == 0x5c ? new int[] { R.array.DeviceHI3518C130W, R.array.DeviceHI3518C130WDescription, R.array.DeviceHI3518C130WIcon }
+				: m_s32DevType == 0x5d ? new int[] { R.array.DeviceHI3518E100W, R.array.DeviceHI3518E100WDescription, R.array.DeviceHI3518E100WIcon }
+				: isDvr(m_s32DevType) ? new int[] { R.array.DeviceDvr, R.array.DeviceDvrDescription, R.array.DeviceDvrIcon } : null;
+		AdapterIndexModule adapter = rows != null ? new AdapterIndexModule(this, rows[0], rows[1], rows[2])
+				: new AdapterIndexModule(MaDeviceActivity.this, m_s32DevType, m_s32LoginType);
 		m_lvIndexList.setAdapter(adapter);
 
 		// Positions map to screens per device type. A type 0x00 or an unlisted type opens nothing.
@@ -411,9 +416,7 @@ public class MaDeviceActivity extends MaBaseActivity {
 					{
 						gotoClass(MaSettingParamActivity.class);
 					}
-				} else if (m_s32DevType == 0x52 || m_s32DevType == 0x54 || m_s32DevType == 0x56 || m_s32DevType == 0x57
-						|| m_s32DevType == 0x58 || m_s32DevType == 0x5a || m_s32DevType == 0x5b || m_s32DevType == 0x61
-						|| m_s32DevType == 0x80 || m_s32DevType == 0x90) {
+				} else if (isDvr(m_s32DevType)) {
 					if (pos == 0)// 实时预览
 					{
 						gotoClass(MaRealActivity.class);
@@ -437,6 +440,11 @@ public class MaDeviceActivity extends MaBaseActivity {
 				}
 			}
 		});
+	}
+
+	private static boolean isDvr(long type) {
+		return type == 0x52 || type == 0x54 || type == 0x56 || type == 0x57 || type == 0x58 || type == 0x5a || type == 0x5b
+				|| type == 0x61 || type == 0x80 || type == 0x90;
 	}
 
 	public void gotoClass(Class<?> c) {

@@ -158,7 +158,7 @@ public class MaHallActivity extends MaBaseActivity
         View view = getLayoutInflater().inflate(
                 R.layout.popup_area_menu, null);
         m_lvMenu = (ListView) view.findViewById(R.id.lv_menu);
-        AdapterAreaMenu adapter = new AdapterAreaMenu(MaHallActivity.this);
+        AdapterAreaMenu adapter = new AdapterAreaMenu(MaHallActivity.this, R.array.AreaMenuHall);
         m_lvMenu.setAdapter(adapter);
         m_lvMenu.setOnItemClickListener(m_itemListener);
 
@@ -277,8 +277,8 @@ public class MaHallActivity extends MaBaseActivity
     {
         Log.d(TAG, "UpdataAdapter()");
 
-        m_db.selectDeviceTable(m_db.TABLE_DEVICE);
-        if (!m_db.tabIsExist(m_db.TABLE_DEVICE))
+        m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
+        if (!m_db.tabIsExist(m_db.TABLE_APPLIANCE))
         {
             m_db.createTable();
         }
@@ -365,7 +365,7 @@ public class MaHallActivity extends MaBaseActivity
                 case 32816:
                     if (msg.arg1 == 0)
                     {
-                        m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                        m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                         DevicePacket packet = (DevicePacket)msg.obj;
                         m_db.updateDeviceData(packet);
 
@@ -420,7 +420,7 @@ public class MaHallActivity extends MaBaseActivity
                             m_db.selectAreaTable(m_db.TABLE_AREA);
                             String areaName = m_db.fetchAreaData(deviceInfo.getAreaNum());
 
-                            m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                            m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                             m_db.insertDeviceData(deviceInfo, areaName);
                             Cursor cursor = m_db.fetchDeviceWithArea(m_nAreaNum);
 
@@ -448,7 +448,7 @@ public class MaHallActivity extends MaBaseActivity
                     {
                         VideoInfo videoInfo = (VideoInfo)msg.obj;
                         String areaName = m_db.fetchAreaData(videoInfo.getAreaNum());
-                        m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                        m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                         m_db.insertDeviceData(videoInfo, areaName);
                         Cursor cursor = m_db.fetchDeviceWithArea(m_nAreaNum);
 
@@ -465,7 +465,7 @@ public class MaHallActivity extends MaBaseActivity
                 // Only the most recent confirmed delete is remembered; a second delete before the
                 // reply replaces it.
                 case 32897:
-                    m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                    m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                     m_db.deleteDeviceData(m_strDelDeviceID);
                     Cursor cursor = m_db.fetchDeviceWithArea(m_nAreaNum);
 
@@ -474,7 +474,7 @@ public class MaHallActivity extends MaBaseActivity
                     break;
 
                 case 32903:
-                    m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                    m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                     m_db.deleteVideoData(m_nDelVideoNum);
                     Cursor cursor2 = m_db.fetchDeviceWithArea(m_nAreaNum);
 
@@ -486,7 +486,7 @@ public class MaHallActivity extends MaBaseActivity
                 case 32902:
                     m_db.selectAreaTable(m_db.TABLE_AREA);
                     m_db.deleteAreaData(m_nDelAreaNum);
-                    m_db.selectDeviceTable(m_db.TABLE_DEVICE);
+                    m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                     m_db.deleteDeviceData(m_nDelAreaNum);
 
                     UpdataAreaAdapter();
@@ -538,13 +538,12 @@ public class MaHallActivity extends MaBaseActivity
             {
                 case R.id.lv_menu:
                     m_popupCtrl.dismiss();
-                    // Menu row 1 adds an area, row 2 a device, row 3 lists the area's devices. Row
-                    // 0 only closes the menu.
-                    if (position == 1)
+                    // Menu row 0 adds an area, row 1 a device, row 2 lists the area's devices.
+                    if (position == 0)
                         m_popupAddZone.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
-                    if (position == 2)
+                    if (position == 1)
                         m_popupAddDevice.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
-                    if (position == 3)
+                    if (position == 2)
                         CreatDialog(DIALOG_LIST_DEVICE, position, null, null);
                     break;
 

@@ -76,9 +76,28 @@ public class MaImageActivity extends MaBaseActivity
         builder.setPositiveButton(R.string.all_decided, new DialogInterface.OnClickListener() {   
             @Override  
             public void onClick(DialogInterface dialog, int which) {  
-                // nNum is an index into imagePathes; the file and its list entry are both removed.
+                // nNum is an index into imagePathes; the file and its list entry are both removed,
+                // and the other tiles are laid out again, each with its picture's new index.
                 MaImageActivity.deleteFoder(new File(imagePathes.get(nNum)));
                 imagePathes.remove(nNum);
+                ArrayList<Constant.GridItemEntity> tiles = new ArrayList<Constant.GridItemEntity>();
+                for (int c = 0; c < m_layoutPic.getChildCount(); c++) {
+                    ViewGroup column = (ViewGroup) m_layoutPic.getChildAt(c);
+                    for (int i = 0; i < column.getChildCount(); i++) {
+                        if (column.getChildAt(i).getTag() instanceof Constant.GridItemEntity) {
+                            tiles.add((Constant.GridItemEntity) column.getChildAt(i).getTag());
+                        }
+                    }
+                }
+                m_layoutPic.removeAllViews();
+                currentConlumID = -1;
+                currentCount = 1;
+                for (Constant.GridItemEntity tile : tiles) {
+                    if (tile.index != nNum) {
+                        tile.index -= tile.index > nNum ? 1 : 0;
+                        mHandler.handleMessage(mHandler.obtainMessage(0, tile));
+                    }
+                }
                 dialog.cancel();   
             }  
         });  

@@ -97,7 +97,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 		View popupWindow = getLayoutInflater().inflate(R.layout.popup_area_menu, null);
 		m_lvMenu = (ListView)popupWindow.findViewById(R.id.lv_menu);
 
-		AdapterAreaMenu adapterAreaMenu = new AdapterAreaMenu(this);
+		AdapterAreaMenu adapterAreaMenu = new AdapterAreaMenu(this, R.array.AreaMenuWifi);
 		m_lvMenu.setAdapter(adapterAreaMenu);
 		m_lvMenu.setOnItemClickListener(m_itemListener);
 
@@ -157,11 +157,11 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 			switch (parent.getId()) {
 				case R.id.lv_menu:
 					m_popupMenu.dismiss();
-					// Only rows 1 and 2 open anything. Any other row just closes the menu.
-					if(position==1){
+					// Row 0 adds an area, row 1 a device.
+					if(position==0){
 						m_popupAddZone.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
 					}
-					if(position==2){
+					if(position==1){
 						// A device is always added into the current area, so the add is refused
 						// while there are no areas.
 						if(m_adapterSmartArea.getCount()>0){

@@ -81,9 +81,9 @@ public class MaTimerActivity extends MaBaseActivity {
 	private void UpdataDeviceAdapter() {
 		Log.d(TAG, "UpdataDeviceAdapter()");
 
-		m_DataBase.selectDeviceTable(MaDataBase.TABLE_DEVICE);
+		m_DataBase.selectDeviceTable(MaDataBase.TABLE_APPLIANCE);
 		// Creates the device table if it is missing, so that fetchTimer has a table to query.
-		if (!m_DataBase.tabIsExist(MaDataBase.TABLE_DEVICE)) {
+		if (!m_DataBase.tabIsExist(MaDataBase.TABLE_APPLIANCE)) {
 			Log.d(TAG, "createTable()");
 			m_DataBase.createTable();
 		}

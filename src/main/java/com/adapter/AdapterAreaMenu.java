@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Area menu whose row count comes from AreaCtrl and whose labels come from R.array.AreaMenu2.
+ * Area menu whose rows are the labels of a screen's menu array (R.array.AreaMenu2 unless the screen gives its own).
  */
 public class AdapterAreaMenu extends BaseAdapter {
 	private Context m_Context;
@@ -22,15 +22,18 @@ public class AdapterAreaMenu extends BaseAdapter {
 	private String [] m_arrayAreaMenu;
 
 	public AdapterAreaMenu(Context context) {
+		this(context, R.array.AreaMenu2);
+	}
+
+	public AdapterAreaMenu(Context context, int menuId) {
 		m_Context = context;
 		m_inflater = LayoutInflater.from(m_Context);
 		//get add menu
-		m_arrayAreaMenu = m_Context.getResources().getStringArray(R.array.AreaMenu2);
+		m_arrayAreaMenu = m_Context.getResources().getStringArray(menuId);
 	}
 
 	/**
-	 * All three rows share one icon; the map's size sets the row count, so AreaMenu2 needs at
-	 * least three strings.
+	 * All rows share one icon; the map holds one for each of up to three rows.
 	 */
 	public static Map<Integer,Integer> AreaCtrl=new HashMap<Integer,Integer>();
 	static{
@@ -42,7 +45,7 @@ public class AdapterAreaMenu extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return AreaCtrl.size();
+		return m_arrayAreaMenu.length;
 	}
 
 	@Override

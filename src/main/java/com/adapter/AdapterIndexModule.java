@@ -161,6 +161,20 @@ public class AdapterIndexModule extends BaseAdapter {
         }
     }
 
+    /** The module set of the given name, description and icon arrays, for a page whose rows are not the index's. */
+    public AdapterIndexModule(Context context, int namesId, int descriptionsId, int iconsId) {
+        m_Context = context;
+        m_inflater = LayoutInflater.from(context);
+        m_strMoudle = context.getResources().getStringArray(namesId);
+        m_strMoudleDescription = context.getResources().getStringArray(descriptionsId);
+        TypedArray ar = context.getResources().obtainTypedArray(iconsId);
+        m_iconIds = new int[ar.length()];
+        for (int i = 0; i < ar.length(); i++) {
+            m_iconIds[i] = ar.getResourceId(i, 0);
+        }
+        ar.recycle();
+    }
+
     @Override
     public int getCount() {
         // The array is null only when the operator branch matched no chip value.

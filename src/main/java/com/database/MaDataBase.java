@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Wraps one shared SQLite file for areas, devices, online devices, accounts, sensors, domains,
  * alarm IDs and per-account dev_xm lists. Many methods act on a table chosen earlier by a select*
- * call and held in static fields. Calls on one instance, or on two different instances, can
- * therefore redirect each other.
+ * call on the same instance; each instance keeps its own choice, so one screen's calls do not
+ * redirect another's.
  */
 public class MaDataBase {
     private final String KEY_AREA_MAIN_ID = "area_main_id";
@@ -50,10 +50,10 @@ public class MaDataBase {
 
 
     /**
-     * Static, so every MaDataBase instance shares it. Each select* method overwrites it, and
-     * createTable() runs whatever schema was selected last.
+     * Each select* method overwrites it, and createTable() runs whatever schema was selected last
+     * on this instance.
      */
-    private static String DB_CREATE_DRIVE_TABLE = "";
+    private String DB_CREATE_DRIVE_TABLE = "";
     public static final String TABLE_AREA_MAIN = "table_area_main";
     public static String TABLE_AREA = "table_area";
 
@@ -63,6 +63,8 @@ public class MaDataBase {
     public static String KEY_AREA_RESERVEDS = "area_reserveds";
 
     public static String TABLE_DEVICE = "table_device";
+    /** The appliance rows (switches, videos, timers) of the older screens, with the KEY_DEVICE_* columns. */
+    public static String TABLE_APPLIANCE = "table_appliance";
     public static String KEY_DEVICE_ID = "dev_id";
     public static String KEY_DEVICE_ENABLE = "device_enable";
     public static String KEY_DEVICE_TYPE = "device_type";
@@ -113,10 +115,10 @@ public class MaDataBase {
 
     public static String KEY_ID = "_id";
     /**
-     * Also static and shared by all instances. Most fetch, insert, update and delete methods act
-     * on whichever table the last select* call named, so that select call has to come first.
+     * Most fetch, insert, update and delete methods act on whichever table the last select* call
+     * on this instance named, so that select call has to come first.
      */
-    private static String DB_TABLE = "";
+    private String DB_TABLE = "";
 
     public static String TABLE_DOMAIN = "table_domain";
     public static String KEY_DOMAIN_IP = "domain_ip";
@@ -318,7 +320,7 @@ public class MaDataBase {
     }
     
     /**
-     * Switches the shared DB_TABLE to table_area as a side effect. When no area has this number,
+     * Switches DB_TABLE to table_area as a side effect. When no area has this number,
      * moveToFirst leaves the cursor before the first row and getString throws.
      */
     public String fetchAreaData(int area_num) throws SQLException {
@@ -358,7 +360,7 @@ public class MaDataBase {
     }
     
     /**
-     * Always writes to table_device, whatever DB_TABLE holds. Stores the switch fields and the
+     * Always writes to table_appliance, whatever DB_TABLE holds. Stores the switch fields and the
      * on/off timer; device_num and the local address stay NULL.
      */
     public long insertDeviceData(DeviceInfo device, String area) {
@@ -377,7 +379,7 @@ public class MaDataBase {
         cv.put(KEY_DEVICE_TIME_HOUR_E, device.getSwitchTimer().getSwitchOffHour());
         cv.put(KEY_DEVICE_TIME_MIN_E, device.getSwitchTimer().getSwitchOffMinute());
         cv.put(KEY_DEVICE_TIME_ENABLE, device.getSwitchTimer().getTimerEnable());
-        return m_sqliteDatabase.insert(TABLE_DEVICE, KEY_ID, cv);
+        return m_sqliteDatabase.insert(TABLE_APPLIANCE, KEY_ID, cv);
     }
     
     /**
@@ -401,7 +403,7 @@ public class MaDataBase {
     
     public void deleteDeviceData(String dev_id) {
         String cv = KEY_DEVICE_ID + "= ?";
-        m_sqliteDatabase.delete(TABLE_DEVICE, cv, new String[]{String.valueOf(dev_id)});
+        m_sqliteDatabase.delete(TABLE_APPLIANCE, cv, new String[]{String.valueOf(dev_id)});
     }
     
     /**
@@ -414,7 +416,7 @@ public class MaDataBase {
     
     public void deleteVideoData(int dev_num) {
         String cv = KEY_DEVICE_NUM + "= " + dev_num;
-        m_sqliteDatabase.delete(TABLE_DEVICE, cv, null);
+        m_sqliteDatabase.delete(TABLE_APPLIANCE, cv, null);
     }
     
     /**
@@ -432,7 +434,7 @@ public class MaDataBase {
         cv.put(KEY_DEVICE_LOCAL_PORT, device.getLocalPort());
         cv.put(KEY_DEVICE_AREA_NAME, area);
         
-        return m_sqliteDatabase.insert(TABLE_DEVICE, KEY_ID, cv);
+        return m_sqliteDatabase.insert(TABLE_APPLIANCE, KEY_ID, cv);
     }
     
     /**

@@ -358,9 +358,9 @@ public class NetClient {
 						if (netGetAllDeviceInfoResponse.getStatus() == 0) {
 							MaDataBase dataBase = new MaDataBase(m_Context);
 							// 设备防区表存在，先删除
-							dataBase.selectDeviceTable(MaDataBase.TABLE_DEVICE);
-							if (dataBase.tabIsExist(MaDataBase.TABLE_DEVICE)) {
-								dataBase.deleteTable(MaDataBase.TABLE_DEVICE);
+							dataBase.selectDeviceTable(MaDataBase.TABLE_APPLIANCE);
+							if (dataBase.tabIsExist(MaDataBase.TABLE_APPLIANCE)) {
+								dataBase.deleteTable(MaDataBase.TABLE_APPLIANCE);
 							}
 							dataBase.createTable();
 
@@ -378,7 +378,7 @@ public class NetClient {
 										.fetchAreaData(tempDeviceInfo
 												.getAreaNum());
 
-								dataBase.selectAreaTable(MaDataBase.TABLE_DEVICE);
+								dataBase.selectAreaTable(MaDataBase.TABLE_APPLIANCE);
 								dataBase.insertDeviceData(tempDeviceInfo,
 										strAreaId);
 							}
@@ -403,8 +403,8 @@ public class NetClient {
 						if (netGetAllVideoInfoResponse.getStatus() == 0) {
 							MaDataBase dataBase = new MaDataBase(m_Context);
 							// 设备表不存在则创建
-							dataBase.selectDeviceTable(MaDataBase.TABLE_DEVICE);
-							if (!dataBase.tabIsExist(MaDataBase.TABLE_DEVICE)) {
+							dataBase.selectDeviceTable(MaDataBase.TABLE_APPLIANCE);
+							if (!dataBase.tabIsExist(MaDataBase.TABLE_APPLIANCE)) {
 								dataBase.createTable();
 							}
 
@@ -421,7 +421,7 @@ public class NetClient {
 										.fetchAreaData(tempVideoInfo
 												.getAreaNum());
 
-								dataBase.selectAreaTable(MaDataBase.TABLE_DEVICE);
+								dataBase.selectAreaTable(MaDataBase.TABLE_APPLIANCE);
 								dataBase.insertDeviceData(tempVideoInfo,
 										strAreaId);
 							}

@@ -1,6 +1,7 @@
 package com.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -63,6 +64,7 @@ public class FishViewEx extends VideoBaseView
 		m_layoutBottom = (LinearLayout)findViewById(R.id.layout_bottom);
 		// 文字
 		m_tvTime = new TextView(m_context);
+		m_tvTime.setTextColor(Color.WHITE);
 		addView(m_tvTime);
 		// 打开句柄
 		m_s64Handle = NetCore.VDOpenHandle();

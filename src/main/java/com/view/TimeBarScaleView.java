@@ -281,11 +281,16 @@ public class TimeBarScaleView extends View
 			canvas.drawRect((segment[0] - fLeftSec) * fPps, s32H * 0.45f, (segment[1] - fLeftSec) * fPps, s32H, m_paint);
 		}
 
-		// scale: a tick every hour (every 10 minutes when zoomed in), labels on the hours
+		// scale: a tick every hour (every 10 minutes when zoomed in), labels on the hours that have room
 		int s32Step = SCALE_SPANS[m_s32ScaleIndex] == DAY_SECONDS ? 3600 : 600;
 		m_paint.setColor(Color.WHITE);
 		m_paint.setTextSize(s32H * 0.25f);
 		m_paint.setTextAlign(Paint.Align.CENTER);
+		// labels every 1, 2, 4 ... hours, as many as fit side by side
+		int s32LabelStep = 3600;
+		while (s32LabelStep * fPps < m_paint.measureText("00:00") * 1.2f && s32LabelStep < DAY_SECONDS) {
+			s32LabelStep *= 2;
+		}
 		for (int s32Sec = 0; s32Sec <= DAY_SECONDS; s32Sec += s32Step) {
 			float fX = (s32Sec - fLeftSec) * fPps;
 			if (fX < 0 || fX > s32W) {
@@ -293,7 +298,7 @@ public class TimeBarScaleView extends View
 			}
 			boolean bHour = s32Sec % 3600 == 0;
 			canvas.drawLine(fX, s32H * 0.45f, fX, s32H * (bHour ? 0.7f : 0.6f), m_paint);
-			if (bHour && (SCALE_SPANS[m_s32ScaleIndex] != DAY_SECONDS || (s32Sec / 3600) % 2 == 0)) {
+			if (s32Sec % s32LabelStep == 0) {
 				canvas.drawText(String.format("%02d:00", s32Sec / 3600), fX, s32H * 0.35f, m_paint);
 			}
 		}

@@ -2,6 +2,7 @@ package com.activity;
 
 import static com.torvania.TestSupport.await;
 import static com.torvania.TestSupport.read;
+import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.MaApplication;
 import com.seldeto.api.CmsServer;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +176,28 @@ public class MaAlarmAllInfoActivityTest {
 		Intent intent = shadowOf(m_activity).getNextStartedActivity();
 		assertEquals(MaAlarmShowPicActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getStringExtra("PATH"), intent.getStringExtra("PATH").endsWith("/alarm/" + hall + ".jpg"));
+	}
+
+	/** An arm from the live-video page is the panel's report: the arm-report filter lists it, by its operator. */
+	@Test
+	public void anArmFromTheVideoPageIsAnArmReport() throws Exception {
+		VideoTestSupport.login();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FrameLayout content = new FrameLayout(c.get());
+		content.setId(View.generateViewId());
+		c.get().setContentView(content);
+		c.get().getSupportFragmentManager().beginTransaction().add(content.getId(), new MaMyVideoVeFragment()).commitNow();
+		settle();
+		c.get().findViewById(R.id.btn_leaveDefense).performClick();
+		settle();
+		c.pause().stop().destroy();
+		m_activity = Robolectric.buildActivity(MaAlarmAllInfoActivity.class).setup().get();
+		m_list = (ListView) m_activity.findViewById(R.id.lv_list);
+		awaitRows(5);
+		m_activity.findViewById(R.id.btn_search_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_search_by_defence).performClick();
+		awaitRows(1);
+		assertEquals("demo;", rowTexts());
 	}
 
 	/** A row's details, then "mark all read": the list empties and the server has no unread alarm left. */

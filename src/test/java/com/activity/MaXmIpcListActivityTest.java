@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.MaApplication;
 import com.eldario.device.preview.view.DevMonitorActivity2;
+import com.tech.struct.StructAlarmInfo;
 import com.torvania.R;
 import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
@@ -64,6 +66,20 @@ public class MaXmIpcListActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, lv.getCount());
+    }
+
+    /** An arm push, which updates the online-device rows, leaves the camera list and form their own table. */
+    @Test
+    public void aCameraIsAddedAfterAnArmPush() {
+        assertEquals(0, TestSupport.login("demo", "123456", 1));
+        MaXmIpcListActivity list = Robolectric.buildActivity(MaXmIpcListActivity.class).setup().get();
+        StructAlarmInfo arm = new StructAlarmInfo();
+        arm.setUserId("10001");
+        arm.setCid("3401");
+        MaApplication.newNotifyFromRemote(arm);
+        list.findViewById(R.id.iv_right).performClick();
+        save(list, "Porch", "xm-cam-02", "", "1");
+        assertEquals("Porch", name((ListView) list.findViewById(R.id.lv_ipc), 0));
     }
 
     /** The add/edit screen the list started: fills the non-null fields, saves, and hands the result back. */

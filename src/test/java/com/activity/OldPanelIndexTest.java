@@ -104,7 +104,7 @@ public class OldPanelIndexTest {
 	}
 
 	@Test
-	public void panelMenusOpenTheScreensTheyNameAndEachPageKeepsItsOwnMapping() throws Exception {
+	public void indexMenuOpensTheScreensItNames() throws Exception {
 		OldPanelTestSupport.lanLogin();
 		// the OEM-92 panel with the smart-home bit, logged in on the LAN
 		assertEquals("Live video > [MaRealActivity]\n"
@@ -114,14 +114,18 @@ public class OldPanelIndexTest {
 				+ "Wireless devices > [MaDeviceConfigActivity]\n"
 				+ "Select device > [MaSelectDeviceActivity]\n"
 				+ "Settings > [MaSettingEavsActivity]\n", menu(open(MaIndexActivity.class, new Intent())));
-		MaDeviceActivity device = open(MaDeviceActivity.class, new Intent());
+	}
+
+	@Test
+	public void devicePageNamesTheScreensItsRowsOpen() throws Exception {
+		OldPanelTestSupport.cmsLogin();
+		// panel 10001: the OEM-92 panel with the smart-home bit
 		assertEquals("Live video > [MaRealActivity]\n"
 				+ "Replay > [MaReplayActivity]\n"
-				+ "Pictures > [MaSmartDeviceActivity]\n"
-				+ "Rooms and appliances > [MaDeviceConfigActivity]\n"
-				+ "Wireless devices > [MaAlarmListActivity]\n"
-				+ "Select device > [MaSettingParamActivity]\n"
-				+ "Settings > []\n", menu(device));
+				+ "Rooms and appliances > [MaSmartDeviceActivity]\n"
+				+ "Wireless devices > [MaDeviceConfigActivity]\n"
+				+ "Alarms > [MaAlarmListActivity]\n"
+				+ "Device parameters > [MaSettingParamActivity]\n", menu(open(MaDeviceActivity.class, new Intent())));
 	}
 
 	@Test
@@ -141,9 +145,8 @@ public class OldPanelIndexTest {
 		assertEquals("Zone bypass > [SettingBypassActivity]\n"
 				+ "Smart switches > [SettingSmartSwtichActivity]\n"
 				+ "Panel log > [SettingLogActivity]\n"
-				+ "Panel settings > [MaAlarmListActivity]\n"
-				+ "Select device > [SettingGesturePasswordActivity]\n"
-				+ "Settings > []\n", menu(open(MaDeviceActivity.class, new Intent())));
+				+ "Alarms > [MaAlarmListActivity]\n"
+				+ "Gesture password > [SettingGesturePasswordActivity]\n", menu(open(MaDeviceActivity.class, new Intent())));
 	}
 	@Test
 	public void mainPageTabsHoldTheDevicePageTheAccountPickerAndHelp() throws Exception {

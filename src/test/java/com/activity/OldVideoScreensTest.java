@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.MaApplication;
 import com.torvania.R;
 import com.view.FishViewEx;
 import com.view.RealViewEx;
@@ -105,5 +106,20 @@ public class OldVideoScreensTest {
 		a.findViewById(R.id.btn_mode3).performClick();
 		settle();
 		assertEquals(4, find(fish, ScreenShow.class, new ArrayList<ScreenShow>()).size());
+	}
+
+	@Test
+	public void theFishEyeRecordingsTabTakesASnapshotAndRecords() {
+		ActivityController<MaFishEyeExActivity> c = Robolectric.buildActivity(MaFishEyeExActivity.class).setup();
+		m_controller = c;
+		MaFishEyeExActivity a = c.get();
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.rg_fragmentCtrl);
+		tabs.check(tabs.getChildAt(1).getId());
+		settle();
+		a.findViewById(R.id.btn_take_pic).performClick();
+		a.findViewById(R.id.btn_record_video).performClick();
+		a.findViewById(R.id.btn_record_video).performClick();
+		assertEquals(1, VideoTestSupport.names(MaApplication.getPicPath()).length);
+		assertEquals(1, VideoTestSupport.names(MaApplication.getLocalVideoPath()).length);
 	}
 }

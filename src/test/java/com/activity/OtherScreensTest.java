@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.MaApplication;
 import com.appinfo.AppInfoServer;
-import com.database.MaDataBase;
 import com.torvania.R;
 import com.torvania.TestSupport;
 import com.util.SharedPreferencesUtil;
@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
-	/** The login page of the pager opens the app's database. */
+	/** The login page of the pager opens the app's database; the preference screen's test logs in. */
 	@After
 	public void tearDown() throws Exception {
-		TestSupport.clearStatic(MaDataBase.DatabaseHelper.class, "m_instance");
+		TestSupport.clearStatics();
 	}
 
 	private static int drawableRes(ImageView v) {
@@ -109,13 +109,16 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void thePreferenceScreenSavesIntoTheAppsPreferences() {
+	public void thePreferenceScreenSavesIntoTheAppsPreferencesAndTheAppFollowsAtOnce() throws Exception {
+		TestSupport.reset();
+		assertEquals(0, TestSupport.login("demo", "123456", 1));
 		MaPreferencesActivity a = Robolectric.buildActivity(MaPreferencesActivity.class).setup().get();
 		CheckBoxPreference alarm = (CheckBoxPreference) a.findPreference("MA_ALARM_SWITCH");
 		assertTrue(alarm.isChecked());
 		shadowOf(a.getListView()).performItemClick(0);
 		assertFalse(alarm.isChecked());
 		assertFalse(a.getSharedPreferences("com.torvania", Context.MODE_PRIVATE).getBoolean("MA_ALARM_SWITCH", true));
+		assertFalse(MaApplication.isAlarm());
 	}
 
 	@Test

@@ -164,12 +164,12 @@ public class PanelControlTest {
 		MaHallEavsActivity a = openHall();
 		addRoomAndDevice(a, "3");
 		assertEquals("Bedroom\n", rows((AdapterView<?>) a.findViewById(R.id.gv_area)));
-		assertEquals("Lamp|Refresh\n", rows((AdapterView<?>) a.findViewById(R.id.lv_device)));
+		assertEquals("Lamp|On/Off|Refresh\n", rows((AdapterView<?>) a.findViewById(R.id.lv_device)));
 		a.finish();
 
 		a = openHall();
 		assertEquals("Bedroom\n", rows((AdapterView<?>) a.findViewById(R.id.gv_area)));
-		assertEquals("Lamp|Refresh\n", rows((AdapterView<?>) a.findViewById(R.id.lv_device)));
+		assertEquals("Lamp|On/Off|Refresh\n", rows((AdapterView<?>) a.findViewById(R.id.lv_device)));
 		// kept with its room's name and switch 3 (stored as 2), which the next add no longer offers
 		MaDataBase db = new MaDataBase(a);
 		db.selectDeviceTable("Table_Device_operator");
@@ -197,12 +197,12 @@ public class PanelControlTest {
 		MaHallEavsActivity a = openHall();
 		addRoomAndDevice(a, "2");
 		ListView lv = (ListView) a.findViewById(R.id.lv_device);
-		assertEquals("Lamp|Refresh\n", rows(lv));
+		assertEquals("Lamp|On/Off|Refresh\n", rows(lv));
 		a.finish();
 		// on opening, the panel's name and state of switch 2 replace the stored ones
 		a = openHall();
 		lv = (ListView) a.findViewById(R.id.lv_device);
-		assertEquals("Pump|Refresh\n", rows(lv));
+		assertEquals("Pump|On/Off|Refresh\n", rows(lv));
 		assertTrue(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_ctrl).isSelected());
 
 		tap(lv, 0);	// a tap on the row (beside its buttons) switches it off

@@ -100,7 +100,7 @@ public class SmartScreensTest {
 			area.setAreaName(rooms[i]);
 			db.insertAreaData(area);
 		}
-		db.selectDeviceTable(MaDataBase.TABLE_DEVICE);
+		db.selectDeviceTable(MaDataBase.TABLE_APPLIANCE);
 		db.createTable();
 		// type, name, room, timer enable, on at, off at
 		Object[][] devices = { { 3, "Curtain", 1, 1, 7, 30, 22, 15 }, { 6, "Lamp", 1, 0, 18, 0, 23, 0 },
@@ -160,6 +160,19 @@ public class SmartScreensTest {
 		Intent it = started(a, MaDevCurtainActivity.class);
 		assertEquals("101202003000000", it.getStringExtra("DEVICE_SWITCH_ID"));
 		assertEquals(3, it.getIntExtra("DEVICE_TYPE", 0));
+	}
+
+	/** A platform login stores the online devices under table_device; the appliance screens keep their own rows. */
+	@Test
+	public void applianceScreensOpenAfterAPlatformLogin() {
+		assertEquals(0, TestSupport.login("demo", "123456", MaAccount.TYPE_CMS));
+		seedTables(RuntimeEnvironment.getApplication());
+		MaTimerActivity t = TestSupport.open(MaTimerActivity.class, new Intent());
+		assertEquals("Curtain|Living room\nLamp|Living room\n", rows((ListView) t.findViewById(R.id.lv_timer)));
+		MaHallActivity h = TestSupport.open(MaHallActivity.class, new Intent());
+		assertEquals("Curtain\nLamp\n", rows((GridView) h.findViewById(R.id.gv_device)));
+		MaCenterActivity c = TestSupport.open(MaCenterActivity.class, new Intent());
+		assertEquals("Lamp|Living room\n", rows((ListView) c.findViewById(R.id.lv_device)));
 	}
 
 	// ---- appliance remotes ----
@@ -298,13 +311,13 @@ public class SmartScreensTest {
 		assertEquals("Living room\n", rows(areas));
 		assertEquals("Ceiling light|On|Off\nCurtain|Off|Open|Close\nFog unit 1|On|Off\nFog unit 2|On|Off\n", rows(devices));
 
-		Dialog d = menuThenType(a, 1, R.id.gv_addAreaTable, 2);
+		Dialog d = menuThenType(a, 0, R.id.gv_addAreaTable, 2);
 		assertEquals("Kitchen", ((EditText) d.findViewById(R.id.edt_areaName)).getText().toString());
 		press(d, R.id.btn_dialog_positive);
 		assertEquals("Living room\nKitchen\n", rows(areas));
 
 		clickItem(areas, 1);
-		d = menuThenType(a, 2, R.id.gv_addDeviceTable, 2);
+		d = menuThenType(a, 1, R.id.gv_addDeviceTable, 2);
 		((EditText) d.findViewById(R.id.edt_deviceAddr)).setText("101202099");
 		press(d, R.id.btn_dialog_positive);
 		assertEquals("Switch|On|Off\n", rows(devices));
@@ -346,7 +359,7 @@ public class SmartScreensTest {
 		ActivityController<MaSmartWifiDeviceActivity> list = Robolectric.buildActivity(MaSmartWifiDeviceActivity.class, new Intent()).setup();
 		MaSmartWifiDeviceActivity a = list.get();
 		settle();
-		Dialog d = menuThenType(a, 2, R.id.gv_addDeviceTable, 0);	// type 1: the Wi-Fi device, found by its QR code
+		Dialog d = menuThenType(a, 1, R.id.gv_addDeviceTable, 0);	// type 1: the Wi-Fi device, found by its QR code
 		d.findViewById(R.id.layout_code_scan).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MaMipcaCaptureActivity.ACTIVITY_ADD_PERIPHERAL_DEVICE, scan.getIntExtra(MaMipcaCaptureActivity.ACTIVITY_CLASS, 0));

@@ -32,6 +32,7 @@ import com.tech.custom.TreeListView.TreeListNode;
 import com.torvania.PushService;
 import com.torvania.R;
 import com.torvania.TestSupport;
+import com.update.UpdateServer;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -382,7 +383,9 @@ public class StartPathTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		Cursor left = new MaDataBase(m_app).fetchAllAccountData();
+		MaDataBase db = new MaDataBase(m_app);
+		db.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
+		Cursor left = db.fetchAllAccountData();
 		left.moveToFirst();
 		assertEquals("Head office", left.getString(left.getColumnIndex(MaDataBase.KEY_USER_ACCOUNT)));
 		assertEquals(1, left.getInt(left.getColumnIndex(MaDataBase.KEY_USER_TYPE)));
@@ -412,7 +415,14 @@ public class StartPathTest {
 		MaAboutActivity about = Robolectric.buildActivity(MaAboutActivity.class).setup().get();
 		assertEquals("1.0", text(about, R.id.tv_version));
 		click(about, R.id.btn_update);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("1.0"));
+		assertEquals("No update server is set.", ShadowToast.getTextOfLatestToast());
+		// the update server on this machine offers 1.1 (versionCode 2)
+		UpdateServer.start();
+		SharedPreferencesUtil.saveUpdateSvrIp("127.0.0.1");
+		SharedPreferencesUtil.saveUpdateSvrPort(UpdateServer.PORT);
+		click(about, R.id.btn_update);
+		settle();
+		assertEquals("Version 1.1 is available (installed: 1.0).", ShadowToast.getTextOfLatestToast());
 		click(about, R.id.btn_permission);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -22,7 +22,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.MaApplication;
+import com.seldeto.manage.NetManage;
+import com.tech.struct.StructNetInfo;
 import com.torvania.R;
+import com.torvania.TestSupport;
 import com.view.FishViewEx;
 import com.view.TalkBackDialog;
 import com.view.VideoViewVE;
@@ -109,6 +112,21 @@ public class VideoPagesTest {
 		settle();
 		assertEquals(View.VISIBLE, view(R.id.btn_mode_record).getVisibility());
 		assertTrue(tile.isPlay());
+	}
+
+	/** With the video group on, the page shows the channels of all the account's panels, not only the last one's. */
+	@Test
+	public void theVideoGroupShowsTheChannelsOfAllTheAccountsPanels() throws Exception {
+		MaApplication.saveVideoGroup(m_host, true);
+		NetManage.getSingleton().getOnlineDev();	// as the device list asks for it
+		settle();
+		show(new MaMyVideoVeFragment());
+		// four to a page; the pager holds the first two pages
+		java.util.TreeSet<String> shown = new java.util.TreeSet<String>();
+		for (VideoViewVE tile : tiles()) {
+			shown.add(((StructNetInfo) TestSupport.field(tile, "m_stNetInfo")).getId() + "/" + tile.getCh());
+		}
+		assertEquals("[10001/0, 10001/1, 10001/2, 10001/3, 10002/0, 10002/1, 10002/2, 10002/3]", shown.toString());
 	}
 
 	@Test

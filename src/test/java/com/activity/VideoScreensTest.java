@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -126,6 +128,25 @@ public class VideoScreensTest {
 		assertEquals("480-500", segments(bar));
 	}
 
+	/** The replay request names no channel: the device plays the channel last searched, here CH3's 07:00-07:10. */
+	@Test
+	public void aReplayAfterACh3SearchPlaysChannel3() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MaVideoReplayActivity3.class);
+		it.putExtra("IT_DEV_ID", "10001");
+		it.putExtra("IT_DEV_CH", 4);
+		MaVideoReplayActivity3 a = open(MaVideoReplayActivity3.class, it);
+		settle();
+		a.findViewById(R.id.btn_search).performClick();
+		Dialog calendar = ShadowDialog.getLatestDialog();
+		((Spinner) calendar.findViewById(R.id.sp_channel)).setSelection(2);
+		calendar.findViewById(R.id.btn_ok).performClick();
+		settle();
+		RealView3 video = (RealView3) ((ViewGroup) a.findViewById(R.id.layout_video)).getChildAt(0);
+		video.findViewById(R.id.btn_play).performClick();
+		settle();
+		assertEquals("07:10:00", ((TextView) video.findViewById(R.id.tv_timeEnd)).getText().toString());
+	}
+
 	@Test
 	public void fishEyeReplayDrawsTheSearchResultAndPlaysIt() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MaVideoReplayActivity.class);
@@ -175,30 +196,53 @@ public class VideoScreensTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	/** The paths of the gallery's tiles, in their order. */
+	private static List<String> tiles(ViewGroup pic) {
+		List<String> paths = new ArrayList<String>();
+		for (int c = 0; c < pic.getChildCount(); c++) {
+			ViewGroup column = (ViewGroup) pic.getChildAt(c);
+			for (int i = 0; i < column.getChildCount(); i++) {
+				if (column.getChildAt(i).getTag() instanceof Constant.GridItemEntity) {
+					paths.add(((Constant.GridItemEntity) column.getChildAt(i).getTag()).path);
+				}
+			}
+		}
+		return paths;
+	}
+
+	/** As the start command runs it: real pictures decoded by the native graphics. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void galleryListsThePictureFolderOpensTheViewerAndDeletesOnLongPress() throws Exception {
 		String dir = MaApplication.getPicPath();
-		write(new File(dir, "1.jpg"), 256);
-		write(new File(dir, "2.jpg"), 256);
+		for (String name : new String[] { "1.jpg", "2.jpg", "3.jpg" }) {
+			FileOutputStream out = new FileOutputStream(new File(dir, name));
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
 		MaImageActivity a = open(MaImageActivity.class, new Intent());
 		ViewGroup pic = (ViewGroup) a.findViewById(R.id.layout_pic);
-		for (int i = 0; i < 50 && pic.getChildCount() == 0; i++) {
+		for (int i = 0; i < 50 && tiles(pic).size() < 3; i++) {
 			Thread.sleep(20);
 			settle();
 		}
-		ViewGroup column = (ViewGroup) pic.getChildAt(0);
-		String gone = new File(((Constant.GridItemEntity) column.getChildAt(1).getTag()).path).getName();
-		String kept = new File(((Constant.GridItemEntity) column.getChildAt(0).getTag()).path).getName();
-		column.getChildAt(1).performLongClick();
-		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_dialog_positive).performClick();
+		// each deletion leaves exactly the other pictures on the grid, each tile deleting its own file
+		List<String> left = tiles(pic);
+		for (int n = 2; n > 0; n--) {
+			((ViewGroup) pic.getChildAt(0)).getChildAt(1).performLongClick();
+			((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_dialog_positive).performClick();
+			left.remove(1);
+			assertEquals(left, tiles(pic));
+			assertEquals(n, names(dir).length);
+		}
+		String kept = new File(left.get(0)).getName();
 		assertArrayEquals(new String[] { kept }, names(dir));
-		assertFalse(gone.equals(kept));
 
-		column.getChildAt(0).performClick();
+		((ViewGroup) pic.getChildAt(0)).getChildAt(0).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MaImageSwitcherActivity.class.getName(), next.getComponent().getClassName());
 		MaImageSwitcherActivity viewer = open(MaImageSwitcherActivity.class, next);
-		assertTrue(((TextView) viewer.findViewById(R.id.tv_index)).getText().toString().endsWith(kept));
+		assertEquals("1/1  " + kept, ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
 	}
 
 	@Test

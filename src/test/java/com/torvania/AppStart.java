@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.appinfo.AppInfoServer;
 import com.seldeto.api.CmsServer;
+import com.update.UpdateServer;
+import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,10 @@ public class AppStart {
 		// the sign-in service the main screen asks for its advert once logged in
 		AppInfoServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		// the update server the About screen asks, on this machine
+		UpdateServer.start();
+		SharedPreferencesUtil.saveUpdateSvrIp("127.0.0.1");
+		SharedPreferencesUtil.saveUpdateSvrPort(UpdateServer.PORT);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launcher);
 		run(3000);

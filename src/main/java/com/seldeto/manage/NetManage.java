@@ -297,6 +297,7 @@ public class NetManage {
 					}
 					dataTable.createTable();
 					dataTable.largeDataWriteBegin();
+					m_listSingleDevGroup.clear();
 					for (int index = 0; index < m_s32Count; index++) {
 						CmsDevOnlineInfo cmsDevInfo = new CmsDevOnlineInfo();
 						try {
@@ -331,7 +332,6 @@ public class NetManage {
 						}
 						if (!isHadP2p()) {
 							devCount = (int) (cmsDevInfo.getDevType() & 0xff);
-							m_listSingleDevGroup.clear();
 							for (int i = 0; i < devCount; i++) {
 								StructSingleDev dev = new StructSingleDev();
 								dev.setUserId(cmsDevInfo.getUserId());
@@ -368,6 +368,7 @@ public class NetManage {
 					int devCount = 0;
 					// channels added to the group list, counted over all devices
 					int groupCount = 0;
+					m_listSingleDevGroup.clear();
 					for (int index = 0; index < m_s32Count; index++) {
 						CmsDevOnlineInfo cmsDevInfo = new CmsDevOnlineInfo();
 						try {
@@ -407,7 +408,6 @@ public class NetManage {
 						}
 						if (!isHadXmlP2p()) {
 							devCount = (int) (cmsDevInfo.getDevType() & 0xff);
-							m_listSingleDevGroup.clear();
 							for (int i = 0; i < devCount; i++) {
 								StructSingleDev dev = new StructSingleDev();
 								dev.setUserId(cmsDevInfo.getUserId());

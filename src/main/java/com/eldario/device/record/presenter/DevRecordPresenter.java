@@ -224,6 +224,7 @@ public class DevRecordPresenter extends XMBasePresenter implements FunSDK.IFunSD
                     speed = 0;
                     FunSDK.MediaSetSound(playHandle, isVoice ? 100 : 0, 0);
                     iDevRecordView.onPlayStateResult(STATE_PLAY, speed);
+                    iDevRecordView.onPlayStateResult(STATE_SET_PLAY_SPEED, speed);
                 }
                 break;
             case FunSDK.EUIMSG_SEEK_TO_TIME:

@@ -98,8 +98,13 @@ public class DevRecordActivity2Test {
     }
 
     @Test
-    public void calendarShowsAnotherDay() {
+    public void calendarShowsAnotherDayAtNormalSpeed() {
         openFromLiveView("xm-cam-01", "123456");
+        idle(3000);
+        a.findViewById(R.id.btn_speed).performClick();
+        a.findViewById(R.id.btn_speed).performClick();
+        idle(10);
+        assertEquals("播放速度:2", ((TextView) a.findViewById(R.id.tv_play_speed)).getText().toString());
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         a.findViewById(R.id.btn_search).performClick();
@@ -121,6 +126,7 @@ public class DevRecordActivity2Test {
         assertEquals(10, marked("08:00"));
         assertEquals(0, marked("09:30"));
         assertEquals(5, marked("14:40"));
+        assertEquals("播放速度:0", ((TextView) a.findViewById(R.id.tv_play_speed)).getText().toString());
     }
 
     /** Live view of the camera as the camera list opens it, then its record button. */
