@@ -95,13 +95,28 @@ public class VideoScreensTest {
 		out.close();
 	}
 
-	@Test
-	public void replayDrawsTheDaysRecordingsAndTheVideoTapPlaysFromTheNext() {
+	/** The replay screen of panel 10001's four channels, as the live page opens it. */
+	private MaVideoReplayActivity3 openReplay() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MaVideoReplayActivity3.class);
 		it.putExtra("IT_DEV_ID", "10001");
 		it.putExtra("IT_DEV_CH", 4);
 		MaVideoReplayActivity3 a = open(MaVideoReplayActivity3.class, it);
 		settle();
+		return a;
+	}
+
+	/** Today's recordings of the channel at {@code index} of the calendar's channel list. */
+	private static void search(MaVideoReplayActivity3 a, int index) {
+		a.findViewById(R.id.btn_search).performClick();
+		Dialog calendar = ShadowDialog.getLatestDialog();
+		((Spinner) calendar.findViewById(R.id.sp_channel)).setSelection(index);
+		calendar.findViewById(R.id.btn_ok).performClick();
+		settle();
+	}
+
+	@Test
+	public void replayDrawsTheDaysRecordingsAndTheVideoTapPlaysFromTheNext() {
+		MaVideoReplayActivity3 a = openReplay();
 		TimeBarScaleView bar = (TimeBarScaleView) a.findViewById(R.id.tbv_time);
 		// today on channel 1 of panel 10001: 06:00-06:30 and 08:00-08:15, in minutes of the day
 		assertEquals("360-390 480-495", segments(bar));
@@ -119,11 +134,7 @@ public class VideoScreensTest {
 		assertFalse(video.isPlay());
 		assertFalse(video.isAudio());
 
-		a.findViewById(R.id.btn_search).performClick();
-		Dialog calendar = ShadowDialog.getLatestDialog();
-		((Spinner) calendar.findViewById(R.id.sp_channel)).setSelection(1);
-		calendar.findViewById(R.id.btn_ok).performClick();
-		settle();
+		search(a, 1);
 		assertEquals(":  CH2", ((TextView) a.findViewById(R.id.tv_select_ch)).getText().toString());
 		assertEquals("480-500", segments(bar));
 	}
@@ -131,16 +142,8 @@ public class VideoScreensTest {
 	/** The replay request names no channel: the device plays the channel last searched, here CH3's 07:00-07:10. */
 	@Test
 	public void aReplayAfterACh3SearchPlaysChannel3() {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), MaVideoReplayActivity3.class);
-		it.putExtra("IT_DEV_ID", "10001");
-		it.putExtra("IT_DEV_CH", 4);
-		MaVideoReplayActivity3 a = open(MaVideoReplayActivity3.class, it);
-		settle();
-		a.findViewById(R.id.btn_search).performClick();
-		Dialog calendar = ShadowDialog.getLatestDialog();
-		((Spinner) calendar.findViewById(R.id.sp_channel)).setSelection(2);
-		calendar.findViewById(R.id.btn_ok).performClick();
-		settle();
+		MaVideoReplayActivity3 a = openReplay();
+		search(a, 2);
 		RealView3 video = (RealView3) ((ViewGroup) a.findViewById(R.id.layout_video)).getChildAt(0);
 		video.findViewById(R.id.btn_play).performClick();
 		settle();
