@@ -5,13 +5,16 @@
 // Started by start() (tests), or on its own: java -cp <classes> com.appinfo.AppInfoServer
 package com.appinfo;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +27,7 @@ public final class AppInfoServer {
 	/** A code is good for as long as the screen waits before it may ask again (120 s). */
 	static final long CODE_LIFE_MS = 120 * 1000L;
 
-	private static ServerSocket s_server;
+	private static HttpServer s_server;
 	private static final Map<String, String> s_codes = new HashMap<String, String>();
 	private static final Map<String, Long> s_codeTimes = new HashMap<String, Long>();
 	private static final Map<String, String[]> s_accounts = new HashMap<String, String[]>();
@@ -41,29 +44,36 @@ public final class AppInfoServer {
 
 	/** Starts the server once; later calls do nothing. */
 	public static synchronized void start() {
-		if (s_server != null && !s_server.isClosed()) {
+		if (s_server != null) {
 			return;
 		}
 		try {
-			s_server = new ServerSocket(PORT, 16, InetAddress.getByName("127.0.0.1"));
+			s_server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 16);
 		} catch (IOException e) {
 			throw new IllegalStateException("AppInfo server: " + e);
 		}
-		final ServerSocket server = s_server;
-		Thread t = new Thread(new Runnable() {
+		s_server.createContext("/AppInfo", new HttpHandler() {
 			@Override
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						serve(server.accept());
-					} catch (IOException e) {
-						return;
-					}
+			public void handle(HttpExchange exchange) throws IOException {
+				if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().equals("/AppInfo")) {
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+					return;
 				}
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				InputStream in = exchange.getRequestBody();
+				for (int c; (c = in.read()) >= 0;) {
+					body.write(c);
+				}
+				byte[] reply = answer(fields(body.toString("UTF-8"))).getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "application/json");
+				exchange.sendResponseHeaders(200, reply.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(reply);
+				out.close();
 			}
-		}, "AppInfoServer");
-		t.setDaemon(true);
-		t.start();
+		});
+		s_server.start();
 	}
 
 	/** Forgets every code and account. */
@@ -81,48 +91,6 @@ public final class AppInfoServer {
 	/** The {name, password} registered under this phone, or null. */
 	public static synchronized String[] account(String phone) {
 		return s_accounts.get(phone);
-	}
-
-	private static void serve(Socket s) {
-		try {
-			InputStream in = s.getInputStream();
-			StringBuilder head = new StringBuilder();
-			int c;
-			while ((c = in.read()) >= 0) {
-				head.append((char) c);
-				if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n")) {
-					break;
-				}
-			}
-			int length = 0;
-			Matcher m = Pattern.compile("(?im)^Content-Length:\\s*(\\d+)").matcher(head);
-			if (m.find()) {
-				length = Integer.parseInt(m.group(1));
-			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while (body.size() < length && (c = in.read()) >= 0) {
-				body.write(c);
-			}
-			String path = head.toString().split(" ").length > 1 ? head.toString().split(" ")[1] : "";
-			OutputStream out = s.getOutputStream();
-			if (!head.toString().startsWith("POST ") || !path.equals("/AppInfo")) {
-				out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
-			} else {
-				byte[] reply = answer(fields(body.toString("UTF-8"))).getBytes("UTF-8");
-				out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + reply.length
-						+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-				out.write(reply);
-			}
-			out.flush();
-		} catch (IOException e) {
-			// the client went away
-		} finally {
-			try {
-				s.close();
-			} catch (IOException e) {
-				// nothing left to do
-			}
-		}
 	}
 
 	static synchronized String answer(Map<String, String> req) {
