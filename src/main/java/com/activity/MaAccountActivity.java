@@ -120,9 +120,23 @@ public class MaAccountActivity extends Activity
         {
             String[] from = {MaDataBase.KEY_USER_TYPE, MaDataBase.KEY_USER_ACCOUNT};
             int[] to = {R.id.iv_icon, R.id.tv_name};
+            if (m_adapterAccount != null)
+            {
+                m_adapterAccount.changeCursor(null);
+            }
             m_adapterAccount = new AdapterAccount(this, R.layout.item_common_h, c, from, to);
             m_lvAccount.setAdapter(m_adapterAccount);
         }
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (m_adapterAccount != null)
+        {
+            m_adapterAccount.changeCursor(null);
+        }
+        super.onDestroy();
     }
     
     /**
@@ -166,8 +180,8 @@ public class MaAccountActivity extends Activity
     }
     
     /**
-     * On DIALOG_DEL the cursor must stay on the long-pressed row until the confirm button is
-     * pressed.
+     * On DIALOG_DEL the id is read from the long-pressed row when the dialog opens, because
+     * onResume closes the adapter's cursor.
      */
     public void CreatDialog(int type, final Cursor cursor)
     {
@@ -177,6 +191,7 @@ public class MaAccountActivity extends Activity
         switch (type)
         {
             case DIALOG_DEL:
+                final int delId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
                 d.setTitle(R.string.all_tips);
                 d.setMessage(getString(R.string.all_del) + cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_ACCOUNT)));
                 
@@ -186,10 +201,7 @@ public class MaAccountActivity extends Activity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // The id is read before the re-query and changeCursor, because the row
-                        // cursor belongs to the adapter being swapped.
-                        int id = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
-                        m_DataBase.deleteAccountData(id);
+                        m_DataBase.deleteAccountData(delId);
                         Cursor c = m_DataBase.fetchAllAccountData();
                         m_adapterAccount.changeCursor(c);
                         m_adapterAccount.notifyDataSetChanged();
