@@ -68,6 +68,7 @@ public class MaAddXmDevActivity extends Activity
             m_edtAccount.setText(c.getString(c.getColumnIndex(MaDataBase.KEY_DEVICE_XM_ACCOUNT)));
             m_edtPsw.setText(c.getString(c.getColumnIndex(MaDataBase.KEY_DEVICE_XM_PWD)));
             m_etChs.setText(c.getInt(c.getColumnIndex(MaDataBase.KEY_DEVICE_XM_CHS)) + "");
+            c.close();
 
         }
         else
