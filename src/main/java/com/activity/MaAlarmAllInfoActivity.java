@@ -186,6 +186,9 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         m_btnSearchType.setClickable(false);
         // A new loading dialog is created on every resume and closed by whichever reply ends the
         // loading: a page, an empty count, or the last scroll.
+        if(m_dialogWait != null){
+            m_dialogWait.dismiss();
+        }
         m_dialogWait = new LoadingDialog(this);
         m_dialogWait.setText(getString(R.string.all_please_wait));
         m_dialogWait.show();
@@ -203,6 +206,9 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
         m_stEavsAlarmSearchInfoEx.setUserName("");
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeS(m_strTimeS);
         m_stEavsAlarmSearchInfoEx.setAlarmDateTimeE(m_strTimeE);
+        m_Count = 0;
+        m_s32Current = 0;
+        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
 
 
         NetManage.getSingleton().getAllAlarmCount(m_handler,m_stEavsAlarmSearchInfoEx);
@@ -360,7 +366,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
                     }
                     break;
                 // Pages are appended to m_listEavsAlarmInfo, so the list grows across replies
-                // until onStop or a new time search sets it back to null. The adapter shows the
+                // until onStop sets it back to null or a new time search empties it. The adapter shows the
                 // full list, while m_listCurrent keeps the filtered copy for alarm-code searches.
                 case 4278: // MSG_CLIENT_GET_ALL_ALARM_INFO_EX
                     LogUtil.e("NetProcess MsgDefined.MSG_CLIENT_GET_ALL_ALARM_INFO_EX");
@@ -521,7 +527,9 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
                 m_s32UnReadCount = m_s32UnReadCount - tls32ListSize;
                 // 清空列表
                 m_listEavsAlarmInfo.clear();
-                m_adapterAlarm.notifyDataSetChanged();
+                m_adapterAlarm = new AdapterAlarm(MaAlarmAllInfoActivity.this, m_listEavsAlarmInfo); // 适配器
+                m_adapterAlarm.setCallBackListener(m_callBackListener);
+                m_lvList.setAdapter(m_adapterAlarm);
                 NetManage.getSingleton().setAllReadAlarmInfo(m_handler,m_stEavsAlarmSearchInfoEx);
             }
         });
@@ -628,7 +636,7 @@ public class MaAlarmAllInfoActivity extends MaBaseActivity implements OnClickLis
     private void check_start_end_time(){
         m_Count = 0;
         m_s32Current = 0;
-        m_listEavsAlarmInfo = null;
+        m_listEavsAlarmInfo = new ArrayList<StructEavsAlarmInfo>();
 
         String startTime=m_btnStartTime.getText().toString();
         String endTime=m_btnEndTime.getText().toString();
