@@ -69,7 +69,9 @@ public class MaAlarmShowPicActivity extends MaBaseActivity {
 			// Message 111 is posted by the save thread after every save attempt, including when no
 			// file was written. It closes the wait dialog that savePictureToLocal opened.
 			if(msg.what == 111){
-    			MaApplication.showToastTips(R.string.all_save_ok);
+    			if(msg.arg1 == 1){
+    				MaApplication.showToastTips(R.string.all_save_ok);
+    			}
     			if(m_dialogWait != null && m_dialogWait.isShowing()){
 					m_dialogWait.dismiss();
 				}
@@ -132,7 +134,7 @@ public class MaAlarmShowPicActivity extends MaBaseActivity {
 					imageView.requestFocusFromTouch();
 			        // The save button appears only after a real picture is displayed, so a save
 			        // always captures a loaded image.
-			        btnSave.setVisibility(View.VISIBLE);
+			        findViewById(R.id.btn_save).setVisibility(View.VISIBLE);
 
 				}
 			});
@@ -159,18 +161,19 @@ public class MaAlarmShowPicActivity extends MaBaseActivity {
 	 */
 	private void savePictureToLocal(String path) {
 		m_dialogWait.show();
+		imageView.setDrawingCacheEnabled(true);
+		// createBitmap copies the drawing cache, so disabling the cache on the next line
+		// does not affect bm.
+		Bitmap cache = imageView.getDrawingCache();
+		final Bitmap bm = cache != null ? Bitmap.createBitmap(cache) : null;
+		imageView.setDrawingCacheEnabled(false);
 		//执行保存图片
 		new Thread(){
 			public void run() {
-				imageView.setDrawingCacheEnabled(true);
-				// createBitmap copies the drawing cache, so disabling the cache on the next line
-				// does not affect bm.
-				Bitmap bm =  Bitmap.createBitmap(imageView.getDrawingCache());
-				imageView.setDrawingCacheEnabled(false);
 				Calendar calendar = Calendar.getInstance();
 				// The file name is the current time in epoch milliseconds plus ".png", so each
 				// save normally gets a new file.
-				File file = saveBitmapToLocal(bm, String.valueOf(calendar.getTimeInMillis())+".png");
+				File file = bm != null ? saveBitmapToLocal(bm, String.valueOf(calendar.getTimeInMillis())+".png") : null;
 				if(file != null) {
 					//Intent主要是发了个广播，告诉手机多媒体接收这个消息，更新相册，这样你刚保存的图片就能立即到手机相册里看到
 					Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -178,7 +181,7 @@ public class MaAlarmShowPicActivity extends MaBaseActivity {
 					sendBroadcast(localIntent);
 				}
 				//结束
-				mHandler.obtainMessage(111).sendToTarget();
+				mHandler.obtainMessage(111, file != null ? 1 : 0, 0).sendToTarget();
 			};
 		}.start();
 	}
@@ -198,9 +201,12 @@ public class MaAlarmShowPicActivity extends MaBaseActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect here.
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return file;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
