@@ -160,6 +160,12 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
 		mIsVideoViewCreated = false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_bIsDownloading = false;
+	}
+	
 	private void initVideo(){
 		if(!mIsVideoViewCreated){
 			m_real = new RealView(this, 0xFF);
@@ -223,12 +229,13 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
      */
     public Drawable loadImageFromUrl(String url) {
     	Log.d(TAG, "start loadImage:(" + url + ") ");
+    	InputStream is = null;
     	try {
     		//URL设置
     		URL m = new URL(url);
     		
     		URLConnection conn = m.openConnection(); 
-    		InputStream is = conn.getInputStream(); 
+    		is = conn.getInputStream(); 
     		
     		//流
     		is = new FlushedInputStream(is);
@@ -238,6 +245,14 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
     		
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	if (is != null) {
+        		try {
+        			is.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
     	// On failure this returns whatever mDrawable held before, which is null on the first call.
     	return mDrawable;
@@ -255,6 +270,8 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
 	
 	private class downloadRecordThread extends Thread{
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fs = null;
 			try {
 				// Every download writes to the same Alarm.264 file, replacing the previous
 				// recording.
@@ -273,9 +290,9 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
 				
 				// 下载函数
 				//获取下载文件
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				// 输出流
-				FileOutputStream fs = new FileOutputStream(file);
+				fs = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int length;
 				int n =0;
@@ -295,8 +312,10 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
 					message.what = 1;
 					// The float division avoids integer truncation to 0. For example, 51200 of
 					// 102400 bytes gives 50, and 1024 of 3000 gives 34.
-					message.arg1 = (int)( ((float) n / lenghtOfFile) * 100);
-					m_handler.sendMessage(message);
+					if (lenghtOfFile > 0) {
+						message.arg1 = (int)( ((float) n / lenghtOfFile) * 100);
+						m_handler.sendMessage(message);
+					}
 					
 					fs.write(buffer, 0, length);
 					// This is checked after each chunk is written. Leaving the loop here sends no
@@ -311,6 +330,17 @@ public class MaAlarmShowRecordActivity extends MaBaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fs != null) fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
