@@ -311,8 +311,14 @@ public class MaCenterActivity extends MaBaseActivity
 		{
 			String[] from = new String[]{MaDataBase.KEY_DEVICE_TYPE, MaDataBase.KEY_DEVICE_AREA_NAME, MaDataBase.KEY_DEVICE_NAME, MaDataBase.KEY_DEVICE_STATUS};
 			int[] to = new int[]{R.id.tv_area, R.id.tv_device, R.id.iv_icon};
+			AdapterCenterDevice oldAdapter = m_adapterCenterDevice;
 			m_adapterCenterDevice = new AdapterCenterDevice(this, R.layout.item_center_device, deviceCursor, from, to);
 			m_lvDevice.setAdapter(m_adapterCenterDevice);
+			if (oldAdapter != null)
+			{
+				// changeCursor(null) closes the cursor of the replaced adapter.
+				oldAdapter.changeCursor(null);
+			}
 		}
 
 	}
@@ -402,7 +408,7 @@ public class MaCenterActivity extends MaBaseActivity
 				DevicePacket devicePacket = (DevicePacket)msg.obj;
 				m_db.updateDeviceData(devicePacket);
 
-				Cursor deviceCursor = m_db.fetchDeviceWithArea(m_nAreaNum);
+				Cursor deviceCursor = m_db.fetchDeviceWithCenter(m_nType);
 				// changeCursor also closes the cursor it replaces.
 				m_adapterCenterDevice.changeCursor(deviceCursor);
 				m_adapterCenterDevice.notifyDataSetChanged();
