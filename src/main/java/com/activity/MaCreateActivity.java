@@ -176,6 +176,7 @@ public class MaCreateActivity extends Activity {
 							.getColumnIndex(MaDataBase.KEY_USER_PORT)));
 			m_etUid.setText(userInfo.getString(userInfo
 					.getColumnIndex(MaDataBase.KEY_USER_UID)));
+			userInfo.close();
 		} else {// 否则填充默认值
 			// Defaults for a new account. Type 1 starts from the IP last saved by SaveCmsIp.
 			switch (m_s32Type) {
@@ -194,7 +195,7 @@ public class MaCreateActivity extends Activity {
 				break;
 			case 2:
 				m_edtAccount.setText(getString(R.string.create_p2p));
-				m_tvIp.setText("203.0.113.10");
+				m_etIp.setText("203.0.113.10");
 				m_etPort.setText("8800");
 
 				imgBtnSelect.setVisibility(View.GONE);
@@ -239,7 +240,11 @@ public class MaCreateActivity extends Activity {
 
 					// Keeps the clicked position inside the address array.
 					if (position < mServIp.length) {
-						m_tvIp.setText(mServIp[position]);
+						if (m_s32Type == 1) {
+							m_tvIp.setText(mServIp[position]);
+						} else {
+							m_etIp.setText(mServIp[position]);
+						}
 					}
 				}
 			});
