@@ -48,13 +48,15 @@ public class MaDevDoorActivity extends MaBaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// Power buttons change the image but not m_bIsOpen, so the next door tap toggles from
-			// the flag alone.
+			// Power buttons change the image and m_bIsOpen, so the next door tap toggles from
+			// the last command.
 			case R.id.btn_powerOn:
+				m_bIsOpen = true;
 				m_nStatus = 4097;
 				m_btnDoor.setBackgroundResource(R.drawable.dev_door_open);
 				break;
 			case R.id.btn_powerOff:
+				m_bIsOpen = false;
 				m_nStatus = 4098;
 				m_btnDoor.setBackgroundResource(R.drawable.dev_door_close);
 				break;
