@@ -82,12 +82,12 @@ public class MaDevLedActivity extends MaBaseActivity{
 				@Override
 				public void colorChanged(int color) {
 					
-					// The 0xFF masks cut off sign extension from the signed shifts, so the result
-					// always lies in 0x3000..0x3FFF. For example, 0xFFFFFFFF gives 0x3FFF and 0
+					// The 0x07 masks cut off sign extension from the signed shifts, so the result
+					// always lies in 0x3000..0x31FF. For example, 0xFFFFFFFF gives 0x31FF and 0
 					// gives 0x3000.
-					m_nStatus =	(((color >> 5)		& 0xFF) << 0)  |	//设备状态值:blue
-								(((color >> 13)	    & 0xFF) << 3)  |	//设备状态值:green
-								(((color >> 21)		& 0xFF) << 6)  |	//设备状态值:red
+					m_nStatus =	(((color >> 5)		& 0x07) << 0)  |	//设备状态值:blue
+								(((color >> 13)	    & 0x07) << 3)  |	//设备状态值:green
+								(((color >> 21)		& 0x07) << 6)  |	//设备状态值:red
 								0x3000;
 					
 					DevicePacket devicePacket = new DevicePacket();
