@@ -345,6 +345,7 @@ public class MaDeviceConfigActivity extends Activity {
 							// path and the delete path alike.
 							m_stMainPanelPara.setChangeinfo1(0xffff);
 							m_stMainPanelPara.setChangeinfo2(0xffffffff);
+							m_savingDevType = 0;
 							NetManage.getSingleton().setMainPanelPara(m_stMainPanelPara);//删除设备
 							
 						
@@ -419,6 +420,9 @@ public class MaDeviceConfigActivity extends Activity {
 							m_stMainPanelPara.getZone()[m_nCurrentChange].setZoneID("000000000");
 						}else if(m_savingDevType == 2){
 							m_stMainPanelPara.getRemoteCtl()[m_nCurrentChange].setRemoteID("000000000");
+						}else {// 删除失败，重新获取主机配置
+							NetManage.getSingleton().getMainPanelPara();//获取主机配置
+							m_stauts = ACTION_STATE_QUERY;
 						}
 						showCodeDialog(DIALOG_TYPE_WRONG, null, null, 0);
 					}	
