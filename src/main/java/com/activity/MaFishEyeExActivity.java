@@ -87,7 +87,7 @@ public class MaFishEyeExActivity extends MaBaseFragmentActivity {
 		m_listStructSingleDev = NetManage.getSingleton().getStructSingleDevList();
 		// createVideoAndTalk reads element 0 of this list, so it must be non-null and hold at
 		// least one device.
-		if (m_listStructSingleDev == null) {
+		if (m_listStructSingleDev == null || m_listStructSingleDev.isEmpty()) {
 			finish();
 			return;
 		}
@@ -199,6 +199,9 @@ public class MaFishEyeExActivity extends MaBaseFragmentActivity {
 		// The view is attached to the layout before playback starts.
 		m_layoutVideo.addView(m_fishView, params);
 		m_fishView.startRealPlay();
+		if (m_screenModeFragment != null) {
+			m_screenModeFragment.setFishView(m_fishView);
+		}
 	}
 	public boolean checkDoubleClick(int s32X) 
 	{                           
