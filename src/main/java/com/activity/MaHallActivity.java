@@ -262,9 +262,13 @@ public class MaHallActivity extends MaBaseActivity
                 R.id.item_name,
         };
 
+        AdapterArea oldAdapter = m_adapterArea;
         m_adapterArea = new AdapterArea(this, R.layout.item_area,
                 cursor, from, to);
         m_gvArea.setAdapter(m_adapterArea);
+        // changeCursor closes the cursor the replaced adapter held.
+        if (oldAdapter != null)
+            oldAdapter.changeCursor(null);
 
         SetAreaWidth();
     }
@@ -305,9 +309,13 @@ public class MaHallActivity extends MaBaseActivity
                 R.id.item_name,
         };
 
+        AdapterDevice oldAdapter = m_adapterDevice;
         m_adapterDevice = new AdapterDevice(this, R.layout.item_area,
                 cursor, from, to);
         m_gvDevice.setAdapter(m_adapterDevice);
+        // changeCursor closes the cursor the replaced adapter held.
+        if (oldAdapter != null)
+            oldAdapter.changeCursor(null);
     }
 
     private void SendToServer(final int type, final AreaInfo areaInfo, final DeviceInfo deviceInfo, final VideoInfo videoInfo, final DevicePacket devicePacket, final int DeviceNum)
@@ -447,6 +455,7 @@ public class MaHallActivity extends MaBaseActivity
                     if (msg.arg1 == 0)
                     {
                         VideoInfo videoInfo = (VideoInfo)msg.obj;
+                        m_db.selectAreaTable(m_db.TABLE_AREA);
                         String areaName = m_db.fetchAreaData(videoInfo.getAreaNum());
                         m_db.selectDeviceTable(m_db.TABLE_APPLIANCE);
                         m_db.insertDeviceData(videoInfo, areaName);
@@ -800,6 +809,10 @@ public class MaHallActivity extends MaBaseActivity
                 break;
 
             case DIALOG_DEL_AREA:
+                // The row is read when the dialog is opened, not when the button is pressed.
+                final int delAreaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_AREA_NUM));
+                final String delAreaName = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_AREA_NAME));
+                final int delAreaType = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_AREA_TYPE));
                 builder.setTitle(R.string.all_tips);
                 builder.setMessage(getString(R.string.all_del) + " " +
                         cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_AREA_NAME)));
@@ -808,11 +821,9 @@ public class MaHallActivity extends MaBaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // The row is read when the button is pressed, from wherever the cursor
-                        // points then, not when the dialog was opened.
-                        int nAreaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_AREA_NUM));
-                        String areaName = cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_AREA_NAME));
-                        int areaType = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_AREA_TYPE));
+                        int nAreaNum = delAreaNum;
+                        String areaName = delAreaName;
+                        int areaType = delAreaType;
 
                         AreaInfo areaInfo = new AreaInfo();
                         areaInfo.setAreaNum(nAreaNum);
@@ -883,6 +894,10 @@ public class MaHallActivity extends MaBaseActivity
                 break;
 
             case  DIALOG_DEL_DEVICE:
+                final int delDeviceType = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
+                final String delDeviceId =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ID));
+                final String delDeviceName =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
+                final int delDeviceAreaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_AREA_NUM));
                 builder.setTitle(R.string.all_tips);
                 builder.setMessage(getString(R.string.all_del) +
                         cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME)));
@@ -892,10 +907,10 @@ public class MaHallActivity extends MaBaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        int type = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
-                        String id =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_ID));
-                        String name =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
-                        int areaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_AREA_NUM));
+                        int type = delDeviceType;
+                        String id =  delDeviceId;
+                        String name =  delDeviceName;
+                        int areaNum = delDeviceAreaNum;
 
                         DeviceInfo deviceInfo = new DeviceInfo();
                         deviceInfo.setSwitchID(id);
@@ -944,8 +959,16 @@ public class MaHallActivity extends MaBaseActivity
                             videoInfo.setAreaNum(m_nAreaNum);
                             videoInfo.setLocalIp(editIp.getText().toString());
                             // parseInt throws NumberFormatException when the port text is empty or
-                            // not a number. The IP text is passed on as typed.
-                            videoInfo.setLocalPort(Integer.parseInt(editPort.getText().toString()));
+                            // not a number; then nothing is sent. The IP text is passed on as typed.
+                            try
+                            {
+                                videoInfo.setLocalPort(Integer.parseInt(editPort.getText().toString()));
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                Log.d(TAG, "Device video port wrong");
+                                return;
+                            }
 
                             SendToServer(CMD_ADD_VIDEO, null, null, videoInfo, null, 0);
                         }
@@ -965,6 +988,10 @@ public class MaHallActivity extends MaBaseActivity
                 break;
 
             case  DIALOG_DEL_VIDEO:
+                final int delVideoType = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
+                final int delVideoNum = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
+                final String delVideoName =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
+                final int delVideoAreaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_AREA_NUM));
                 builder.setTitle(R.string.all_input);
                 builder.setMessage("\u027e\ufffd\ufffd " +
                         cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME)));
@@ -974,11 +1001,11 @@ public class MaHallActivity extends MaBaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        int type = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
-                        int num = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
-                        String name =  cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME));
-                        int deviceType = cursor.getInt (cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TYPE));
-                        int areaNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_AREA_NUM));
+                        int type = delVideoType;
+                        int num = delVideoNum;
+                        String name =  delVideoName;
+                        int deviceType = delVideoType;
+                        int areaNum = delVideoAreaNum;
 
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setDeviceNum(num);
@@ -1037,6 +1064,8 @@ public class MaHallActivity extends MaBaseActivity
                         }
                     });
                 }
+                else
+                    allData.close();
                 break;
 
             case  DIALOG_ADD_SURE:
