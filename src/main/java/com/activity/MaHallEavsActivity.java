@@ -378,6 +378,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 		if(cur != null && cur.getCount() >= 0) {
 			String[] from = new String[] {MaDataBase.KEY_ID, MaDataBase.KEY_AREA_NAME, MaDataBase.KEY_AREA_TYPE};
 			int[] to = new int[] {R.id.item_icon, R.id.item_name};
+			if(m_adapterArea != null)
+				m_adapterArea.changeCursor(null);
 			m_adapterArea = new AdapterArea(this, R.layout.item_area, cur, from, to);
 			m_gvArea.setAdapter(m_adapterArea);
 			SetAreaWidth();
@@ -402,24 +404,32 @@ public class MaHallEavsActivity extends MaBaseActivity {
 			
 			Log.d(TAG, "cur != null" + (cur != null));
 			
-			if(cur != null && cur.getCount() > 0) {	
+			if(cur != null) {	
 				
 				Log.d(TAG, "cur != null1" + cur.getCount());
 				
-				// device_nums is read from the database only on the first call that finds devices.
+				// device_nums is read from the database, for all areas, only on the first call with
+				// an area selected.
 				// After that, only the add and delete dialogs change it, and the add dialog relies
 				// on it to hide numbers already in use.
 				if(this.flag_is_first_update_devices_list){
 					device_nums = new  ArrayList<String>();
 					Log.d(TAG, "cur != null2" + (cur != null));
-					while (cur.moveToNext()) {
-						int int_device_num  = cur.getInt(cur.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
+					m_db.selectAreaTable(m_strTableArea);
+					Cursor curArea = m_db.fetchAreaAllData();
+					m_db.selectDeviceTable(m_strTableDevice);
+					while (curArea.moveToNext()) {
+					Cursor curAll = m_db.fetchDeviceWithArea(curArea.getInt(curArea.getColumnIndex(MaDataBase.KEY_ID)));
+					while (curAll.moveToNext()) {
+						int int_device_num  = curAll.getInt(curAll.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
 						device_nums.add(""+int_device_num);
 		                Log.d(TAG, "设备号码已存在："+int_device_num);
 
 					}
-					// The scan above leaves the cursor past the last row, so it is rewound before
-					// the adapter is built from it.
+						curAll.close();
+					}
+					curArea.close();
+					// The cursor is rewound before the adapter is built from it.
 					cur.moveToFirst();
 					this.flag_is_first_update_devices_list = false;
 					for (int i = 0; i < device_nums.size(); i++) {
@@ -434,6 +444,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 				String[] from = new String[] {MaDataBase.KEY_DEVICE_TYPE , MaDataBase.KEY_DEVICE_NAME ,
 											  MaDataBase.KEY_DEVICE_NUM , MaDataBase.KEY_DEVICE_STATUS };
 				int[] to = new int[] {R.id.tv_name, R.id.btn_ctrl, R.id.btn_refresh};
+				if(m_adapterDeviceEavs != null)
+					m_adapterDeviceEavs.changeCursor(null);
 				m_adapterDeviceEavs = new AdapterDeviceEavs(this, R.layout.item_device_eavs, cur, from, to);
 				//设备信息列表(纵向列表)按钮监听
 				m_adapterDeviceEavs.setListener(new AdapterListener() {
@@ -731,6 +743,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 				break;
 				
 			case DIALOG_DEL_AREA:
+				// The row is read when the dialog is opened, not when the button is pressed.
+				final int delAreaId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
 				builder.setTitle(R.string.all_tips);
 				//删除区域温馨提示
 					builder.setMessage(getString(R.string.all_del)+ 
@@ -739,13 +753,19 @@ public class MaHallEavsActivity extends MaBaseActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int areaId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
+						int areaId = delAreaId;
 						// 删除数据库
 						m_db.selectAreaTable(m_strTableArea);
 						m_db.deleteData(areaId);
 						Cursor cur = m_db.fetchAreaAllData();
 						// 删除此区域后，同时删除区域设备信息
 						m_db.selectDeviceTable(m_strTableDevice);
+						Cursor curDev = m_db.fetchDeviceWithArea(areaId);
+						while(curDev.moveToNext()) {
+							if(device_nums != null)
+								device_nums.remove(curDev.getInt(curDev.getColumnIndex(MaDataBase.KEY_DEVICE_NUM))+"");
+						}
+						curDev.close();
 						// Devices are removed along with their area, keyed by the area id.
 						m_db.deleteDeviceData(areaId);
 						
@@ -753,8 +773,13 @@ public class MaHallEavsActivity extends MaBaseActivity {
 						// first remaining area, or to -1 if none remain.
 						if(m_nAreaNum == areaId) {
 							// 如果正在查看的区域被删除，那么正在查看的区域根据数据库数据默认显示
-							UpdataDeviceAdapter();
+							cur.close();
 							UpdataAreaAdapter();
+							UpdataDeviceAdapter();
+							// With no area left UpdataDeviceAdapter returns early, so the deleted
+							// devices are cleared here.
+							if(m_nAreaNum == -1 && m_adapterDeviceEavs != null)
+								m_adapterDeviceEavs.changeCursor(null);
 							
 						} else {
 							m_adapterArea.changeCursor(cur);					
@@ -931,6 +956,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 				break;
 				
 			case DIALOG_DEL_DEVICE:
+				final int delDeviceId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
+				final int delDeviceNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
 				builder.setTitle(R.string.all_tips);
 				//删除设备温馨提醒
 				builder.setMessage(getString(R.string.all_del)+ " " + cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NAME)));
@@ -938,9 +965,9 @@ public class MaHallEavsActivity extends MaBaseActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int deviceId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
+						int deviceId = delDeviceId;
 						// 释放该设备号码，使其可以再次添加
-						int deviceNum = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_NUM));
+						int deviceNum = delDeviceNum;
 						// Frees the deleted device's number so the add dialog offers it again.
 						if(device_nums!= null && 
 								device_nums.contains(deviceNum+"") ){
@@ -968,6 +995,8 @@ public class MaHallEavsActivity extends MaBaseActivity {
 			case DIALOG_LIST_DEVICE:
 				Cursor cur = m_db.fetchDeviceWithArea(m_nAreaNum);	
 				int count = cur.getCount();
+				if(count == 0)
+					cur.close();
 				if(count > 0) {
 					int i = 0;
 					String[] items = new String[count];
@@ -1121,6 +1150,7 @@ public class MaHallEavsActivity extends MaBaseActivity {
 					
 					
 					cur.moveToFirst();
+					cur.close();
 					// The adapter is rebuilt from the database so the list shows the synced names
 					// and states.
 					UpdataDeviceAdapter();
