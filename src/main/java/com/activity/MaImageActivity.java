@@ -46,7 +46,7 @@ public class MaImageActivity extends MaBaseActivity
     public static boolean deleteFoder(File dir) {  
         if (dir.exists()) {  
             if (dir.isFile()) {  
-                dir.delete();  
+                return dir.delete();  
             } else if (dir.isDirectory()) {  
                 // Children are deleted first because File.delete does not remove a directory that
                 // still has entries.
@@ -165,6 +165,9 @@ public class MaImageActivity extends MaBaseActivity
     @Override
     protected void onDestroy() {
         exit = true;
+        synchronized (m_thread) {
+            m_thread.notify();
+        }
         super.onDestroy();
     }
     
@@ -182,7 +185,7 @@ public class MaImageActivity extends MaBaseActivity
                     isWait = !isWait;
                     synchronized(this){
                         try {
-                            wait();
+                            if (!exit) wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -198,7 +201,7 @@ public class MaImageActivity extends MaBaseActivity
                             isWait = !isWait;
                             synchronized(this){
                                 try {
-                                    wait();
+                                    if (!exit) wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -234,9 +237,9 @@ public class MaImageActivity extends MaBaseActivity
                     // Slots per column come from the screen height less two. For example, 1920 /
                     // 294 = 6, then 6 - 2 = 4.
                     int ConlumCount=displayHeight/m_nItemH;
-                    if(ConlumCount==0)
-                        ConlumCount=1;
                     ConlumCount -= 2;
+                    if(ConlumCount<=0)
+                        ConlumCount=1;
                     
                     // 确定当前竖排
                     if ((currentCount-1) % ConlumCount > 0) {
