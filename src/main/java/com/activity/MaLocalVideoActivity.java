@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,15 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
 	 */
 	private List<Integer> m_listSelectedPicsIndex;
 	private PermissionHelper m_permissionHelper;
+	private final Handler m_handler = new Handler();
+	private final Runnable m_openAudioRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (m_realView != null) {
+				m_realView.openAudio();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +91,7 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		// m_realView stays null if the permissions were refused and init() never ran.
+		m_handler.removeCallbacks(m_openAudioRunnable);
 		if (m_realView != null) {
 
 			m_realView.closeAudio();
@@ -158,20 +169,15 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
 					imageSelectedState(arg1, index);
 				} else {
 					// Stops the current file before starting the next. The icon shows audio as
-					// open at once, but audio is only opened 500 ms later on a background thread,
-					// after playback has started.
+					// open at once, but audio is only opened 500 ms later, after playback has
+					// started.
 					if (m_realView != null) {
+						m_handler.removeCallbacks(m_openAudioRunnable);
 						m_realView.closeAudio();
 						m_realView.stopPlayLocalFile();
 						m_realView.startPlayLocalFile(m_filePaths.get(index));
 						m_ivAudio.setImageResource(R.drawable.replay_open_audio);
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								SystemClock.sleep(500);
-								m_realView.openAudio();
-							}
-						}).start();
+						m_handler.postDelayed(m_openAudioRunnable, 500);
 					}
 
 				}
