@@ -157,7 +157,7 @@ public class MaLogActivity extends MaBaseActivity
 	
 	/**
 	 * The request only hands m_Handler to getEventLog. The reply comes back as a message, which is
-	 * why the wait dialog is dismissed in the handler and not in onPostExecute.
+	 * why the wait dialog is dismissed in the handler, and in onPostExecute only if the request throws.
 	 */
 	private void SearchTask()
 	{
@@ -189,13 +189,20 @@ public class MaLogActivity extends MaBaseActivity
 					return 1;
 				}
 				
-				// The return value is never examined by onPostExecute.
+				// onPostExecute treats an Integer result as a failed request.
 				return false;
 			}
 			
 			@Override protected void onPostExecute(Object result)
 			{
 				super.onPostExecute(result);
+				if (result instanceof Integer)
+				{
+					if(m_dialogWait!=null) {
+						m_dialogWait.dismiss();
+					}
+					Toast.makeText(MaLogActivity.this,getString(R.string.all_operate_fail), Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		
