@@ -70,6 +70,8 @@ public class MaLoginActivity extends Activity {
 
 	private ListView m_listAccout;
 
+	private Cursor m_cursorAccount;
+
 	private StructNetInfo mstNetInfo;
 
 	private boolean m_bIsLoginSuccess;
@@ -156,10 +158,10 @@ public class MaLoginActivity extends Activity {
 					break;
 				}
 				break;
-			// For this reply the result code is in arg2, not arg1, and it uses the same
-			// code-to-message mapping.
+			// For this reply the result code is in arg2 and the login status in arg1; it uses the
+			// same code-to-message mapping.
 			case 39424:
-				if (msg.arg2 == 0) {
+				if (msg.arg1 == 0 && msg.arg2 == 0) {
 					LoginSuccess();
 				} else if (msg.arg2 == 117) {
 					if (m_dialogWait.isShowing()) {
@@ -492,7 +494,11 @@ public class MaLoginActivity extends Activity {
 
 	public void updataAdapter() {
 		m_DataBase.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
+		if (m_cursorAccount != null) {
+			m_cursorAccount.close();
+		}
 		Cursor cursor = m_DataBase.fetchAllAccountData();
+		m_cursorAccount = cursor;
 		if (cursor == null || cursor.getCount() < 0) {
 			return;
 		} else {
@@ -646,6 +652,7 @@ public class MaLoginActivity extends Activity {
 				// The saved id no longer matches a row, so fall back to the newest account.
 				loginId = 0;
 			}
+			cursorTmp.close();
 
 		}
 		if (loginId == 0) {
@@ -676,6 +683,7 @@ public class MaLoginActivity extends Activity {
 				m_tvUserId.setText(m_Account.getAccount());
 				m_edtPsw.setText(m_Account.getPsw());
 			}
+			cursor.close();
 		}
 
 	}
