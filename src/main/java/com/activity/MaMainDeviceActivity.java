@@ -263,8 +263,8 @@ public class MaMainDeviceActivity extends ActivityGroup implements PermissionInt
 		AsyncTask<String, Object, String> task = new AsyncTask<String, Object, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 					httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 					String url = "http://"+ SharedPreferencesUtil.getRegAddress() +":8090/AppInfo";
@@ -291,6 +291,8 @@ public class MaMainDeviceActivity extends ActivityGroup implements PermissionInt
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
