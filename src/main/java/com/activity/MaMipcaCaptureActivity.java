@@ -151,6 +151,8 @@ public class MaMipcaCaptureActivity extends Activity implements SurfaceHolder.Ca
 			SurfaceHolder surfaceHolder = m_surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		} else if (m_bIsOk && m_handler == null) {
+			initCamera(m_surfaceView.getHolder());
 		}
 	}
 
@@ -191,6 +193,10 @@ public class MaMipcaCaptureActivity extends Activity implements SurfaceHolder.Ca
 	@Override
 	protected void onDestroy() {
 		m_inactivityTimer.shutdown();
+		if (m_mediaPlayer != null) {
+			m_mediaPlayer.release();
+			m_mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
