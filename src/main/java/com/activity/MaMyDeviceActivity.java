@@ -66,11 +66,12 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
     private int m_select;
     private boolean mIsDevicePage;
     private boolean mIsRefreshOnlineStatus;
+    private int mPendingRefreshType = -1;
 
     private CmsDevOnlineInfo m_CmsDevOnlineInfo;
     private MaDataBase m_db;
 
-    private List<StructAreaInfo> mlistMainArea;
+    private volatile List<StructAreaInfo> mlistMainArea;
 
     private AdapterMyDeviceIndex m_adapter;
     private String[] m_deviceNames;
@@ -113,8 +114,8 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                     // 找到当前选择的设备位置
                     while (cursor != null && cursor.moveToNext()) {
 
-                        m_select = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
-                        if (m_select == position) {
+                        int rowId = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
+                        if (rowId == position) {
                             break;
                         }
                     }
@@ -151,6 +152,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                             //选择离线设备提示
                             MaApplication.showToastTips(R.string.all_offline);
                         }
+                        cursor.close();
                     }
                 } else if (id == 1) {
                     // 按类型筛选设备列表
@@ -324,7 +326,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
 			// between keep the last value, so small tilts do not toggle it.
 			if (Math.abs(x) >= 7 && m_myVideoFishEyeFragment != null) {
 				m_myVideoFishEyeFragment.setSensorOrientation(1);
-			}else if (y >= 8) {
+			}else if (y >= 8 && m_myVideoFishEyeFragment != null) {
 				m_myVideoFishEyeFragment.setSensorOrientation(0);
 			}
 		}else {
@@ -458,8 +460,9 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
         List<TreeListFileBean> mDatas = new ArrayList<TreeListFileBean>();
 
         // 添加设备分组
-        for (int i = 0; i < mlistMainArea.size(); i++) {
-            StructAreaInfo AreaInfo = mlistMainArea.get(i);
+        List<StructAreaInfo> mainAreas = mlistMainArea;
+        for (int i = 0; i < mainAreas.size(); i++) {
+            StructAreaInfo AreaInfo = mainAreas.get(i);
             // Area nodes put Integer.MAX_VALUE in the slot where device rows put their KEY_ID.
             mDatas.add(new TreeListFileBean(AreaInfo.getAreaID(), AreaInfo.getParentAreaID(), AreaInfo.getAreaName(), Integer.MAX_VALUE, false, "", 0, 0));
         }
@@ -512,6 +515,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                     onlineNume++;
                 }
             }
+            cursor.close();
         }
         // Names follow mDatas order: areas first, then devices.
         m_deviceNames = new String[mDatas.size()];
@@ -555,11 +559,11 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
 
     private void RefreshDataTask(final int type) {
         LogUtil.e("RefreshDataTask mIsRefreshOnlineStatus="+mIsRefreshOnlineStatus);
-        // A call made while a refresh is marked running only clears the flag and starts nothing.
-        // The next call then starts a new task. Message 13107 also clears the flag when a task
-        // finishes.
+        // A call made while a refresh is marked running only records its type and starts
+        // nothing. Message 13107 clears the flag when a task finishes and then starts the
+        // recorded type.
         if (mIsRefreshOnlineStatus) {
-            mIsRefreshOnlineStatus = false;
+            mPendingRefreshType = type;
         } else {
             mIsRefreshOnlineStatus = true;
 
@@ -590,6 +594,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
         }
 
         boolean isFindDev = false;
+        int previousSelect = m_select;
         Cursor cursor = m_db.fetchDeviceAllData();
 
         // 找到当前选择的设备位置
@@ -617,7 +622,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
             // Only online devices switch the page. An offline match is loaded into
             // m_CmsDevOnlineInfo but nothing else changes.
             if (m_CmsDevOnlineInfo.getIsOnline() > 0) {
-                m_db.updateOnliveData(m_select, 0);
+                m_db.updateOnliveData(previousSelect, 0);
                 m_select = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
                 m_db.updateOnliveData(m_select, 1);
 
@@ -629,10 +634,16 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 
                 if (checkIsFishEye(m_CmsDevOnlineInfo.getDevType())) {
+                    if (m_myVideoFishEyeFragment == null) {
+                        ChangedFragment();
+                    }
                     m_myVideoFishEyeFragment.setDeviceName(m_CmsDevOnlineInfo.getUserName());
                     getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_myVideoFishEyeFragment).commit();
 
                 } else {
+                    if (m_myVideoFragment == null) {
+                        createVideoFragment();
+                    }
                     m_myVideoFragment.setDeviceName(m_CmsDevOnlineInfo.getUserName());
                     getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_myVideoFragment).commit();
 
@@ -642,6 +653,19 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                 mIsDevicePage = false;
             }
         }
+        cursor.close();
+    }
+
+    private void createVideoFragment() {
+        m_myVideoFragment = new MaMyVideoVeFragment();
+        m_myVideoFragment.setCallBackListener(new MaMyVideoVeFragment.VideoCallBackListener() {
+
+            @Override
+            public void onCallBack(int position, String strUserName) {
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+                changeFragment("");
+            }
+        });
     }
 
     /**
@@ -705,10 +729,9 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                 if (mListMainInfo != null && mListMainInfo.size() > 0) {
                     // 覆盖数据库分组信息
                     m_db.insertMainAreaInfo(mListMainInfo);
-                    // Refills the same list instance in place, because initTreeData reads
-                    // mlistMainArea.
-                    mlistMainArea.clear();
-                    mlistMainArea.addAll(mListMainInfo);
+                    // Replaces the list instance, because initTreeData may still be reading the
+                    // previous one on a background thread.
+                    mlistMainArea = new ArrayList<StructAreaInfo>(mListMainInfo);
 
                     //刷新当前列表UI
                     if (mIsDevicePage) {
@@ -730,6 +753,11 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
                     if (m_myDeviceFragment != null) {
                         m_myDeviceFragment.setAdapter(m_adapter, onlineNume);
                     }
+                }
+                if (mPendingRefreshType >= 0) {
+                    int pendingType = mPendingRefreshType;
+                    mPendingRefreshType = -1;
+                    RefreshDataTask(pendingType);
                 }
                 break;
 
