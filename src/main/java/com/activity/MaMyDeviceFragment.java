@@ -235,7 +235,10 @@ public class MaMyDeviceFragment extends Fragment
         
         // Kept so onActivityCreated can pass the same count back in.
         mOnlineDevNum = onLineDevNum;
-    	mTvOnlineNum.setText(String.valueOf(onLineDevNum));
+        if (null != mTvOnlineNum)
+        {
+            mTvOnlineNum.setText(String.valueOf(onLineDevNum));
+        }
     }
 
     private void searchDeviceByName(String name)
