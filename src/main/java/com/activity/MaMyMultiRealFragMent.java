@@ -193,6 +193,9 @@ public class MaMyMultiRealFragMent extends Fragment {
                     for (int i = 0; i < nChs; i++) {
                         if (m_real[m_nPage * 4 + i].isPlay()) {
                             m_real[m_nPage * 4 + i].stopPlayReal();
+                            if (m_nVolumeNum == m_nPage * 4 + i) {
+                                m_nVolumeNum = -1;
+                            }
                         }
                     }
                     // Open flags are kept per slot within a page, so every slot becomes openable
@@ -205,8 +208,8 @@ public class MaMyMultiRealFragMent extends Fragment {
                     m_nFirstSelect = -1;
                 }
                 m_nPage = arg0;
-                // The label always spans four numbers. Example: page index 1 shows 5 - 8.
-                m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + (m_nPage * 4 + 4));
+                // The label spans the channels on the page. Example: page index 1 shows 5 - 8.
+                m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + Math.min(m_nPage * 4 + 4, m_nChs));
             }
         });
         // 页内位置 -> 视频布局 id
@@ -434,8 +437,11 @@ public class MaMyMultiRealFragMent extends Fragment {
 
         @Override
         public void run() {
-            // Runs on the Timer thread and releases the slot of the stopped channel.
-            m_bisCanOpenVideo[m_s32Num % 4] = true;
+            // Runs on the handler's thread and releases the slot of the stopped channel.
+            boolean[] flags = m_bisCanOpenVideo;
+            if (flags != null) {
+                flags[m_s32Num % 4] = true;
+            }
         }
     }
 
@@ -519,8 +525,11 @@ public class MaMyMultiRealFragMent extends Fragment {
             //开启定时器延时设置可开启视频
             if (m_real[m_s32Select].isShowBorder()) {
                 m_real[m_s32Select].stopPlayReal();
+                if (m_nVolumeNum == m_s32Select) {
+                    m_nVolumeNum = -1;
+                }
                 // The slot is unlocked 500 ms after stopping rather than immediately.
-                new Timer().schedule(new TimeTast(m_s32Select), 500);
+                handler.postDelayed(new TimeTast(m_s32Select), 500);
             }
             // 如果正在录像，停止录像
             if (m_real[m_s32Select].isRecord()) {
@@ -573,8 +582,8 @@ public class MaMyMultiRealFragMent extends Fragment {
     }
 
     public void TouchTalkBack(MotionEvent event) {
-        // While pressed, the dialog shows and talkback is set silent; releasing reverses both.
-        // Other actions are ignored.
+        // While pressed, the dialog shows and talkback is set silent; releasing or cancelling
+        // reverses both. Other actions are ignored.
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -582,6 +591,7 @@ public class MaMyMultiRealFragMent extends Fragment {
                 m_TalkBack.setSilent(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 m_TalkBackdialog.dismiss();
                 m_TalkBack.setSilent(false);
                 break;
@@ -702,8 +712,10 @@ public class MaMyMultiRealFragMent extends Fragment {
         // time, so an earlier channel is closed first.
         if (!m_TalkBack.isPlay()) {
             // 开启实况音频时，如果其它已经开启的实况通道音频将之关闭
-            if (m_nVolumeNum != -1 && m_s32Select != m_nVolumeNum)
+            if (m_nVolumeNum != -1 && m_s32Select != m_nVolumeNum) {
                 m_real[m_nVolumeNum].closeAudio();
+                m_nVolumeNum = -1;
+            }
             // 是否开启音频
             if (!m_real[m_s32Select].isAudio()) {// 点击开启音频
                 // The icon shows the next action: after a successful open it offers closing.
