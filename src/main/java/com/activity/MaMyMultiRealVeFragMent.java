@@ -197,6 +197,9 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 					for (int n = 0; n < num; n++) {
 						if (m_real[m_nPage * 4 + n].isPlay()) {
 							m_real[m_nPage * 4 + n].stopPlayReal();
+							if (m_nVolumeNum == m_nPage * 4 + n) {
+								m_nVolumeNum = -1;
+							}
 						}
 					}
 
@@ -209,7 +212,7 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 				}
 				m_nPage = position;
 				// Page 1 shows the range "5 - 8".
-				m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + (m_nPage * 4 + 4));
+				m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + Math.min(m_nPage * 4 + 4, m_nChs));
 			}
 
 			@Override
@@ -464,7 +467,10 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 
 		@Override
 		public void run() {
-			m_bisCanOpenVideo[m_s32Num % 4] = true;
+			boolean[] flags = m_bisCanOpenVideo;
+			if (null != flags) {
+				flags[m_s32Num % 4] = true;
+			}
 		}
 	}
 
@@ -500,8 +506,17 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 		if (m_real[m_s32Select].isPlay()) {
 			if (m_real[m_s32Select].isShowBorder()) {
 				m_real[m_s32Select].stopPlayReal();
-				Timer timer = new Timer();
-				timer.schedule(new TimeTast(m_s32Select), 500);
+				if (m_nVolumeNum == m_s32Select) {
+					m_nVolumeNum = -1;
+				}
+				final Timer timer = new Timer();
+				timer.schedule(new TimeTast(m_s32Select) {
+					@Override
+					public void run() {
+						super.run();
+						timer.cancel();
+					}
+				}, 500);
 			}
 			if (m_real[m_s32Select].isRecord()) {
 				m_real[m_s32Select].stopRecord();
@@ -560,6 +575,7 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			m_TalkBackdialog.dismiss();
 			m_TalkBack.setSilent(false);
 			break;
@@ -675,6 +691,7 @@ public class MaMyMultiRealVeFragMent extends Fragment {
 			if (-1 != m_nVolumeNum) {
 				if (m_s32Select != m_nVolumeNum) {
 					m_real[m_nVolumeNum].closeAudio();
+					m_nVolumeNum = -1;
 				}
 			}
 
