@@ -114,6 +114,10 @@ public class MaMySingleRealFragMent extends Fragment
 					if(gridVideo[m_s32Select].isPlay())
 	    			{
 						gridVideo[m_s32Select].stopPlayReal();
+						if (m_s32VolumeNum == m_s32Select)
+						{
+							m_s32VolumeNum = -1;
+						}
 						
 						//正在音频会自动关闭音频，视频关闭，录像关闭
 						if (gridVideo[m_s32Select].isRecord()) 
@@ -295,6 +299,10 @@ public class MaMySingleRealFragMent extends Fragment
 	public void stopVideo()
 	{
 		gridVideo[m_s32Select].stopPlayReal();
+		if (m_s32VolumeNum == m_s32Select)
+		{
+			m_s32VolumeNum = -1;
+		}
 		
 		//正在音频会自动关闭音频，视频关闭，录像关闭
 		if (gridVideo[m_s32Select].isRecord()) 
@@ -333,7 +341,17 @@ public class MaMySingleRealFragMent extends Fragment
 				// leaves room to swipe left. Example: 4 views and select 2 give item 202, and 202
 				// % 4 = 2. If setSelect was never called, select is -1 and 4 views give item 199,
 				// which is view 3.
-				m_ViewPager.setCurrentItem((listViews.size() * 50) + m_s32FirstSelect);//因为是从0开始
+				int nItem = (listViews.size() * 50) + m_s32FirstSelect;//因为是从0开始
+				if (listViews.size() == 1 || listViews.size() == 2)
+				{
+					nItem = nItem % listViews.size();
+				}
+				m_ViewPager.setCurrentItem(nItem);
+				// A jump to item 0 fires no page-selected event, so the flag is cleared here.
+				if (nItem == 0)
+				{
+					m_s32FirstSelect = -1;
+				}
 			}
 		}
 	};
@@ -487,8 +505,8 @@ public class MaMySingleRealFragMent extends Fragment
 	
 	public void TouchTalkBack(MotionEvent event)
 	{
-		// Only DOWN and UP are handled. Other actions leave the dialog and the silent state as
-		// they are.
+		// Only DOWN, UP and CANCEL are handled. Other actions leave the dialog and the silent
+		// state as they are.
 		switch (event.getAction()) 
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -496,6 +514,7 @@ public class MaMySingleRealFragMent extends Fragment
 			m_TalkBack.setSilent(true);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			m_TalkBackdialog.dismiss();
 			m_TalkBack.setSilent(false);
 			break;
