@@ -98,7 +98,13 @@ public class MaMySingleRealVeFragMent extends Fragment {
                     } else { // 视频窗口已添加完毕
                         m_ViewPager.setAdapter(m_adapterViewPager);
                         // 设置初始选择项
-                        m_ViewPager.setCurrentItem(m_listViews.size() * 50 + m_s32FirstSelect);
+                        int nItem = m_adapterViewPager.getCount() == m_listViews.size()
+                                ? m_s32FirstSelect : m_listViews.size() * 50 + m_s32FirstSelect;
+                        m_ViewPager.setCurrentItem(nItem);
+                        // A jump to item 0 fires no page-selected event, so the flag is cleared here.
+                        if (nItem == 0) {
+                            m_s32FirstSelect = -1;
+                        }
                     }
                 }
             }
@@ -156,6 +162,9 @@ public class MaMySingleRealVeFragMent extends Fragment {
                     if (m_real[m_s32Select].isPlay()) {
                         // 停止播放
                         m_real[m_s32Select].stopPlayReal();
+                        if (m_s32VolumeNum == m_s32Select) {
+                            m_s32VolumeNum = -1;
+                        }
                         // 判断视频是否正在录像，如果正在录像则停止
                         if (m_real[m_s32Select].isRecord()) {
                             m_real[m_s32Select].stopRecord();
@@ -226,9 +235,9 @@ public class MaMySingleRealVeFragMent extends Fragment {
         mPlayType = nType;
 
         // A channel that is already playing is not restarted. Only the open flag is re-enabled,
-        // 500 ms later on a Timer thread.
+        // 500 ms later on the handler's thread.
         if (m_real[nSelect].isPlay()) {
-            new Timer().schedule(new TimerTask() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     m_bisCanOpenVideo = true;
@@ -413,6 +422,9 @@ public class MaMySingleRealVeFragMent extends Fragment {
      */
     public void stopVideo() {
         m_real[m_s32Select].stopPlayReal();
+        if (m_s32VolumeNum == m_s32Select) {
+            m_s32VolumeNum = -1;
+        }
         // 判断视频是否正在录像，如果正在录像则停止
         if (m_real[m_s32Select].isRecord()) {
             m_real[m_s32Select].stopRecord();
@@ -455,14 +467,15 @@ public class MaMySingleRealVeFragMent extends Fragment {
     }
 
     public void TouchTalkBack(MotionEvent event) {
-        // Press-and-hold handling: down shows the dialog, up dismisses it. Other actions such as
-        // ACTION_CANCEL are ignored.
+        // Press-and-hold handling: down shows the dialog, up or cancel dismisses it. Other
+        // actions are ignored.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 m_TalkBackdialog.show();
                 m_TalkBack.setSilent(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 m_TalkBackdialog.dismiss();
                 m_TalkBack.setSilent(false);
                 break;
