@@ -574,6 +574,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         // and module blocks stay hidden.
         if (m_s32Chs > 0) {
             // ThreadNetFlow.start()
+            if (m_ThreadNetFlow != null) {
+                m_ThreadNetFlow.interrupt();
+            }
             m_ThreadNetFlow = new ThreadNetFlow();
             m_bIsNetFlow = true;
             m_ThreadNetFlow.start();
@@ -666,7 +669,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         super.onResume();
         // m_bIsCreateVideo pairs this call with destroyVideoAndTalk in onPause, so the player and
         // the talkback are built exactly once per resume.
-        if (!m_bIsCreateVideo) {
+        if (!m_bIsCreateVideo && m_s32Chs > 0) {
             // Uses the device list loaded earlier (in onActivityCreated or a previous resume),
             // because the list is refreshed only below this call.
             createVideoAndTalk();
@@ -708,7 +711,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
         // Set wakelock
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         // SCREEN_BRIGHT keeps the screen on while the video is visible. ON_AFTER_RELEASE lets it
-        // stay lit briefly after the lock is released in onDestroyView.
+        // stay lit briefly after the lock is released in onPause or onDestroyView.
         m_wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
         if (m_wakeLock != null) {
             if (!m_wakeLock.isHeld()) {
@@ -722,6 +725,11 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     public void onPause() {
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
+        }
+        m_handler.removeMessages(0);
+        m_btnRecordVideo.setBackgroundResource(R.drawable.video_replay_close_sel);
+        if (m_wakeLock != null && m_wakeLock.isHeld()) {
+            m_wakeLock.release();
         }
         super.onPause();
     }
@@ -867,6 +875,10 @@ public class MaMyVideoFishEyeFragment extends Fragment {
     public void onDestroyView() {
         mIsVideoViewCreated = false;
         m_isViewCreated = false;
+        m_bIsNetFlow = false;
+        if (m_ThreadNetFlow != null) {
+            m_ThreadNetFlow.interrupt();
+        }
         if (m_winDialog != null && m_winDialog.isShowing()) {
             m_winDialog.dismiss();
         }
@@ -900,6 +912,10 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
         if (m_winDialog != null && m_winDialog.isShowing()) {
             m_winDialog.dismiss();
+        }
+        if (m_mediaPlayRecord != null) {
+            m_mediaPlayRecord.release();
+            m_mediaPlayRecord = null;
         }
         m_isViewCreated = false;
         super.onDestroy();
@@ -1035,6 +1051,9 @@ public class MaMyVideoFishEyeFragment extends Fragment {
 
                     // The record sound plays only when recording started.
                     if (isRecording) {
+                        if (m_mediaPlayRecord != null) {
+                            m_mediaPlayRecord.release();
+                        }
                         m_mediaPlayRecord = MediaPlayer.create(
                                 getActivity(), R.raw.record_voice);
                         m_mediaPlayRecord.start();
@@ -1218,7 +1237,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                 super.onPostExecute(result);
             }
 
-        }.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 获取当前状态
@@ -1478,6 +1497,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
