@@ -589,6 +589,8 @@ public class MaMyVideoFragment extends Fragment
 						|| (!m_bIsMultiMode && m_realIndexSingleFragment
 								.recordVideo(v)))
 				{
+					if (null != m_mediaPlayRecord)
+						m_mediaPlayRecord.release();
 					m_mediaPlayRecord = MediaPlayer.create(getActivity(),
 							R.raw.record_voice);
 					m_mediaPlayRecord.start();
@@ -801,7 +803,7 @@ public class MaMyVideoFragment extends Fragment
 				super.onPostExecute(valueObject);
 			}
 
-		}.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void GetCurrentStatus()
@@ -1176,6 +1178,8 @@ public class MaMyVideoFragment extends Fragment
 					}
 				});
 			}
+			if (null != m_TalkBack)
+				m_TalkBack.destroy();
 			m_TalkBack = new TalkBack(getActivity());
 
 			m_realIndexMutilFragment = new MaMyMultiRealFragMent();
@@ -1241,6 +1245,12 @@ public class MaMyVideoFragment extends Fragment
 		m_s32Chs = m_listStructSingleDev.size();
 		if (m_s32Chs > 0)
 		{
+			if (m_ThreadNetFlow == null || !m_ThreadNetFlow.isAlive())
+			{
+				m_ThreadNetFlow = new ThreadNetFlow();
+				m_bIsNetFlow = true;
+				m_ThreadNetFlow.start();
+			}
 			m_layoutVideoBlock.setVisibility(View.VISIBLE);
 			m_layoutModuleBlockOne.setVisibility(View.VISIBLE);
 			m_layoutModuleBlockTwo.setVisibility(View.VISIBLE);
@@ -1277,6 +1287,10 @@ public class MaMyVideoFragment extends Fragment
 		// screen bright while video is open and is released in onStop and onDestroyView.
 		PowerManager pManager = ((PowerManager) (getActivity()
 				.getSystemService(Context.POWER_SERVICE)));
+		if (m_wakeLock != null && m_wakeLock.isHeld())
+		{
+			m_wakeLock.release();
+		}
 		m_wakeLock = pManager.newWakeLock(
 				PowerManager.ON_AFTER_RELEASE
 						| PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
@@ -1430,7 +1444,7 @@ public class MaMyVideoFragment extends Fragment
 	{
 		Log.d(TAG, "onDestory()");
 
-		// The talkback object is destroyed here, not in onStop, so it survives a stop and resume.
+		// The talkback object is destroyed here, not in onStop; createVideoView replaces it on resume.
 		if (m_s32Chs > 0)
 		{
 
@@ -1443,6 +1457,11 @@ public class MaMyVideoFragment extends Fragment
 		}
 		if (m_winDialog != null && m_winDialog.isShowing())
 			m_winDialog.dismiss();
+		if (null != m_mediaPlayRecord)
+		{
+			m_mediaPlayRecord.release();
+			m_mediaPlayRecord = null;
+		}
 		m_isViewCreated = false;
 		super.onDestroy();
 	}
@@ -1457,7 +1476,7 @@ public class MaMyVideoFragment extends Fragment
 	 * Cancels any pending hide, so the mode bar hides 5000 ms after the last call rather than the
 	 * first.
 	 */
-	private void setHiddenTime(int delay)
+	private synchronized void setHiddenTime(int delay)
 	{
 		if (m_task != null)
 		{
@@ -1488,15 +1507,22 @@ public class MaMyVideoFragment extends Fragment
 			// The timer runs off the main thread. The view change is posted to m_handler, which
 			// hides the bar on the main thread.
 			m_handler.sendMessage(new Message());
-			if (m_task != null)
+			synchronized (MaMyVideoFragment.this)
 			{
-				m_task.cancel();
-				m_task = null;
-			}
-			if (m_timer != null)
-			{
-				m_timer.cancel();
-				m_timer = null;
+				if (m_task != this)
+				{
+					return;
+				}
+				if (m_task != null)
+				{
+					m_task.cancel();
+					m_task = null;
+				}
+				if (m_timer != null)
+				{
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 
 		}
