@@ -577,6 +577,9 @@ public class MaMyVideoVeFragment extends Fragment {
                                 }, i);
             }
 
+            if (m_TalkBack != null) {
+                m_TalkBack.destroy();
+            }
             m_TalkBack = new TalkBack(getActivity());
             m_realIndexMutilFragment = new MaMyMultiRealVeFragMent();
             m_realIndexSingleFragment = new MaMySingleRealVeFragMent();
@@ -668,6 +671,9 @@ public class MaMyVideoVeFragment extends Fragment {
         }
 
         // 保持屏幕常亮
+        if (m_wakeLock != null && m_wakeLock.isHeld()) {
+            m_wakeLock.release();
+        }
         m_wakeLock = ((PowerManager) getActivity().getSystemService(
                 Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
@@ -831,7 +837,7 @@ public class MaMyVideoVeFragment extends Fragment {
      * Cancels any pending task, so the bar hides nssTimes ms after the latest call, not the first.
      * Timer(true) runs on a daemon thread.
      */
-    private void setHiddenTime(int nssTimes) {
+    private synchronized void setHiddenTime(int nssTimes) {
         if (m_task != null) {
             m_task.cancel();
             m_task = null;
@@ -853,13 +859,18 @@ public class MaMyVideoVeFragment extends Fragment {
             // Runs on the timer thread, so the view change is handed to m_handler.
             Message message = new Message();
             m_handler.sendMessage(message);
-            if (null != m_task) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
+            synchronized (MaMyVideoVeFragment.this) {
+                if (m_task != this) {
+                    return;
+                }
+                if (null != m_task) {
+                    m_task.cancel();
+                    m_task = null;
+                }
+                if (m_timer != null) {
+                    m_timer.cancel();
+                    m_timer = null;
+                }
             }
         }
     }
@@ -1460,7 +1471,7 @@ public class MaMyVideoVeFragment extends Fragment {
                 }
                 super.onPostExecute(result);
             }
-        }.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     View.OnClickListener m_listener = new View.OnClickListener() {
