@@ -188,7 +188,12 @@ public class MaNetPortFragment extends Fragment {
 							} else {
 								// The number-only input type keeps the text to digits before
 								// parsing.
-								int value = Integer.parseInt(edit.getText().toString());
+								int value;
+								try {
+									value = Integer.parseInt(edit.getText().toString());
+								} catch (NumberFormatException e) {
+									return;
+								}
 								m_mapNum.put(type, value);
 								m_arrayTextView[m_mapText.get(type)].setText("" + value);
 							}
