@@ -230,7 +230,7 @@ public class MaRealActivity extends MaBaseFragmentActivity {
 				m_RealsMultiFragment.setLandScape(m_bIsLandScape);
 				m_btnChange.setBackgroundResource(R.drawable.video_mode_single);
 			}else{							//变为单画面
-				m_nVolumeNum = m_RealSingleFragment.getVolumeNum();
+				m_nVolumeNum = m_RealsMultiFragment.getVolumeNum();
 				nStop = m_RealsMultiFragment.setStop();
 				
 				m_RealSingleFragment.setReal(m_RealView);
@@ -304,8 +304,11 @@ public class MaRealActivity extends MaBaseFragmentActivity {
 		
 		/** 防止锁屏 */
 		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE); 		//电源
-		// A new wake lock is taken on each resume; onStop releases the one from the previous
-		// resume.
+		// A new wake lock is taken on each resume; onStop, or a resume without a stop, releases
+		// the one from the previous resume.
+		if(null != m_wakeLock && m_wakeLock.isHeld()){
+			m_wakeLock.release();
+		}
 		m_wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |PowerManager.ON_AFTER_RELEASE,TAG);	// 点亮屏幕
 		if(null != m_wakeLock && !m_wakeLock.isHeld()){
 			m_wakeLock.acquire();
@@ -360,7 +363,7 @@ public class MaRealActivity extends MaBaseFragmentActivity {
 	/**
 	 * 设置界面隐藏消失
 	 */
-	private void setHiddenTime(int delayMillis){
+	private synchronized void setHiddenTime(int delayMillis){
 		
 		// Any pending hide is cancelled first, so repeated calls restart the countdown instead of
 		// stacking, and the latest delay wins.
@@ -431,14 +434,19 @@ public class MaRealActivity extends MaBaseFragmentActivity {
 			// run() is on the timer thread, so the view change goes through m_handler to the
 			// thread that owns the views.
 			m_handler.sendMessage(new Message());
-			if(m_task != null){
-				m_task.cancel();
-				m_task = null;
-			}
-			
-			if(m_timer != null){
-				m_timer.cancel();
-				m_timer = null;
+			synchronized (MaRealActivity.this) {
+				if(m_task != this){
+					return;
+				}
+				if(m_task != null){
+					m_task.cancel();
+					m_task = null;
+				}
+				
+				if(m_timer != null){
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
