@@ -42,8 +42,6 @@ import com.view.TalkBack;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class MaRealSingleFragment extends Fragment
 {
@@ -94,6 +92,11 @@ public class MaRealSingleFragment extends Fragment
 			{
 				m_ViewPager.setAdapter(m_adapterViewPager);
 				m_ViewPager.setCurrentItem(m_s32FirstSelect);
+				// A jump to page 0 fires no page-selected event, so the flag is cleared here.
+				if (m_s32FirstSelect == 0)
+				{
+					m_s32FirstSelect = -1;
+				}
 			}
 		}
 	};
@@ -323,9 +326,8 @@ public class MaRealSingleFragment extends Fragment
 		{
 			m_real[select].stopPlayReal();
 			//延时恢复可打开视频的标志
-			Timer timer=new Timer();
-			// The flag comes back 500 ms after a stop, on the Timer's own thread, not at once.
-			timer.schedule(new TimerTask() {
+			// The flag comes back 500 ms after a stop, not at once.
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					//允许再次打开视频
