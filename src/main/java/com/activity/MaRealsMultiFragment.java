@@ -194,7 +194,7 @@ public class MaRealsMultiFragment extends Fragment {
 				m_nPage = arg0;
 				// The title always spans four channels, e.g. page 2 shows 9 - 12, even when the
 				// last page has fewer.
-				m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + (m_nPage * 4 + 4));
+				m_tvAbout.setText("  " + getString(R.string.all_ch) + (m_nPage * 4 + 1) + " - " + Math.min(m_nPage * 4 + 4, m_nChs));
 			}
 
 			@Override
@@ -449,12 +449,11 @@ public class MaRealsMultiFragment extends Fragment {
 						MaApplication.showToastTips(R.string.all_no_permiss);
 					}
 					return false;
-				} else if(event.getAction() == MotionEvent.ACTION_UP) {
+				} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Log.d(TAG, "MotionEvent.ACTION_UP");
 					m_real[m_s32Select].setPtz(0);
 					return false;
 				} else {
-					MaApplication.showToastTips(R.string.all_no_permiss);
 					return false;
 				}
 				
@@ -577,8 +576,9 @@ public class MaRealsMultiFragment extends Fragment {
 				// Audio is refused while talkback plays.
 				case R.id.btn_volume:
 					if (!m_TalkBack.isPlay()) {
-						if (m_nVolumeNum != -1) {
+						if (m_nVolumeNum != -1 && m_nVolumeNum != m_s32Select) {
 							m_real[m_nVolumeNum].closeAudio();	
+							m_nVolumeNum = -1;
 						}
 						if (!m_real[m_s32Select].isAudio()) {
 							if(m_real[m_s32Select].openAudio()) {
@@ -675,8 +675,7 @@ public class MaRealsMultiFragment extends Fragment {
 		if (m_real[s32Num].isPlay()) {
 			if (m_real[s32Num].isShowBorder()) {
 				m_real[s32Num].stopPlayReal();
-				Timer timer = new Timer();
-				timer.schedule(new TimeTast(s32Num), 500);
+				handler.postDelayed(new TimeTast(s32Num), 500);
 			} else {
 				m_real[m_s32Select].setShowBorder(false);
 				m_s32Select = s32Num;
