@@ -107,6 +107,16 @@ public class MaRegistActivity extends MaBaseActivity
 		}
 		return false;
 	};
+
+	@Override
+	protected void onDestroy()
+	{
+		if (m_resendHandler != null)
+		{
+			m_resendHandler.removeMessages(0);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 功能： 获取验证码
@@ -118,8 +128,8 @@ public class MaRegistActivity extends MaBaseActivity
 			@Override
 			protected String doInBackground(String... params) {
 				String strResult = null;
+				HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
 				try {
-					HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
 					HttpPost httpPost = new HttpPost("http://" + SharedPreferencesUtil.getRegAddress() + ":8090/AppInfo");
 					httpPost.addHeader("Content-Type", "application/json");
 
@@ -136,6 +146,8 @@ public class MaRegistActivity extends MaBaseActivity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return strResult;
 			}
@@ -154,7 +166,7 @@ public class MaRegistActivity extends MaBaseActivity
 							s32Err = jsonResult.getInt("Err");
 						}
 					} catch (JSONException e) {
-						throw new RuntimeException(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -163,6 +175,9 @@ public class MaRegistActivity extends MaBaseActivity
 							getString(R.string.regist_notice), Toast.LENGTH_SHORT)
 							.show();
 
+					if (m_resendHandler != null) {
+						m_resendHandler.removeMessages(0);
+					}
 					m_resendHandler = new ResendHandler();
 
 					/* 发送消息，触发handle类 */
@@ -171,7 +186,7 @@ public class MaRegistActivity extends MaBaseActivity
 					Toast.makeText(MaRegistActivity.this,
 							getString(R.string.regist_repeat), Toast.LENGTH_SHORT)
 							.show();
-				} else if (s32Err == 2) {
+				} else {
 					Toast.makeText(MaRegistActivity.this,
 							getString(R.string.all_ctrl_fail), Toast.LENGTH_SHORT)
 							.show();
@@ -190,8 +205,8 @@ public class MaRegistActivity extends MaBaseActivity
 			@Override
 			protected String doInBackground(String... params) {
 				String strResult = null;
+				HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
 				try {
-					HttpClient httpClient = new DefaultHttpClient(); // 相当与一个浏览器
 					HttpPost httpPost = new HttpPost("http://" + SharedPreferencesUtil.getRegAddress() + ":8090/AppInfo");
 					httpPost.addHeader("Content-Type", "application/json");
 
@@ -214,6 +229,8 @@ public class MaRegistActivity extends MaBaseActivity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return strResult;
 			}
@@ -232,7 +249,7 @@ public class MaRegistActivity extends MaBaseActivity
 							s32Err = jsonResult.getInt("Err");
 						}
 					} catch (JSONException e) {
-						throw new RuntimeException(e);
+						e.printStackTrace();
 					}
 				}
 
