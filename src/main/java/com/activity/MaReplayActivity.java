@@ -190,8 +190,8 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
         m_fileNames = new ArrayList<>();
 
         File[] allFiles = new File(FileUtil.getLocalVideoPath()).listFiles();
-        // listFiles returns null when the folder is missing or unreadable. Then no adapter is
-        // created and the list stays empty.
+        // listFiles returns null when the folder is missing or unreadable. Then the list stays
+        // empty.
         if (allFiles != null) {
             Log.d(TAG, "files.length = " + allFiles.length);
             List<File> fileList = new ArrayList<File>();
@@ -212,10 +212,9 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
                 m_fileNames.add(fileName);
             }
             addAll(m_fileNames, m_filePathes);
-
-            m_adapter = new AdapterReplay(MaReplayActivity.this, data);
-            m_lvList.setAdapter(m_adapter);
         }
+        m_adapter = new AdapterReplay(MaReplayActivity.this, data);
+        m_lvList.setAdapter(m_adapter);
 
         // In landscape the header, list and bottom bar are all hidden, leaving the video view.
         if (s32Ori != Configuration.ORIENTATION_LANDSCAPE) {
@@ -388,6 +387,7 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
             public void onClick(View arg0) {
                 // The wheel month is 1-based, while Date months are zero-based, hence the minus
                 // one.
+                m_date.setDate(1);
                 m_date.setYear(m_wheelUtil.getYear() - 1900);
                 m_date.setMonth(m_wheelUtil.getMonth() - 1);
                 m_date.setDate(m_wheelUtil.getDay());
