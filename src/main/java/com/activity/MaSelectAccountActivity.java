@@ -172,12 +172,13 @@ public class MaSelectAccountActivity extends MaBaseActivity {
 	 * current before any new choice was made.
 	 */
 	public void processThread() {
+		final String strUserId = m_strUserId;
 		new AsyncTask<Object, Object, Object>() {
 
 			@Override
 			protected Object doInBackground(Object... params) {
 
-				NetManageAll.getSingleton().delDevice(m_strUserId);
+				NetManageAll.getSingleton().delDevice(strUserId);
 				return null;
 			}
 		}.execute();
@@ -186,6 +187,7 @@ public class MaSelectAccountActivity extends MaBaseActivity {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		m_AdapterSelectDevice.changeCursor(null);
 		super.onDestroy();
 	}
 
@@ -300,6 +302,7 @@ public class MaSelectAccountActivity extends MaBaseActivity {
 								}								
 							}
 							
+							c.close();
 							if(!bData){
 								Toast.makeText(MaSelectAccountActivity.this,
 										getString(R.string.select_account_search_unknow),
@@ -342,6 +345,7 @@ public class MaSelectAccountActivity extends MaBaseActivity {
 							getString(R.string.select_account_search_unknow),
 							Toast.LENGTH_SHORT).show();
 				}
+				c.close();
 			}
 		});
 		
@@ -361,6 +365,7 @@ public class MaSelectAccountActivity extends MaBaseActivity {
 							getString(R.string.select_account_search_unknow),
 							Toast.LENGTH_SHORT).show();
 				}
+				c.close();
 			}
 		});
 		
