@@ -221,6 +221,7 @@ public class MaSelectDeviceActivity extends MaBaseActivity {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		m_AdapterSelectDevice.changeCursor(null);
 		super.onDestroy();
 	}
 
