@@ -39,6 +39,7 @@ public class MaSettingNetActivity extends MaBaseFragmentActivity {
     private boolean m_bIsLocalMode = true;
     
     private LoadingDialog m_dialogWait = null;
+    private boolean m_bDestroyed = false;
     
     View.OnClickListener m_listener = new View.OnClickListener() {
 		@Override
@@ -118,7 +119,8 @@ public class MaSettingNetActivity extends MaBaseFragmentActivity {
 				m_EavsNetworkPara = (EavsNetworkPara) msg.obj;
 				// m_NetLocalFragment is always non-null here because onCreate creates it.
 				m_NetLocalFragment.setEavsNetworkPara(m_EavsNetworkPara);
-				getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_NetLocalFragment).commit();
+				if (!m_bDestroyed)
+					getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_NetLocalFragment).commitAllowingStateLoss();
 				break;
 			case 41217: // network parameters saved
 				Log.d(TAG, "Save Ok");
@@ -207,6 +209,7 @@ public class MaSettingNetActivity extends MaBaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestory called.");
+		m_bDestroyed = true;
 		super.onDestroy();
 	}
 	
