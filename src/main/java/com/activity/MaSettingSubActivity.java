@@ -356,7 +356,15 @@ public class MaSettingSubActivity extends MaBaseActivity
 					else
 					{
 						// 输入数字
-						int num = Integer.parseInt(edit.getText().toString());
+						int num;
+						try
+						{
+							num = Integer.parseInt(edit.getText().toString());
+						}
+						catch(NumberFormatException e)
+						{
+							return;
+						}
 						m_mapNum.put(type, num);
 						m_arrayTextView[m_mapText.get(type)].setText("" + num);
 					}
@@ -383,10 +391,40 @@ public class MaSettingSubActivity extends MaBaseActivity
 		// their replies.
 		new AsyncTask<Object, Object, Object>()
 		{
+			// 要发送的报警主机设置参数，在UI线程中填写
+			AlarmSettingInfo m_alarmInfo = null;
+			// 要发送的平台设置参数，在UI线程中填写
+			CmsSettingInfo m_cmsInfo = null;
+
 			@Override
 			protected void onPreExecute()
 			{
 				super.onPreExecute();
+				if(type == CMD_SET_ALARM_INFO)
+				{
+					// Numeric fields are read from m_mapNum by row layout id. The switch values
+					// below are read by switch view id.
+					m_alarmSettingInfo.setEntryDelay(m_mapNum.get(R.id.layout_entryDelay));
+					m_alarmSettingInfo.setExitDelay(m_mapNum.get(R.id.layout_exitDelay));
+					m_alarmSettingInfo.setSirenTime(m_mapNum.get(R.id.layout_sirenTime));
+					m_alarmSettingInfo.setLossDetectTime(m_mapNum.get(R.id.layout_lossDetectTime));
+					
+					m_alarmSettingInfo.setArmDisTone(m_mapNum.get(R.id.sbtn_armDisTone));
+					m_alarmSettingInfo.setForceArm(m_mapNum.get(R.id.sbtn_forceArm));
+					m_alarmInfo = m_alarmSettingInfo;
+				}
+				else if(type == CMD_SET_CMS_INFO)
+				{
+					m_cmsSettingInfo.setFocusSw(m_mapNum.get(R.id.sbtn_platformSw));
+					m_cmsSettingInfo.setMainRegDomain(m_mapString.get(R.id.layout_domain));// 域名或IP
+					m_cmsSettingInfo.setMainRegPort(m_mapNum.get(R.id.layout_port));// 端口
+					m_cmsSettingInfo.setSubRegDomain(m_mapString.get(R.id.layout_domainSub));// 备用域名
+					m_cmsSettingInfo.setSubRegPort(m_mapNum.get(R.id.layout_portSub));// 备用端口
+					m_cmsSettingInfo.setDeviceId(m_mapString.get(R.id.layout_deviceId));// 设备ID
+					m_cmsSettingInfo.setPassword(m_mapString.get(R.id.layout_password));// 密码
+					m_cmsSettingInfo.setHeartbeat(m_mapNum.get(R.id.layout_heartbeat));// 心跳
+					m_cmsInfo = m_cmsSettingInfo;
+				}
 			}
 
 			@Override
@@ -399,18 +437,8 @@ public class MaSettingSubActivity extends MaBaseActivity
 					break;
 					
 				case CMD_SET_ALARM_INFO:// 设置报警主机设置参数
-					// Numeric fields are read from m_mapNum by row layout id. The switch values
-					// below are read by switch view id.
-					m_alarmSettingInfo.setEntryDelay(m_mapNum.get(R.id.layout_entryDelay));
-					m_alarmSettingInfo.setExitDelay(m_mapNum.get(R.id.layout_exitDelay));
-					m_alarmSettingInfo.setSirenTime(m_mapNum.get(R.id.layout_sirenTime));
-					m_alarmSettingInfo.setLossDetectTime(m_mapNum.get(R.id.layout_lossDetectTime));
-					
-					m_alarmSettingInfo.setArmDisTone(m_mapNum.get(R.id.sbtn_armDisTone));
-					m_alarmSettingInfo.setForceArm(m_mapNum.get(R.id.sbtn_forceArm));
-					
 					NetSingleton.getSingleton();
-					NetSingleton.getSingleton().setAlarmSettingInfo(m_handler, m_alarmSettingInfo);
+					NetSingleton.getSingleton().setAlarmSettingInfo(m_handler, m_alarmInfo);
 					break;
 					
 				case CMD_GET_CMS_INFO:// 请求平台设置参数
@@ -418,15 +446,7 @@ public class MaSettingSubActivity extends MaBaseActivity
 					break;
 					
 				case CMD_SET_CMS_INFO: // 设置平台参数
-					m_cmsSettingInfo.setFocusSw(m_mapNum.get(R.id.sbtn_platformSw));
-					m_cmsSettingInfo.setMainRegDomain(m_mapString.get(R.id.layout_domain));// 域名或IP
-					m_cmsSettingInfo.setMainRegPort(m_mapNum.get(R.id.layout_port));// 端口
-					m_cmsSettingInfo.setSubRegDomain(m_mapString.get(R.id.layout_domainSub));// 备用域名
-					m_cmsSettingInfo.setSubRegPort(m_mapNum.get(R.id.layout_portSub));// 备用端口
-					m_cmsSettingInfo.setDeviceId(m_mapString.get(R.id.layout_deviceId));// 设备ID
-					m_cmsSettingInfo.setPassword(m_mapString.get(R.id.layout_password));// 密码
-					m_cmsSettingInfo.setHeartbeat(m_mapNum.get(R.id.layout_heartbeat));// 心跳
-					NetSingleton.getSingleton().setCmsSettingInfo(m_handler, m_cmsSettingInfo);
+					NetSingleton.getSingleton().setCmsSettingInfo(m_handler, m_cmsInfo);
 					break;
 					
 				default:
