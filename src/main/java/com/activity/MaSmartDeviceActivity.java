@@ -302,6 +302,7 @@ public class MaSmartDeviceActivity extends MaBaseActivity {
 		m_gvArea.setAdapter(m_adapterSmartArea);
 
 		SetAreaWidth();
+		UpdataDeviceAdapter();
 	}
 
 	private void UpdataDeviceAdapter() {
