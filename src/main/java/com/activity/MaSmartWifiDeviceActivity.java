@@ -164,7 +164,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 					if(position==1){
 						// A device is always added into the current area, so the add is refused
 						// while there are no areas.
-						if(m_adapterSmartArea.getCount()>0){
+						if(m_adapterSmartArea!=null && m_adapterSmartArea.getCount()>0){
 							m_popupAddDevice.showAtLocation(m_layoutArea, Gravity.BOTTOM, 0, 0);
 						}else{
 							Toast.makeText(MaSmartWifiDeviceActivity.this, getString(R.string.area_add_please), Toast.LENGTH_SHORT).show();
@@ -215,6 +215,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 		m_adapterSmartArea.setPos(m_s32AreaPos);
 		m_gvArea.setAdapter(m_adapterSmartArea);
 		SetAreaWidth();
+		UpdataDeviceAdapter();
 	}
 
 	private void UpdataDeviceAdapter(){
