@@ -51,6 +51,15 @@ public class MaTimerActivity extends MaBaseActivity {
 		m_DeviceInfo = new DeviceInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_handler.removeCallbacksAndMessages(null);
+		if (m_AdapterTimer != null) {
+			m_AdapterTimer.changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
 	View.OnClickListener m_clickListener = new View.OnClickListener() {
 
 		@Override
@@ -117,6 +126,7 @@ public class MaTimerActivity extends MaBaseActivity {
 					int mstart = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_MIN_S));
 					int hstop = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_HOUR_E));
 					int mstop = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_DEVICE_TIME_MIN_E));
+					cursor.close();
 					SwitchInfo oSwitch = new SwitchInfo();
 					oSwitch.setElecType(elec);
 					oSwitch.setIsEnable(enable);
