@@ -52,8 +52,8 @@ public class MaVideoActivity extends MaBaseActivity {
 		account.setPort(port);
 
 		StructNetInfo stNetInfo = new StructNetInfo();
-		stNetInfo.setDomain(MaSingleton.getSingleton().getAccount().getIp());
-		stNetInfo.setPort(MaSingleton.getSingleton().getAccount().getPort());
+		stNetInfo.setDomain(account.getIp());
+		stNetInfo.setPort(account.getPort());
 		stNetInfo.setId(MaSingleton.getSingleton().getAccount().getId());
 		stNetInfo.setType(MaSingleton.getSingleton().getAccount().getType());
 		// Did is filled from the same account id as Id.
