@@ -355,6 +355,7 @@ public class MaVideoReplayActivity extends MaBaseActivity implements PermissionI
         if(m_realView!=null) {
             m_realView.destroy();
             m_realView = null;
+            m_bIsPlay = false;
             m_btnCtrl.setBackgroundResource(R.drawable.replay_play);
         }
         m_timeBarView.reset();
