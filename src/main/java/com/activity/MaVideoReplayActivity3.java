@@ -135,7 +135,7 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 			public void changeVideoView() {
 				// The icon changes only when closing the audio succeeds. If the close fails, the
 				// button keeps showing audio on.
-				if (true == m_realView.isAudio()) {
+				if (null != m_realView && true == m_realView.isAudio()) {
 					if (m_realView.closeAudio()) {
 						m_btnAudio.setBackgroundResource(R.drawable.replay_close_audio);
 					}
@@ -186,7 +186,7 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
     	if (m_bIsPlay)
     	{
 			// Stopping playback also closes the audio, so the sound does not stay on while paused.
-			if (true == m_realView.isAudio()) {
+			if (null != m_realView && true == m_realView.isAudio()) {
 				if (m_realView.closeAudio()) {
 					m_btnAudio.setBackgroundResource(R.drawable.replay_close_audio);
 				}
@@ -206,6 +206,9 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
      * 控制声音
      */
     private void ctrlAudio() {
+		if (null == m_realView) {
+			return;
+		}
 		if (false == m_realView.isAudio()) {
 			if (m_realView.openAudio()) {
 				m_btnAudio.setBackgroundResource(R.drawable.replay_open_audio);
@@ -231,6 +234,9 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 				}
 
 				m_s32ChSelect = s32ChSelect;
+				m_s32Year = customDate.getYear();
+				m_s32Month = customDate.getMonth();
+				m_s32Day = customDate.getDay();
 				m_tvSelectCh.setText(":  CH" + (m_s32ChSelect + 1));
 				// The label map is rebuilt from scratch so that no value from the earlier date or
 				// channel remains.
@@ -249,15 +255,18 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
  
 				m_timeBarView.setInfo(m_strDevId, m_s32ChSelect, 0);
 				m_timeBarView.setVideoTime(m_stReplayTimeLine);
-				// If playback is running, the bar is stopped and played again 1000 ms later so it
-				// uses the new date and channel. m_bIsPlay stays true across the pause.
+				// If playback is running, the bar is stopped and, if playback is still on, played
+				// again 1000 ms later so it uses the new date and channel. m_bIsPlay stays true
+				// across the pause.
 				if (m_bIsPlay) {
 					m_timeBarView.stop();
 					Handler handler = new Handler();
 			        handler.postDelayed(new Runnable() {
 		    			@Override
 		    			public void run() {
-				        	m_timeBarView.play();
+				        	if (m_bIsPlay) {
+				        		m_timeBarView.play();
+				        	}
 		    			}
 		    		}, 1000);
 				}
@@ -356,6 +365,7 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
     		
     		// The view is gone, so the control button goes back to the play icon.
     		m_btnCtrl.setBackgroundResource(R.drawable.replay_play);
+    		m_bIsPlay = false;
     	}
     	
     	m_timeBarView.reset();
@@ -456,9 +466,10 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 
 	@Override
 	public void requestPermissionsSuccess() {
-		// This searches channel 0 for the date captured in onCreate. Because onResume requests
+		// This searches the selected channel and date. Because onResume requests
 		// permissions every time, this runs on every resume.
-		SearchTask(false, 0, m_s32Year, m_s32Month, m_s32Day);
+		m_stReplayTimeLine.getListTime().clear();
+		SearchTask(false, m_s32ChSelect, m_s32Year, m_s32Month, m_s32Day);
 		createVideoView();
 	}
 
