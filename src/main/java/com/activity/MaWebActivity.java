@@ -217,6 +217,7 @@ public class MaWebActivity extends MaBaseActivity {
 		if (null != m_broadcastReceiver) {
 			unregisterReceiver(m_broadcastReceiver);
 		}
+		destroyWebView();
 		super.onDestroy();
 	}
 	
