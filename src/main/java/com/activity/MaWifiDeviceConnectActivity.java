@@ -82,7 +82,7 @@ public class MaWifiDeviceConnectActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked) {
-					m_etPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					m_etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					m_etPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -119,16 +119,15 @@ public class MaWifiDeviceConnectActivity extends Activity {
 		if(m_WifiManager.isWifiEnabled()) {
 			m_ConnectedSsid = m_WifiManager.getConnectionInfo().getSSID();
 			int length = m_ConnectedSsid.length();
-			if (length == 0)
-				return;
-			
-			// getSSID() wraps a readable SSID in double quotes, so they are stripped for the text
-			// field. For example, "\"Home\"" of length 6 becomes substring(1, 5) = "Home".
-			if (m_ConnectedSsid.startsWith("\"") && m_ConnectedSsid.endsWith("\""))
-				m_ConnectedSsid = m_ConnectedSsid.substring(1, length - 1);
+			if (length != 0) {
+				// getSSID() wraps a readable SSID in double quotes, so they are stripped for the text
+				// field. For example, "\"Home\"" of length 6 becomes substring(1, 5) = "Home".
+				if (m_ConnectedSsid.startsWith("\"") && m_ConnectedSsid.endsWith("\""))
+					m_ConnectedSsid = m_ConnectedSsid.substring(1, length - 1);
 
-			m_etSsid.setText(m_ConnectedSsid);
-			Log.d("SmartConnection", "SSID = " + m_ConnectedSsid);
+				m_etSsid.setText(m_ConnectedSsid);
+				Log.d("SmartConnection", "SSID = " + m_ConnectedSsid);
+			}
 		}
 
 		// Get Scan Result
