@@ -242,6 +242,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                             } else {
                                 if (m_stSensor.getList().size() > 0) {
                                     filtedByRepeatCode();//按有相同ID过滤数据
+                                    m_adapter.updateData(m_listStructMainPanelParaMux);
                                     m_adapter.notifyDataSetChanged();
                                 }
                                 NetManage.getSingleton().reqListbyName(m_Handler, 0, "GetSwitch");
@@ -267,6 +268,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                             } else {
                                 if (m_stSwitch.getList().size() > 0) {
                                     filtedByRepeatCode();//按有相同ID过滤数据
+                                    m_adapter.updateData(m_listStructMainPanelParaMux);
                                     m_adapter.notifyDataSetChanged();
                                 }
                                 changeState(0);
@@ -323,6 +325,7 @@ public class SettingAlarmDevConfigActivity extends MaBaseActivity {
                 // closes and the network timeout toast is shown.
                 case 12287:
                     changeState(0);
+                    isDeleting = false;
                     // Only a dialog made by showCodeDialog is held in m_dialog; the delete dialog
                     // is not, so it is not closed here.
                     if (m_dialog != null) {
