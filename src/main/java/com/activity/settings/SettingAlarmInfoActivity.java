@@ -200,6 +200,9 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
                                     if (m_stAlarmEventTypes.getTotal() == m_stAlarmEventTypes.getM_list().size()) {
                                         m_lvAlarmEvents.finishAllLoading();
                                     }
+                                } else {
+                                    m_lvAlarmEvents.finishLoading();
+                                    m_isLoading = false;
                                 }
                             }
                         }
@@ -207,6 +210,8 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
                     break;
                 case 12287: // 网络超时
                     Toast.makeText(SettingAlarmInfoActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+                    m_lvAlarmEvents.finishLoading();
+                    m_isLoading = false;
                     break;
                 default:
                     Log.e(TAG, "CMD = " + message.what);
