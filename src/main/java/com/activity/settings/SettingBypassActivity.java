@@ -170,9 +170,11 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 				Log.d(TAG, "stDocument.getLabel() = " + stDocument.getLabel());
 				break;
 			case 12287:
-				// A timeout only hides the spinner and shows a toast. m_isSetting and m_isLoading
-				// keep their values.
+				// A timeout hides the spinner, shows a toast and clears m_isSetting and m_isLoading.
 				changeState(0);
+				m_isSetting = false;
+				m_lvZoneBypass.finishLoading();
+				m_isLoading = false;
 				Toast.makeText(SettingBypassActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
 				break;
 			default:
