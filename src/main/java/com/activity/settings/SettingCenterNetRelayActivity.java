@@ -157,7 +157,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                     StructDocument stDocument = (StructDocument) msg.obj;
 
-                    if (stDocument.getLabel().equals(thirdLabelGet)) {
+                    if (thirdLabelGet.equals(stDocument.getLabel())) {
 
                         // This replaces the whole map, including its "Err" entry, with the parsed
                         // reply.
@@ -192,7 +192,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                                 }
                             }
                         }
-                        m_btnSave.setVisibility(View.VISIBLE);
+                        m_btnSave.setVisibility(m_list.size() < 1 ? View.INVISIBLE : View.VISIBLE);
                          }
                     else if (stDocument.getLabel() != null && stDocument.getLabel().equals(thirdLabelSet)) {
                         if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel,thirdLabelSet)) {
