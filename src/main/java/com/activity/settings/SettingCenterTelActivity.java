@@ -116,6 +116,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
                     // Saving starts at number 0. Each SetTel reply sends the next number, as
                     // handled in m_Handler.
                     m_bReqListPos = 0;
+                    m_isSaving = true;
                 }
 
             }
@@ -161,6 +162,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
             switch (msg.what) {
                 case 12287:     // request timed out
                     changeState(0);
+                    m_isSaving = false;
                     Toast.makeText(SettingCenterTelActivity.this,getString( R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                     break;
                 case 41222:     // document result from the device
@@ -238,11 +240,16 @@ public class SettingCenterTelActivity extends MaBaseActivity {
                             // list. With 3 format rows and a total of 4, size is 7, so pos 0 maps
                             // to index 3 and pos 3 maps to index 6.
                             String strTelPhone = m_list.get(m_list.size()-m_stSettingCenterTel.getmListData().getTotal() + m_bReqListPos).getXmlVal();
-                            // A null number is not sent, but the position still advances.
+                            // A null number is not sent; the next non-null number is sent instead.
+                            while (null == strTelPhone && ++m_bReqListPos < m_stSettingCenterTel.getmListData().getTotal()){
+                                strTelPhone = m_list.get(m_list.size()-m_stSettingCenterTel.getmListData().getTotal() + m_bReqListPos).getXmlVal();
+                            }
                             if (null != strTelPhone){
                                 NetManage.getSingleton().reqsetCenterTelNum(m_Handler,m_bReqListPos,strTelPhone);
+                                m_bReqListPos++;
+                            }else{
+                                m_isSaving = false;
                             }
-                            m_bReqListPos++;
                         }else{
                             m_isSaving = false;
                         }
