@@ -569,6 +569,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
                 // Restores the add button and closes both dialogs, whatever request was pending.
                 case 12287:
                     changeState(0);
+                    isDeleting = false;
                     if (m_dialog != null)
                     {
                         m_dialog.cancel();
