@@ -47,6 +47,8 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
             case 12287: {
                 // 请求超时
                 Toast.makeText(SettingLogActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+                m_lvSettingLog.finishLoading();
+                m_isLoading = false;
                 break;
             }
             case 41222: {
