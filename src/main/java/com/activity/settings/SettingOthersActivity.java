@@ -52,6 +52,9 @@ public class SettingOthersActivity extends MaBaseActivity {
             switch (msg.what) {
             case 12287: {
                 // 请求超时
+                if (m_dialogWait != null && m_dialogWait.isShowing()) {
+                    m_dialogWait.dismiss();
+                }
                 MaApplication.showToastTips(R.string.all_network_timeout);
                 break;
             }
