@@ -242,6 +242,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 				case 41222 :
 					// 接收到消息，更改控件的显示，显示保存按钮
 					changeState(0);
+					m_isSaving = false;
 					StructDocument stDocument = (StructDocument) msg.obj;
 					if (stDocument.getLabel() == null) {
 						break;
