@@ -199,6 +199,9 @@ public class SettingSingleWirelessActivity extends MaBaseActivity {
 				int segNo;
 				for(int segIndex = 0; segIndex < 9; segIndex++ ) {
 					try{
+						if(!Character.isDigit(code.charAt(segIndex))) {
+							return false;
+						}
 						segNo = Integer.valueOf(code.substring(segIndex, segIndex+3));
 						if(segNo < 256) {
 							// Together with the loop's own increment this moves to the next
