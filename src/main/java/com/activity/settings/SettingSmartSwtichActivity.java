@@ -129,6 +129,8 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements
 					
 					changeState(1); // 开始加载动画
 
+					m_isSetting = true;
+
 					// The open flag is set before the reply arrives; the OpSwitch reply then sets
 					// it from the returned status.
 					m_stSettingSmart.getM_list().get(iPosition).setM_open(iStatus.equals("T"));
@@ -365,6 +367,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements
 
 				break;
 			case 12287: // 请求超时
+				m_isSetting = false;
+				m_lvSettingSmart.finishLoading();
+				m_isLoading = false;
 				changeState(0);// 停止加载动画
 				Toast.makeText(SettingSmartSwtichActivity.this, getString(R.string.all_network_timeout),
 						   Toast.LENGTH_SHORT).show();
