@@ -428,6 +428,11 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 	 */
 	protected void showName() {
 		int i = 0;
+		for (LinearLayout llSwitch : new LinearLayout[]{m_llSwitch0, m_llSwitch1, m_llSwitch2, m_llSwitch3,
+				m_llSwitch4, m_llSwitch5, m_llSwitch6, m_llSwitch7}) {
+			llSwitch.setVisibility(View.GONE);
+			llSwitch.setTag(null);
+		}
 			for (HashMap<String, Object> hashMap : m_listData) {
 				int iDevType = 0;
 				try {
@@ -441,8 +446,8 @@ public class SettingSmokeSwitchActivity extends MaBaseActivity {
 				if (iDevType != 11)
 					continue;
 				String name =	(String) hashMap.get("Name");
-				// Only the first eight type-11 entries get a slot. This method only ever makes
-				// rows visible and never hides one.
+				// Only the first eight type-11 entries get a slot. All rows are hidden first,
+				// and only the slots filled here are made visible again.
 				switch (i){
 					case 0:
 						m_llSwitch0.setVisibility(View.VISIBLE);
