@@ -194,7 +194,7 @@ public class SettingSystemActivity extends MaBaseActivity {
             case 0:
                 mLoadAnim.stop();
                 mLoadingView.setVisibility(View.INVISIBLE);
-                m_btnSave.setVisibility(View.VISIBLE);
+                m_btnSave.setVisibility(m_bIsEdit ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 1:
                 m_btnSave.setVisibility(View.INVISIBLE);
