@@ -47,6 +47,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 
     private int mSelectTimeStep = 0;
     private boolean m_isSaving = false;
+    private List<Integer> m_pendingSave = new ArrayList<Integer>(); // 等待保存的时间片
     private Button m_btnSave;
 
     private Handler m_Handler = new Handler(new Handler.Callback() {
@@ -58,6 +59,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
                     changeState(0); //网络超时
                     m_isSaving = false;
                     MaApplication.showToastTips(R.string.all_network_timeout);
+                    sendNextPendingSave();
                     break;
                 case 41222:
                     changeState(0);//表示请求成功
@@ -96,6 +98,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
                         } else {
                             MaApplication.showToastTips(R.string.all_ctrl_fail);
                         }
+                        sendNextPendingSave();
                     }
                     break;
                 default:
@@ -179,6 +182,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
                         NetManage.getSingleton().reqSetTimeDefense(m_Handler, mSelectPosition, m_list.get(mSelectPosition).getM_content(), m_list.get(mSelectPosition).getContent2());
                         changeState(1);
                         m_isSaving = true;
+                    } else if (!m_pendingSave.contains(mSelectPosition)) {
+                        m_pendingSave.add(mSelectPosition);
                     }
 
                 }
@@ -195,6 +200,15 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
         m_winDialog = new Dialog(this, R.style.myDialogTheme);
         m_winDialog.setContentView(myView);
         m_winDialog.show();
+    }
+
+    private void sendNextPendingSave() {
+        if (!m_pendingSave.isEmpty()) {
+            int position = m_pendingSave.remove(0);
+            NetManage.getSingleton().reqSetTimeDefense(m_Handler, position, m_list.get(position).getM_content(), m_list.get(position).getContent2());
+            changeState(1);
+            m_isSaving = true;
+        }
     }
 
     private void changeState(int value) {
