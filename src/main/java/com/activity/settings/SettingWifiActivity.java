@@ -188,15 +188,21 @@ public class SettingWifiActivity extends MaBaseActivity {
             // split between every character.
             String[] strType = strPara.split("\\|");
             if (requestCode == 2) {
-                // One part means the password was cleared. Only the null marker is set; the row
-                // and m_mapLabel keep their old value.
+                // One part means the password was cleared. The null marker is set and the row
+                // and m_mapLabel take the empty value.
                 if (strType.length == 1) {
                     m_strPassword = null;
+                    m_list.get(requestCode).setXmlVal(strPara);
+                    m_mapLabel.put(m_list.get(requestCode).getXmlLabel(), strPara); //更新标签
                 } else if (strType.length == 2) {
                     m_strPassword = strType[1];
                     m_list.get(requestCode).setXmlVal(strPara);
                     m_mapLabel.put(m_list.get(requestCode).getXmlLabel(), strPara); //更新标签
                 }
+            }else if (requestCode == 0 && m_ssidArray == null) {
+                // 手动输入的名称
+                m_list.get(requestCode).setXmlVal(strPara);
+                m_mapLabel.put(m_list.get(requestCode).getXmlLabel(), strPara); //更新标签
             }else {
                 // A missing or non-numeric index leaves typeId at -1, and nothing is changed.
                 if (strType.length == 2)
@@ -273,6 +279,11 @@ public class SettingWifiActivity extends MaBaseActivity {
                                         m_list.add(item);
                                     }
                                 }
+                                String strPwd = m_arrayLabel.length > 2 ? m_mapLabel.get(m_arrayLabel[2]) : null;
+                                if (strPwd != null) {
+                                    String[] strPwdPart = strPwd.split("\\|");
+                                    m_strPassword = strPwdPart.length == 2 ? strPwdPart[1] : null;
+                                }
                                 m_adapterSetting.notifyDataSetChanged();
                                 m_bIsEdit = true;
                             }
@@ -303,6 +314,9 @@ public class SettingWifiActivity extends MaBaseActivity {
                     break;
                 case 12287: // 网络超时
                     changeState(0);
+                    if (m_dialogWait != null && m_dialogWait.isShowing()) {
+                        m_dialogWait.dismiss();
+                    }
                     MaApplication.showToastTips(R.string.all_network_timeout);
                     break;
                 default:

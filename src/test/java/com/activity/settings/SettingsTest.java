@@ -336,8 +336,8 @@ public class SettingsTest {
 				.setScanResults(new ArrayList<ScanResult>());
 		SettingWifiActivity a = open(SettingWifiActivity.class);
 		assertEquals("Wi-Fi name (SSID)|HomeNet\nEncryption|WPA2-PSK\nPassword|secret123\n", rows(a));
-		click(a, R.id.btn_save, false);
-		assertEquals(str(R.string.setting_wifi_password_empty), dialogText());
+		click(a, R.id.btn_save, true);
+		assertEquals(str(R.string.setting_wifi_reboot_now), dialogText());
 		dialog(R.id.btn_dialog_negative);
 		click(a, 2);
 		edit(a, MaEditParaActivity.class, type("newpass99"));
