@@ -110,6 +110,8 @@ public class SettingWirelessRemoteActivity extends MaBaseActivity implements Pul
 				break;
 			case 12287:// 超时
 				Toast.makeText(SettingWirelessRemoteActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+				m_lvSettingRemote.finishLoading();
+				m_isLoading = false;
 				break;
 			default:
 				Log.e(TAG, "CMD = " + msg.what);
@@ -182,6 +184,7 @@ public class SettingWirelessRemoteActivity extends MaBaseActivity implements Pul
         		 String code = data.getStringExtra("CODE");
         		 
         		 m_list.get(position).setM_content(code);
+        		 m_stRemote.getList().set(position, code);
         		 m_simpleTextAdapter.updateData(m_list);
         		 m_simpleTextAdapter.notifyDataSetChanged();
         	 }
