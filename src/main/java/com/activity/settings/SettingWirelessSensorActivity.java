@@ -109,6 +109,8 @@ public class SettingWirelessSensorActivity extends MaBaseActivity implements Pul
 				break;
 			case 12287:// 超时
 				Toast.makeText(SettingWirelessSensorActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+				m_lvSettingSensor.finishLoading();
+				m_isLoading = false;
 				break;
 			default:
 				Log.e(TAG, "CMD = " + msg.what);
@@ -181,6 +183,7 @@ public class SettingWirelessSensorActivity extends MaBaseActivity implements Pul
         		 String code = data.getStringExtra("CODE");
         		 
         		 m_list.get(position).setM_content(code);
+        		 m_stSensor.getList().set(position, code);
         		 m_simpleTextAdapter.updateData(m_list);
         		 m_simpleTextAdapter.notifyDataSetChanged();
         	 }
