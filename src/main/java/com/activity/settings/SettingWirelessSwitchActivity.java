@@ -116,6 +116,8 @@ public class SettingWirelessSwitchActivity extends MaBaseActivity implements Pul
                     break;
                 case 12287://网络超时
                     Toast.makeText(SettingWirelessSwitchActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+                    m_lvSettingSwitch.finishLoading();
+                    m_isLoading = false;
                     break;
                 default:
                     Log.e(TAG, "CMD = " + msg.what);
@@ -196,6 +198,7 @@ public class SettingWirelessSwitchActivity extends MaBaseActivity implements Pul
                 String selectValue = data.getStringExtra("CODE");
                 //向列表赋值
                 m_list.get(position).setM_content(selectValue);
+                m_stSwitch.getList().set(position, selectValue);
                 //更新数据
                 m_simpleTextAdapter.updateData(m_list);
                 m_simpleTextAdapter.notifyDataSetChanged();
