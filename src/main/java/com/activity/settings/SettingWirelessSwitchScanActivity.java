@@ -74,6 +74,9 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                             }
                             m_bIsAdd = true;
                             changeState(0);
+                            if (m_dialogWait != null && m_dialogWait.isShowing()) {
+                                m_dialogWait.dismiss();
+                            }
                             return false;//后面不执行。
                         }
                         for (int i = 0; i < structWlmma.getWifiSwitchList().size(); i++) {
@@ -120,6 +123,11 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity {
                     break;
                 case 12287://网络超时
                     MaApplication.showToastTips(R.string.all_network_timeout);
+                    m_bIsAdd = true;
+                    changeState(0);
+                    if (m_dialogWait != null && m_dialogWait.isShowing()) {
+                        m_dialogWait.dismiss();
+                    }
                     break;
                 default:
                     Log.e(TAG, "CMD = " + msg.what);
