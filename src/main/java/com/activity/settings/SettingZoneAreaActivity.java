@@ -275,6 +275,9 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
                                 }
                 			}
                 		}
+                	}else{
+                		m_lvSettingZone.finishLoading();
+                		m_isLoading=false;
                 	}
                 	}else{
                 		if(m_dialogWait != null){
@@ -287,6 +290,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
                 case 12287:
                 	
                 	m_lvSettingZone.changeState(0);
+                	m_isLoading = false;
                 	
                 	Toast.makeText(SettingZoneAreaActivity.this,
                 			getString(R.string.all_network_timeout), Toast.LENGTH_SHORT)
