@@ -73,12 +73,12 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 							m_stSettingZoneGroup.setTotal(stList.getTotal());
 							// Chains follow-up requests without user action, at most 5 per pull.
 							// For example, 10 held at offset 0 with a total of 25 requests again.
-							if(m_reqCnt < 5 && m_stSettingZoneGroup.getList().size() + m_stSettingZoneGroup.getOffset() < m_stSettingZoneGroup.getTotal()) {
+							if(m_reqCnt < 5 && m_stSettingZoneGroup.getList().size() < m_stSettingZoneGroup.getTotal()) {
 								//如果没有到达结尾,且没有超过首次连续下载上限则继续下载
 								NetManage.getSingleton().reqListbyName(m_Handler, m_stSettingZoneGroup.getList().size(), "GetOverlapZone");
 								m_reqCnt++;
 								m_isLoading = true;
-							} else if(m_stSettingZoneGroup.getList().size() > 0) {
+							} else {
 								m_simpleTextAdapter.updateData(m_list);
 								m_simpleTextAdapter.notifyDataSetChanged();
 								m_lvSettingZone.finishLoading();
@@ -88,13 +88,19 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 									m_lvSettingZone.finishAllLoading();
 								}
 							}
-						} else
+						} else {
 							//已经到达列表的尾部
+							m_simpleTextAdapter.updateData(m_list);
+							m_simpleTextAdapter.notifyDataSetChanged();
+							m_isLoading = false;
 							m_lvSettingZone.finishAllLoading();
+						}
 					}
 				break;
 			case 12287:  //网络超时
 					Toast.makeText(SettingZoneGroupActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
+					m_lvSettingZone.finishLoading();
+					m_isLoading = false;
 				break;
 			default:
 				Log.e(TAG, "CMD = " + msg.what);
