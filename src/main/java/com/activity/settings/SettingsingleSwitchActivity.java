@@ -169,6 +169,7 @@ public class SettingsingleSwitchActivity extends MaBaseActivity
 				case 12287:
 				{
 					changeState(0);
+					m_isSaving = false;
 					MaApplication.showToastTips(R.string.all_network_timeout);
 					break;
 				}
@@ -307,8 +308,8 @@ public class SettingsingleSwitchActivity extends MaBaseActivity
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Blocks a second save request while one is pending; only a device document
-				// response clears it.
+				// Blocks a second save request while one is pending; a device document
+				// response or a timeout clears it.
 				if(!m_isSaving)
 				{
 					// Anything other than exactly "GBK" or "UTF-8", including null, is sent as
