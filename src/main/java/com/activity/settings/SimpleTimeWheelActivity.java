@@ -38,7 +38,7 @@ public class SimpleTimeWheelActivity extends MaBaseActivity{
 		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
-				m_content = mTime;			
+				m_content = String.format("%02d:%02d", m_wheelUtil.gethours(), m_wheelUtil.getmins());
 			}	
 		});
 		
