@@ -75,6 +75,8 @@ public class AdapterProbe extends SimpleCursorAdapter {
         // only types with an icon in m_mapType
         if (typeId <= 6 && typeId > 0) {
             pProbeType.setImageResource(m_mapType.get(typeId));
+        } else {
+            pProbeType.setImageDrawable(null);
         }
 
         pProbeName.setText(strAreaName);
