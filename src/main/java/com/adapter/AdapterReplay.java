@@ -91,7 +91,7 @@ public class AdapterReplay extends BaseAdapter {
 
     public void deleteSelectedItem(ArrayList<String> listFileNames) {
         for (int i = 0; i < listFileNames.size(); i++) {
-            for (int j = 0; j < data.size(); j++) {
+            for (int j = data.size() - 1; j >= 0; j--) {
                 // A file counts as a match when its path contains the given name as a substring.
                 if (-1 != data.get(j).getFilePath().indexOf(listFileNames.get(i))) {
                     data.remove(j);
