@@ -45,14 +45,16 @@ public class UpdateManager
 			@Override
 			protected String doInBackground(Void... params)
 			{
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try
 				{
-					HttpURLConnection conn = (HttpURLConnection) new URL("http://" + strIp + ":" + s32Port + "/version").openConnection();
+					conn = (HttpURLConnection) new URL("http://" + strIp + ":" + s32Port + "/version").openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						byte[] buf = new byte[1024];
 						for (int n; (n = in.read(buf)) > 0;)
@@ -66,6 +68,24 @@ public class UpdateManager
 				catch (Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+					}
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 				}
 				return null;
 			}
