@@ -201,6 +201,9 @@ public class MaDataBase {
             
         } catch (Exception e) {
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -225,6 +228,9 @@ public class MaDataBase {
             
         } catch (Exception e) {
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -241,6 +247,9 @@ public class MaDataBase {
                 count = cursor.getInt(0);
             }
         } catch (Exception e) {
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return count;
     }
@@ -331,7 +340,11 @@ public class MaDataBase {
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
-        return mCursor.getString(mCursor.getColumnIndex(KEY_AREA_NAME));
+        try {
+            return mCursor.getString(mCursor.getColumnIndex(KEY_AREA_NAME));
+        } finally {
+            mCursor.close();
+        }
     }
     
     public void selectDeviceTable(String table) {
@@ -970,6 +983,9 @@ public class MaDataBase {
             }
 
         } catch (Exception e) {
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
