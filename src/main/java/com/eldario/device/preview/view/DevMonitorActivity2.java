@@ -390,7 +390,14 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
         screenOrientationManager = ScreenOrientationManager.getInstance();
 
         // 设置设备状态
-        showStatus(MaSingleton.getSingleton().getCmsDevOnlineInfo().getDevStatus());
+        int devStatus = MaSingleton.getSingleton().getCmsDevOnlineInfo().getDevStatus();
+        if (devStatus == 0) {
+            showStatus(STUTAS_DISARM);
+        } else if (devStatus == 1) {
+            showStatus(STUTAS_STAY_ARM);
+        } else if (devStatus == 2) {
+            showStatus(STUTAS_ARM);
+        }
     }
 
     @Override
@@ -521,20 +528,22 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
     private class HiddenTask extends TimerTask {
         /**
          * This runs on the Timer thread, so the view change is posted to m_handler instead of
-         * being done here. The task and timer are then cleared so the next setHiddenTime starts
-         * from nulls.
+         * being done here. The task and timer are then cleared, unless a newer setHiddenTime has
+         * already replaced them.
          */
         @Override
         public void run() {
             //实现布局隐藏
             m_handler.sendMessage(new Message());
-            if (null != m_task) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (null != m_timer) {
-                m_timer.cancel(); // 退出计时器
-                m_timer = null;
+            synchronized (DevMonitorActivity2.this) {
+                if (m_task == this) {
+                    m_task.cancel();
+                    m_task = null;
+                    if (null != m_timer) {
+                        m_timer.cancel(); // 退出计时器
+                        m_timer = null;
+                    }
+                }
             }
         }
     }
@@ -650,7 +659,7 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
 
                 super.onPostExecute(Result);
             }
-        }.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -1008,7 +1017,7 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
     }
 
     //设置隐藏时间
-    private void setHiddenTime(int m_time) {
+    private synchronized void setHiddenTime(int m_time) {
         // Any pending task and timer are cancelled first, so only one hide is ever scheduled and
         // each call restarts the countdown.
         if (null != m_task) {
