@@ -96,21 +96,23 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
 
     /**
      * Runs on the Timer's background thread, so it only posts a message and lets m_handler change
-     * the view on the main thread. It then drops the task and timer so setHiddenTime starts from a
-     * clean state.
+     * the view on the main thread. It then drops the task and timer, unless a newer setHiddenTime
+     * has already replaced them.
      */
     private class HiddenTask extends TimerTask {
         @Override
         public void run() {
             Message msg = new Message();
             m_handler.sendMessage(msg);
-            if (m_task != null) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
+            synchronized (DevMonitorActivity3.this) {
+                if (m_task == this) {
+                    m_task.cancel();
+                    m_task = null;
+                    if (m_timer != null) {
+                        m_timer.cancel();
+                        m_timer = null;
+                    }
+                }
             }
         }
     }
@@ -125,7 +127,7 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
      * therefore restarts the full delay instead of adding a second timer. Timer(true) uses a
      * daemon thread that will not keep the process alive.
      */
-    private void setHiddenTime(int time) {
+    private synchronized void setHiddenTime(int time) {
         if (m_task != null) {
             m_task.cancel();
             m_task = null;
@@ -199,11 +201,11 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
                     if (msg.arg1 < 0) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     } else {
-                        if (m_nSetStatus == 0) {
+                        if (m_nSetStatus == 0 || m_nSetStatus == 22102) {
                             showStatus(STUTAS_ARM);
                         } else if (m_nSetStatus == 1) {
                             showStatus(STUTAS_STAY_ARM);
-                        } else if (m_nSetStatus == 2) {
+                        } else if (m_nSetStatus == 2 || m_nSetStatus == 22103) {
                             showStatus(STUTAS_DISARM);
                         } else if (m_nSetStatus == 3) {
                             m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_clear_arm));
@@ -483,7 +485,8 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
 
         screenOrientationManager = ScreenOrientationManager.getInstance();
 
-        showStatus(MaSingleton.getSingleton().getCmsDevOnlineInfo().getDevStatus());
+        int devStatus = MaSingleton.getSingleton().getCmsDevOnlineInfo().getDevStatus();
+        showStatus(devStatus == 0 ? STUTAS_DISARM : devStatus == 1 ? STUTAS_STAY_ARM : devStatus == 2 ? STUTAS_ARM : -1);
     }
 
     @Override
@@ -632,7 +635,7 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
                 }
                 super.onPostExecute(result);
             }
-        }.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 设置状态
