@@ -316,19 +316,22 @@ public class DevRecordActivity2 extends XMBaseActivity<DevRecordPresenter> imple
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (m_task != HiddenTask.this) {
+                        return;
+                    }
                     m_layoutMode.setVisibility(View.GONE);
+                    // Cancelling its own task and timer makes the hide one-shot; the next showModeBar
+                    // schedules a fresh pair.
+                    if (null != m_task) {
+                        m_task.cancel();
+                        m_task = null;
+                    }
+                    if (null != m_timer) {
+                        m_timer.cancel();
+                        m_timer = null;
+                    }
                 }
             });
-            // Cancelling its own task and timer makes the hide one-shot; the next showModeBar
-            // schedules a fresh pair.
-            if (null != m_task) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (null != m_timer) {
-                m_timer.cancel();
-                m_timer = null;
-            }
         }
     }
 
@@ -532,6 +535,7 @@ public class DevRecordActivity2 extends XMBaseActivity<DevRecordPresenter> imple
         // In landscape, Back returns to portrait instead of closing the screen.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenOrientationManager.portraitScreen(this, true);
+            m_bIsFullCcreen = false;
         } else {
             finish();
         }
