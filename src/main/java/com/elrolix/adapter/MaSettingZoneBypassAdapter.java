@@ -75,8 +75,8 @@ public class MaSettingZoneBypassAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets or clears only the 0x04 bit and does not redraw. Clearing with 0xfb also drops
-     * everything above the low byte: 0x1FF becomes 0xFB.
+     * Sets or clears only the 0x04 bit and does not redraw. Clearing keeps every other bit:
+     * 0x1FF becomes 0x1FB.
      */
     public void updateCheckStatus(int position, boolean isCheck)
     {
@@ -89,7 +89,7 @@ public class MaSettingZoneBypassAdapter extends BaseAdapter {
         else
         {
             int temp = m_listByway.get(position);
-            temp &= 0xfb;
+            temp &= ~0x04;
             m_listByway.set(position, temp);
         }
     }
