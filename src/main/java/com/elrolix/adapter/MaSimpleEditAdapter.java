@@ -254,11 +254,11 @@ public class MaSimpleEditAdapter extends BaseAdapter {
         }
         else if (m_list.get(position).getM_type() == 10)
         {
-            // Types 9 and 10 share item_type_list and ViewCache. convertView is cast to that cache
-            // type, so a reused view must have been built by one of these two branches.
+            // Types 9 and 10 share item_type_list and ViewCache. convertView is reused only when
+            // its tag is that cache type; any other view is replaced by a new one.
             View convertView2 = convertView;
             ViewCache viewCache;
-            if (convertView2 == null)
+            if (convertView2 == null || !(convertView2.getTag() instanceof ViewCache))
             {
                 convertView2 = m_inflater.inflate(R.layout.item_type_list, null);
                 // The arrow is hidden only when the view is first inflated. A reused view keeps
@@ -324,7 +324,7 @@ public class MaSimpleEditAdapter extends BaseAdapter {
         {
             View convertView2 = convertView;
             ViewCache viewCache;
-            if (convertView2 == null)
+            if (convertView2 == null || !(convertView2.getTag() instanceof ViewCache))
             {
                 convertView2 = m_inflater.inflate(R.layout.item_type_list, null);
 
@@ -344,11 +344,11 @@ public class MaSimpleEditAdapter extends BaseAdapter {
         }
         else if (m_list.get(position).getM_type() == 14)
         {
-            // Type 14 reuses convertView with a SwitchViewCache tag, so a recycled view must come
-            // from this same branch.
+            // Type 14 reuses convertView only when it carries a SwitchViewCache tag; any other
+            // view is replaced by a new one.
             View convertView2 = convertView;
             SwitchViewCache viewCache;
-            if (convertView2 == null)
+            if (convertView2 == null || !(convertView2.getTag() instanceof SwitchViewCache))
             {
                 convertView2 = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
 
