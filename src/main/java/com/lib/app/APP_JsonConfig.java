@@ -20,7 +20,7 @@ public class APP_JsonConfig extends JsonConfig{
 
 
     public static final String OPEN_SERIAL_PORTS = "OpenSerialPorts";
-    public static final String CLOSE_SERIAL_PORTS = "OpenSerialPorts";
+    public static final String CLOSE_SERIAL_PORTS = "CloseSerialPorts";
     public static final String WRITE_SERIAL_PORTS_DATA = "WriteSerialPortsData";
     public static final String READ_SERIAL_PORTS_DATA = "ReadSerialPortsData";
     public static final String RECEIVE_SERIAL_PORTS_DATA = "ReceiveSerialPortsData";
