@@ -6,7 +6,7 @@ package com.network;
  */
 public class MaSingleton {
 
-	private static MaSingleton m_singleton = null;
+	private static volatile MaSingleton m_singleton = null;
 
 	private MaAccount m_account;
 	private CmsDevOnlineInfo m_cmsDevOnlineInfo = new CmsDevOnlineInfo();
