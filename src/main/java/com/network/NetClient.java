@@ -308,14 +308,14 @@ public class NetClient {
 						break;
 
 					case 32864:
+						NetGetAllAreaInfoResponse netGetAllAreaInfoResponse = new NetGetAllAreaInfoResponse();
+						netGetAllAreaInfoResponse.readObject(m_DataIn);
+
 						if (m_nSendCmd == 32864) {
 							m_nSendCmd = 0;
 						} else {
 							break;
 						}
-
-						NetGetAllAreaInfoResponse netGetAllAreaInfoResponse = new NetGetAllAreaInfoResponse();
-						netGetAllAreaInfoResponse.readObject(m_DataIn);
 
 						if (netGetAllAreaInfoResponse.getStatus() == 0) {
 							// 设备防区表存在，先删除
@@ -346,14 +346,14 @@ public class NetClient {
 						break;
 
 					case 32865:
+						NetGetAllDeviceInfoResponse netGetAllDeviceInfoResponse = new NetGetAllDeviceInfoResponse();
+						netGetAllDeviceInfoResponse.readObject(m_DataIn);
+
 						if (m_nSendCmd == 32865) {
 							m_nSendCmd = 0;
 						} else {
 							break;
 						}
-
-						NetGetAllDeviceInfoResponse netGetAllDeviceInfoResponse = new NetGetAllDeviceInfoResponse();
-						netGetAllDeviceInfoResponse.readObject(m_DataIn);
 
 						if (netGetAllDeviceInfoResponse.getStatus() == 0) {
 							MaDataBase dataBase = new MaDataBase(m_Context);
@@ -391,14 +391,14 @@ public class NetClient {
 						break;
 
 					case 32866:
+						NetGetAllVideoInfoResponse netGetAllVideoInfoResponse = new NetGetAllVideoInfoResponse();
+						netGetAllVideoInfoResponse.readObject(m_DataIn);
+
 						if (m_nSendCmd == 32866) {
 							m_nSendCmd = 0;
 						} else {
 							break;
 						}
-
-						NetGetAllVideoInfoResponse netGetAllVideoInfoResponse = new NetGetAllVideoInfoResponse();
-						netGetAllVideoInfoResponse.readObject(m_DataIn);
 
 						if (netGetAllVideoInfoResponse.getStatus() == 0) {
 							MaDataBase dataBase = new MaDataBase(m_Context);
@@ -437,8 +437,10 @@ public class NetClient {
 								.edit();
 
 						// 地区版本刷新
-						edit.putInt("MA_AREA_FLAG", m_nAreaFlag);
-						edit.commit();
+						if (netGetAllVideoInfoResponse.getStatus() == 0) {
+							edit.putInt("MA_AREA_FLAG", m_nAreaFlag);
+							edit.commit();
+						}
 
 						msg = new Message();
 						msg.what = 32866;
@@ -455,6 +457,11 @@ public class NetClient {
 						Log.d(TAG, "MsgDefined.HOME_ADD_AREA = {status = "
 								+ nStatus + "}");
 
+						AreaInfo areaInfo = new AreaInfo();
+						if (nStatus == 0) {
+							areaInfo.readObject(m_DataIn);
+						}
+
 						if (m_nSendCmd == 32880) {
 							m_nSendCmd = 0;
 						} else {
@@ -470,8 +477,6 @@ public class NetClient {
 							// 更新防区关键帧
 							ChangeAreaFlag();
 
-							AreaInfo areaInfo = new AreaInfo();
-							areaInfo.readObject(m_DataIn);
 							msg.obj = areaInfo;
 						}
 						m_Handler.sendMessage(msg);
@@ -483,6 +488,11 @@ public class NetClient {
 
 						Log.d(TAG, "MsgDefined.HOME_ADD_DEVICE = {status = "
 								+ nStatus + "}");
+
+						DeviceInfo deviceInfo = new DeviceInfo();
+						if (nStatus == 0) {
+							deviceInfo.readObject(m_DataIn);
+						}
 
 						if (m_nSendCmd == 32881) {
 							m_nSendCmd = 0;
@@ -499,8 +509,6 @@ public class NetClient {
 							// 更新防区关键帧
 							ChangeAreaFlag();
 
-							DeviceInfo deviceInfo = new DeviceInfo();
-							deviceInfo.readObject(m_DataIn);
 							msg.obj = deviceInfo;
 						}
 						m_Handler.sendMessage(msg);
@@ -511,6 +519,11 @@ public class NetClient {
 
 						Log.d(TAG, "MsgDefined.HOME_ADD_VIDEO = {status = "
 								+ nStatus + "}");
+
+						VideoInfo videoInfo = new VideoInfo();
+						if (nStatus == 0) {
+							videoInfo.readObject(m_DataIn);
+						}
 
 						if (m_nSendCmd == 32882) {
 							m_nSendCmd = 0;
@@ -527,8 +540,6 @@ public class NetClient {
 							// 更新防区关键帧
 							ChangeAreaFlag();
 
-							VideoInfo videoInfo = new VideoInfo();
-							videoInfo.readObject(m_DataIn);
 							msg.obj = videoInfo;
 						}
 						m_Handler.sendMessage(msg);
@@ -615,6 +626,11 @@ public class NetClient {
 						Log.d(TAG, "MsgDefined.HOME_S_DEVICE = {status = "
 								+ nStatus + "}");
 
+						DevicePacket devicePacket = new DevicePacket();
+						if (nStatus == 0) {
+							devicePacket.readObject(m_DataIn);
+						}
+
 						if (m_nSendCmd == 32816) {
 							m_nSendCmd = 0;
 						} else {
@@ -626,8 +642,6 @@ public class NetClient {
 						msg.what = 32816;
 						msg.arg1 = nStatus;
 						if (nStatus == 0) {
-							DevicePacket devicePacket = new DevicePacket();
-							devicePacket.readObject(m_DataIn);
 							msg.obj = devicePacket;
 						}
 						m_Handler.sendMessage(msg);
@@ -731,7 +745,7 @@ public class NetClient {
 							} else {
 								msg = new Message();
 								msg.what = 39424;
-								msg.arg1 = nStatus;
+								msg.arg1 = m_LoginInfo.getStatus();
 								msg.arg2 = m_LoginInfo.getPermission();
 								m_Handler.sendMessage(msg);
 								m_Socket.close();
@@ -744,7 +758,7 @@ public class NetClient {
 							} else {
 								msg = new Message();
 								msg.what = 39424;
-								msg.arg1 = nStatus;
+								msg.arg1 = m_LoginInfo.getStatus();
 								msg.arg2 = m_LoginInfo.getPermission();
 								m_Handler.sendMessage(msg);
 								m_Socket.close();
@@ -866,12 +880,12 @@ public class NetClient {
 			e.printStackTrace();
 
 			if (m_bIsStarted) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
-				reConnect();
+				new Timer(true).schedule(new TimerTask() {
+					@Override
+					public void run() {
+						reConnect();
+					}
+				}, 1000);
 			}
 		}
 	}
