@@ -5,7 +5,7 @@ package com.network;
  */
 public class NetSingleton extends NetClient {
 
-	private static NetSingleton m_singleton = null;
+	private static volatile NetSingleton m_singleton = null;
 
 	private MaAccount m_account;
 
