@@ -287,7 +287,7 @@ public class NetManage {
 
 					LogUtil.e("MSG_CLIENT_GET_ONLINE_DEV s32Count=" + m_s32Count);
 					if (m_s32Count < 1) {
-						return;
+						m_listSingleDev.clear();
 					}
 
 					MaDataBase dataTable = new MaDataBase(m_context);
