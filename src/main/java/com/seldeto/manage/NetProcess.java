@@ -66,7 +66,7 @@ public class NetProcess {
 
 	/**
 	 * Handles are read and reset on this thread, so the singletons restart from zero. Closing them
-	 * runs on a separate thread, and NCSdkUnInit is called without waiting for it.
+	 * runs on a separate thread, and NCSdkUnInit is called after waiting for it to finish.
 	 */
 	public static void destroy() {
 		/**
@@ -79,6 +79,11 @@ public class NetProcess {
 		ThreadDestroy threadDestroy = new ThreadDestroy(s64NetManage,
 				s64NetManageAll);
 		threadDestroy.start();
+		try {
+			threadDestroy.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		NetCore.NCSdkUnInit();
 	}
 	
