@@ -22,6 +22,14 @@ public class DatePickerDialog extends DialogFragment
 	private int mMaxYear = 2100;
 	private boolean mCloseOnSingleTapDay;
 
+	private static final String KEY_YEAR = "year";
+	private static final String KEY_MONTH = "month";
+	private static final String KEY_DAY = "day";
+	private static final String KEY_VIBRATE = "vibrate";
+	private static final String KEY_MIN_YEAR = "min_year";
+	private static final String KEY_MAX_YEAR = "max_year";
+	private static final String KEY_CLOSE_ON_SINGLE_TAP_DAY = "close_on_single_tap_day";
+
 	public interface OnDateSetListener {
 		void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
 	}
@@ -48,6 +56,36 @@ public class DatePickerDialog extends DialogFragment
 
 	public void setCloseOnSingleTapDay(boolean closeOnSingleTapDay) {
 		mCloseOnSingleTapDay = closeOnSingleTapDay;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mYear = savedInstanceState.getInt(KEY_YEAR, mYear);
+			mMonth = savedInstanceState.getInt(KEY_MONTH, mMonth);
+			mDay = savedInstanceState.getInt(KEY_DAY, mDay);
+			mVibrate = savedInstanceState.getBoolean(KEY_VIBRATE, mVibrate);
+			mMinYear = savedInstanceState.getInt(KEY_MIN_YEAR, mMinYear);
+			mMaxYear = savedInstanceState.getInt(KEY_MAX_YEAR, mMaxYear);
+			mCloseOnSingleTapDay = savedInstanceState.getBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY,
+					mCloseOnSingleTapDay);
+		}
+		if (mCallBack == null && getActivity() instanceof OnDateSetListener) {
+			mCallBack = (OnDateSetListener) getActivity();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_YEAR, mYear);
+		outState.putInt(KEY_MONTH, mMonth);
+		outState.putInt(KEY_DAY, mDay);
+		outState.putBoolean(KEY_VIBRATE, mVibrate);
+		outState.putInt(KEY_MIN_YEAR, mMinYear);
+		outState.putInt(KEY_MAX_YEAR, mMaxYear);
+		outState.putBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY, mCloseOnSingleTapDay);
 	}
 
 	@Override
