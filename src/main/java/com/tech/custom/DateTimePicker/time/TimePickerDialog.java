@@ -18,6 +18,12 @@ public class TimePickerDialog extends DialogFragment
 	private boolean mVibrate;
 	private boolean mCloseOnSingleTapMinute;
 
+	private static final String KEY_HOUR_OF_DAY = "hour_of_day";
+	private static final String KEY_MINUTE = "minute";
+	private static final String KEY_IS_24_HOUR_VIEW = "is_24_hour_view";
+	private static final String KEY_VIBRATE = "vibrate";
+	private static final String KEY_CLOSE_ON_SINGLE_TAP_MINUTE = "close_on_single_tap_minute";
+
 	public interface OnTimeSetListener {
 		void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute);
 	}
@@ -39,6 +45,31 @@ public class TimePickerDialog extends DialogFragment
 
 	public void setCloseOnSingleTapMinute(boolean closeOnSingleTapMinute) {
 		mCloseOnSingleTapMinute = closeOnSingleTapMinute;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mHour = savedInstanceState.getInt(KEY_HOUR_OF_DAY);
+			mMinute = savedInstanceState.getInt(KEY_MINUTE);
+			mIs24HourMode = savedInstanceState.getBoolean(KEY_IS_24_HOUR_VIEW);
+			mVibrate = savedInstanceState.getBoolean(KEY_VIBRATE);
+			mCloseOnSingleTapMinute = savedInstanceState.getBoolean(KEY_CLOSE_ON_SINGLE_TAP_MINUTE);
+		}
+		if (mCallback == null && getActivity() instanceof OnTimeSetListener) {
+			mCallback = (OnTimeSetListener) getActivity();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_HOUR_OF_DAY, mHour);
+		outState.putInt(KEY_MINUTE, mMinute);
+		outState.putBoolean(KEY_IS_24_HOUR_VIEW, mIs24HourMode);
+		outState.putBoolean(KEY_VIBRATE, mVibrate);
+		outState.putBoolean(KEY_CLOSE_ON_SINGLE_TAP_MINUTE, mCloseOnSingleTapMinute);
 	}
 
 	@Override
