@@ -130,10 +130,10 @@ public class TreeListHelper {
 					
 				}
 				
-				// The scan stops once these five are found. Device, online and status fields
-				// declared after that point keep their defaults.
+				// The scan stops once these five are found and no device, online or status field
+				// remains to be read.
 				if ((id != -1) && (pId != -1) && (name != null) && (keyId != -1)
-						&& (userId != null)) {
+						&& (userId != null) && !hasStateFieldAfter(fields, i)) {
 					break;
 				}
 			}
@@ -171,6 +171,18 @@ public class TreeListHelper {
 		}
 
 		return nodes;
+	}
+
+	private static boolean hasStateFieldAfter(Field[] fields, int index) {
+		for (int k = index + 1; k < fields.length; k++) {
+			Field f = fields[k];
+			if (f.getAnnotation(TreeListNodeIsDev.class) != null
+					|| f.getAnnotation(TreeListNodeIsOnline.class) != null
+					|| f.getAnnotation(TreeListNodeDevStatus.class) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
