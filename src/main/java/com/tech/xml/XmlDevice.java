@@ -1836,7 +1836,7 @@ public class XmlDevice {
 					int nVoice = 0;
 					String name = null;
 					for (int j = 0; j < nodeList.getLength(); j++) {
-						nPos = nOffset + j + 1;
+						nPos = nOffset + i + 1;
 						if (nodeList.item(j).getNodeName().equals("Type")) {
 							nType = getResultValue(nodeList.item(j));
 						} else if (nodeList.item(j).getNodeName()
