@@ -62,6 +62,7 @@ public class PushService extends Service{
             System.out.println("get exit action ");
             Log.e("get exit action","get exit action");
             PushService.this.stopSelf();
+            return;
         }
 
         String strIp = intent.getStringExtra("IP"); //推送服务器的IP/域名
@@ -240,9 +241,10 @@ public class PushService extends Service{
                     MaDataBase db2 = new MaDataBase(MaApplication.getContext());
                     db2.selectTable(MaDataBase.TABLE_ONLINE);
                     db2.updateOnliveDataOnline(devInfo.getUserId(),devInfo.getIsOnline());
-                    // Broadcast the change to receivers of this action; the extras carry the user
-                    // name, the user id and the online flag.
+                    // Broadcast the change to this app's receivers of this action; the extras carry
+                    // the user name, the user id and the online flag.
                     Intent intent = new Intent("com.torvania.intent.action.SmartHomePushOnlineStatus");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("ONLINE_USERNAME", devInfo.getUserName());
                     intent.putExtra("ONLINE_USERID", devInfo.getUserId());
                     intent.putExtra("ONLINE_STATUS", devInfo.getIsOnline());
