@@ -23,10 +23,11 @@ public class BlindView extends View
 	private Bitmap m_bmpSlide=null;
 	private Bitmap m_bmpSlideTop=null;
 	private Bitmap m_bmpCanvas=null;
-	private int m_nShowHeight=0;
+	private volatile int m_nShowHeight=0;
 	private float m_yPoint=0;
-	private boolean m_bIsOpening=false;
-	private boolean m_bIsCloseing=false;
+	private volatile boolean m_bIsOpening=false;
+	private volatile boolean m_bIsCloseing=false;
+	private volatile int m_nAnimGen=0;
 	
 	private boolean m_bIsInit = true;
 	private Canvas m_canvas=null;
@@ -99,7 +100,7 @@ public class BlindView extends View
 		return newbmp;
 
 	}
-	public boolean onTouchEvent(MotionEvent event)
+	public synchronized boolean onTouchEvent(MotionEvent event)
 	{
 		switch(event.getAction())
 		{
@@ -151,24 +152,30 @@ public class BlindView extends View
 	/**
 	 * Does nothing while already opening. Clearing the closing flag ends a running close thread.
 	 */
-	public void open()
+	public synchronized void open()
 	{
 		if(m_bIsOpening)
 			return;
 		
 		m_bIsCloseing = false;
 		m_bIsOpening = true;
+		final int nGen = ++m_nAnimGen;
 		// Steps 23 px every 500 ms. postInvalidate is used because this runs off the UI thread.
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
-				while(m_nShowHeight<m_bmpSlide.getHeight() && m_bIsOpening)
+				while(m_nShowHeight<m_bmpSlide.getHeight() && m_bIsOpening && nGen==m_nAnimGen)
 				{
-					m_nShowHeight+=23;
-					if(m_nShowHeight>m_bmpSlide.getHeight())
-						m_nShowHeight=m_bmpSlide.getHeight();
+					synchronized(BlindView.this)
+					{
+						if(!m_bIsOpening || nGen!=m_nAnimGen)
+							break;
+						m_nShowHeight+=23;
+						if(m_nShowHeight>m_bmpSlide.getHeight())
+							m_nShowHeight=m_bmpSlide.getHeight();
+					}
 					postInvalidate();
 					try
 					{
@@ -177,28 +184,38 @@ public class BlindView extends View
 						e.printStackTrace();
 					}
 				}
-				m_bIsOpening = false;
+				synchronized(BlindView.this)
+				{
+					if(nGen==m_nAnimGen)
+						m_bIsOpening = false;
+				}
 			}	
 		}.start();
 	}
 	
-	public void close()
+	public synchronized void close()
 	{
 		if(m_bIsCloseing)
 			return;
 		m_bIsOpening = false;
 		m_bIsCloseing = true;
+		final int nGen = ++m_nAnimGen;
 		
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
-				while(m_nShowHeight>0 && m_bIsCloseing)
+				while(m_nShowHeight>0 && m_bIsCloseing && nGen==m_nAnimGen)
 				{
-					m_nShowHeight-=23;
-					if(m_nShowHeight<0)
-						m_nShowHeight=0;
+					synchronized(BlindView.this)
+					{
+						if(!m_bIsCloseing || nGen!=m_nAnimGen)
+							break;
+						m_nShowHeight-=23;
+						if(m_nShowHeight<0)
+							m_nShowHeight=0;
+					}
 					postInvalidate();
 					try
 					{
@@ -207,7 +224,11 @@ public class BlindView extends View
 						e.printStackTrace();
 					}
 				}
-				m_bIsCloseing = false;
+				synchronized(BlindView.this)
+				{
+					if(nGen==m_nAnimGen)
+						m_bIsCloseing = false;
+				}
 			}	
 		}.start();
 	}
@@ -215,7 +236,7 @@ public class BlindView extends View
 	/**
 	 * Running threads exit after their current sleep; the blind stays where it is.
 	 */
-	public void stop()
+	public synchronized void stop()
 	{
 		m_bIsCloseing = false;
 		m_bIsOpening = false;
