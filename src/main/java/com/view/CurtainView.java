@@ -24,7 +24,7 @@ public class CurtainView extends View
 	Bitmap				m_bmpCurtainBg					= null;
 	int					m_bmpwidth					= 0;
 	int					m_bmpheight					= 0;
-	float				m_scale					= 1;
+	volatile float		m_scale					= 1;
 	int					m_direction				= 0;
 	int					m_offset	= 0;
 	float				m_xPoint				= 0;
@@ -33,8 +33,9 @@ public class CurtainView extends View
 	boolean				m_bIsInLeft				= true;
 	Canvas				m_canvas = null;
 	Paint				m_paint = null;
-	private boolean		m_bIsOpening = false;
-	private boolean		m_bIsCloseing = false;
+	private volatile boolean		m_bIsOpening = false;
+	private volatile boolean		m_bIsCloseing = false;
+	private volatile int		m_nRunId = 0;
 	
 	public CurtainView(Context context)
 	{
@@ -179,8 +180,13 @@ public class CurtainView extends View
 		// its current sleep.
 		if(!m_bIsOpening)
 		{
-			m_bIsCloseing = false;
-			m_bIsOpening = true;
+			final int nRunId;
+			synchronized (this)
+			{
+				m_bIsCloseing = false;
+				m_bIsOpening = true;
+				nRunId = ++m_nRunId;
+			}
 			new Thread()
 			{
 				@Override
@@ -188,7 +194,7 @@ public class CurtainView extends View
 				{
 					// Narrows by 0.03 every 500 ms, so going from 1 to 0.2 takes 27 steps, about
 					// 13.5 seconds. postInvalidate is needed because this runs off the UI thread.
-					while(m_scale > 0.2 && m_bIsOpening)
+					while(m_scale > 0.2 && m_bIsOpening && nRunId == m_nRunId)
 					{
 						m_scale = (float) (m_scale - 0.03);
 						if (m_scale < 0.2)
@@ -205,7 +211,11 @@ public class CurtainView extends View
 							e.printStackTrace();
 						}
 					}
-					m_bIsOpening = false;
+					synchronized (CurtainView.this)
+					{
+						if (nRunId == m_nRunId)
+							m_bIsOpening = false;
+					}
 				}
 			}.start();
 		}
@@ -215,14 +225,19 @@ public class CurtainView extends View
 	{
 		if(!m_bIsCloseing)
 		{
-			m_bIsOpening = false;
-			m_bIsCloseing = true;
+			final int nRunId;
+			synchronized (this)
+			{
+				m_bIsOpening = false;
+				m_bIsCloseing = true;
+				nRunId = ++m_nRunId;
+			}
 			new Thread()
 			{
 				@Override
 				public void run()
 				{
-					while(m_scale < 1 && m_bIsCloseing)
+					while(m_scale < 1 && m_bIsCloseing && nRunId == m_nRunId)
 					{
 						m_scale = (float) (m_scale + 0.03);
 						if (m_scale > 1)
@@ -239,7 +254,11 @@ public class CurtainView extends View
 							e.printStackTrace();
 						}
 					}
-					m_bIsCloseing = false;
+					synchronized (CurtainView.this)
+					{
+						if (nRunId == m_nRunId)
+							m_bIsCloseing = false;
+					}
 				}
 			}.start();
 		}
