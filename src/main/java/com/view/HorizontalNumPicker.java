@@ -113,7 +113,13 @@ public class HorizontalNumPicker extends LinearLayout {
     {
     	@Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(m_listViews.get(position));
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = m_listViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
