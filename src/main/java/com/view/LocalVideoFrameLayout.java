@@ -50,7 +50,7 @@ public class LocalVideoFrameLayout extends FrameLayout
 			case MeasureSpec.AT_MOST:
 			{
 				//android:layout_width="wrap_content"
-				xWidth= Math.min(0, specSize);
+				xWidth= specSize;
 				break;
 			}
 		}
