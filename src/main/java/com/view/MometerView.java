@@ -59,11 +59,13 @@ public class MometerView extends View
   private Bitmap m_bmpCanvas;  
 	
 	/**
-	 * init() runs only from the attribute constructor. This constructor loads no bitmaps.
+	 * init() runs from both constructors, so this constructor also loads the bitmaps.
 	 */
 	public MometerView(Context context)
 	{
 		super(context);
+		m_context = context;
+		init();
 	}
 
 	public MometerView(Context context, AttributeSet attrs)
@@ -133,7 +135,7 @@ public class MometerView extends View
 		// save/restore confines the clip to the m_move drawing only.
 		m_Canvas.save();
 		
-		m_Canvas.clipRect(m_colorX, m_colorY, m_clipX, m_clipY);
+		m_Canvas.clipRect(m_colorX, m_colorY, m_clipX, m_colorY + m_clipY);
 		m_Canvas.drawBitmap(m_move, m_colorX, m_colorY, m_paint);
 		m_Canvas.restore(); 
 		
