@@ -35,14 +35,15 @@ public class PwindowView extends View {
 	 * Pixels the slide image is shifted upward. Every writer clamps it to the range 0 through the
 	 * slide height.
 	 */
-	private int				m_nShowHeight			= 0;
+	private volatile int	m_nShowHeight			= 0;
 	/**
 	 * Y of the previous touch event, so each move applies only the distance since the last one.
 	 */
 	private float			m_yPoint				= 0f;
 
-	private boolean			m_bIsOpening			= false;		// 是否在打开
-	private boolean			m_bIsCloseing			= false;		// 是否在关闭
+	private volatile boolean	m_bIsOpening		= false;		// 是否在打开
+	private volatile boolean	m_bIsCloseing		= false;		// 是否在关闭
+	private volatile int	m_nAnimGen				= 0;			// 当前动画线程的序号
 
 	private Context			m_context;
 	private boolean			m_bIsInit				= true;
@@ -194,11 +195,12 @@ public class PwindowView extends View {
 			return;
 		m_bIsCloseing = false;
 		m_bIsOpening = true;
+		final int nGen = ++m_nAnimGen;
 
 		new Thread() {
 			public void run() {
 				while ( m_nShowHeight < m_bmpSlide.getHeight() ) {
-					if ( false == m_bIsOpening )
+					if ( false == m_bIsOpening || nGen != m_nAnimGen )
 						break;
 					// The slide moves 23 px every 500 ms, so a 230 px slide takes 10 steps, about
 					// 5 seconds.
@@ -216,7 +218,8 @@ public class PwindowView extends View {
 						e.printStackTrace();
 					}
 				}
-				m_bIsOpening = false;
+				if ( nGen == m_nAnimGen )
+					m_bIsOpening = false;
 			}
 		}.start();
 	}
@@ -229,11 +232,12 @@ public class PwindowView extends View {
 			return;
 		m_bIsOpening = false;
 		m_bIsCloseing = true;
+		final int nGen = ++m_nAnimGen;
 
 		new Thread() {
 			public void run() {
 				while ( m_nShowHeight > 0 ) {
-					if ( false == m_bIsCloseing )
+					if ( false == m_bIsCloseing || nGen != m_nAnimGen )
 						break;
 					m_nShowHeight -= 23;
 					// 不能小于0
@@ -249,7 +253,8 @@ public class PwindowView extends View {
 						e.printStackTrace();
 					}
 				}
-				m_bIsCloseing = false;
+				if ( nGen == m_nAnimGen )
+					m_bIsCloseing = false;
 			}
 		}.start();
 	}
