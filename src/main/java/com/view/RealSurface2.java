@@ -57,20 +57,20 @@ public class RealSurface2 extends GLSurfaceView implements GLSurfaceView.Rendere
 
 	// 画面刷新
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		// The renderer callbacks run on the GL thread and only forward to the native player.
 		if ( m_s64VideoPlayer != 0 )
 			NetCore.VPOnNdkDrawFrame(m_s64VideoPlayer);
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int width, int height) {
+	public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
 		if ( m_s64VideoPlayer != 0 )
 			NetCore.VPOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		if ( m_s64VideoPlayer != 0 )
 			NetCore.VPOnNdkSurfaceCreated(m_s64VideoPlayer);
 	}
@@ -231,7 +231,7 @@ public class RealSurface2 extends GLSurfaceView implements GLSurfaceView.Rendere
 			NetCore.VPStopPlayLocalFile(m_s64VideoPlayer);
 	}
 
-	public void destroy() {
+	public synchronized void destroy() {
 		if ( m_s64VideoPlayer != 0 ) {
 			// Closing runs on its own thread so the caller does not wait for the native release.
 			// The field is cleared at once, so later calls, including another destroy(), do
