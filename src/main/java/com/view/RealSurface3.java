@@ -52,19 +52,19 @@ public class RealSurface3 extends GLSurfaceView implements GLSurfaceView.Rendere
 	 * Runs on the GL thread and does nothing once destroy() has cleared the handle.
 	 */
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public synchronized void onDrawFrame(GL10 arg0) {
 		if(0!=this.m_s64VideoPlayer)
        	 NetCore.VPOnNdkDrawFrame(this.m_s64VideoPlayer);	        
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int width, int height) {
+	public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
 		if(0!=this.m_s64VideoPlayer)
        	 NetCore.VPOnNdkSurfaceChanged(this.m_s64VideoPlayer,width,height);		
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+	public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		if(0!=this.m_s64VideoPlayer)
        	 NetCore.VPOnNdkSurfaceCreated(this.m_s64VideoPlayer);
 	}	
@@ -289,7 +289,7 @@ public class RealSurface3 extends GLSurfaceView implements GLSurfaceView.Rendere
     /*
      * 在后台线程中释放播放器句柄
      * */
-    public void destroy()
+    public synchronized void destroy()
     {
     	if(0!=this.m_s64VideoPlayer)
         {
