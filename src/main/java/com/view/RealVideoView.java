@@ -558,7 +558,7 @@ implements GestureDetector.OnGestureListener{
 	 * 设置隐藏时间，隐藏提示图片，如左右翻页标识
 	 * @param time
 	 */
-	private void setHiddenTime(int time)
+	private synchronized void setHiddenTime(int time)
 	{
 		if (m_task != null)
 		{
@@ -851,16 +851,19 @@ implements GestureDetector.OnGestureListener{
 		public void run()
 		{
 			setView(IMAGE_ALL_GONE);			
-			if (m_task != null)
+			synchronized (RealVideoView.this)
 			{
-				m_task.cancel();
-				m_task = null;
+				if (m_task == this)
+				{
+					m_task.cancel();
+					m_task = null;
+					if (m_timer != null)
+					{
+						m_timer.cancel();
+						m_timer = null;
+					}
+				}
 			}
-			if (m_timer != null)
-			{
-				m_timer.cancel();
-				m_timer = null;
-			} 
 		}
 	}
 	
