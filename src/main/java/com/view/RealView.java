@@ -124,16 +124,24 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 		{
 			setView(IMAGE_ALL_GONE);
 
-			if ( m_task != null )
+			synchronized (RealView.this)
 			{
-				m_task.cancel();
-				m_task = null;
-			}
+				if ( m_task != this )
+				{
+					return;
+				}
 
-			if ( m_timer != null )
-			{
-				m_timer.cancel();
-				m_timer = null;
+				if ( m_task != null )
+				{
+					m_task.cancel();
+					m_task = null;
+				}
+
+				if ( m_timer != null )
+				{
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
@@ -684,6 +692,7 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 							if (s32EventID == TEXT_SHOW_FINISH) {
 								setView(s32EventID);
 								setView(BUTTON_PLAY_VISIBLE);
+								setView(PROGRESS_BAR_GONE);
 							}
 
 							if (s32EventID == TEXT_SHOW_SPEED
@@ -875,7 +884,7 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 	/**
 	 * 指定毫秒后隐藏方向箭头
 	 * */
-	private void setHiddenTime(int second)
+	private synchronized void setHiddenTime(int second)
 	{
 		if ( m_task != null )
 		{
