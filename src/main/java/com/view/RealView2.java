@@ -138,9 +138,8 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 											// m_handler binds to the Looper of the thread that
 											// builds this view. Codes must not collide: 0-6 come
 											// from the surface, 20-24 are arrow codes and 65-75
-											// are view codes. Any code with no case, such as 2, 5
-											// or TEXT_SHOW_CLEAR, falls to default and changes
-											// nothing.
+											// are view codes. Any code with no case, such as 2 or
+											// 5, falls to default and changes nothing.
 											switch (msg.what) {
 											case 4:
 												// arg1 is a count of seconds and hours do not wrap
@@ -182,6 +181,9 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 												m_btnPlay.setVisibility(View.VISIBLE);
 												break;
 											case TEXT_SHOW_CH:
+												break;
+											case TEXT_SHOW_CLEAR:
+												m_tvCh.setText("");
 												break;
 											case IMAGE_BOX_VISIBLE:
 												m_ivBox.setVisibility(View.VISIBLE);
@@ -488,7 +490,7 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 	 * so each swipe restarts the delay. A TimerTask cannot be scheduled twice, so a new one is
 	 * made each time. Timer(true) is a daemon thread, so it does not keep the process alive.
 	 */
-	private void setHiddenTime( int delay ) {
+	private synchronized void setHiddenTime( int delay ) {
 		if (null != m_task) {
 			m_task.cancel();
 			m_task = null;
@@ -652,6 +654,10 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 		public void run() {
 			// This runs on the timer thread. Hiding the arrows is posted to the handler, but
 			// setPtz(0) is called on the timer thread itself.
+			synchronized (RealView2.this) {
+			if (m_task != this) {
+				return;
+			}
 			setView(IMAGE_ALL_GONE);
 			setPtz(0);
 			
@@ -663,6 +669,7 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 			if (m_timer != null) {
 				m_timer.cancel();
 				m_timer = null;
+			}
 			}
 		}
 	}
