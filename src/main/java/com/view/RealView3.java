@@ -561,7 +561,7 @@ public class RealView3 extends VideoBaseView implements GestureDetector.OnGestur
 	 * Cancels any pending hide so only the latest arrow's timer fires. The timer is a daemon, so
 	 * it never keeps the process alive.
 	 */
-	private void setHiddenTime(int time) {
+	private synchronized void setHiddenTime(int time) {
 		if (m_task != null) {
 			m_task.cancel();
 			m_task = null;
@@ -705,17 +705,22 @@ public class RealView3 extends VideoBaseView implements GestureDetector.OnGestur
 
 		@Override
 		public void run() {
-			// Runs on the timer thread, so the arrows are hidden via the handler rather than
-			// touched here.
-			setView(IMAGE_ALL_GONE);
+			synchronized (RealView3.this) {
+				if (m_task != this) {
+					return;
+				}
+				// Runs on the timer thread, so the arrows are hidden via the handler rather than
+				// touched here.
+				setView(IMAGE_ALL_GONE);
 
-			if (m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
-			if (m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+				if (m_task != null) {
+					m_task.cancel();
+					m_task = null;
+				}
+				if (m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
