@@ -269,13 +269,15 @@ public class RealViewEx extends FrameLayout implements GestureDetector.OnGesture
 			// Runs on the timer thread, so hiding goes through setView. The fields are then
 			// cleared so setHiddenTime does not cancel a finished timer.
 			setView(IMAGE_ALL_GONE);
-			if (m_task != null) {
+			synchronized (RealViewEx.this) {
+				if (m_task != this)
+					return;
 				m_task.cancel();
 				m_task = null;
-			}
-			if (m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+				if (m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
@@ -889,7 +891,7 @@ public class RealViewEx extends FrameLayout implements GestureDetector.OnGesture
 	/**
 	 * 延时隐藏手势标识
 	 */
-	private void setHiddenTime(int time) {
+	private synchronized void setHiddenTime(int time) {
 		// The previous task and timer are cancelled first, so only the latest fling decides when
 		// the arrows hide. Timer(true) runs a daemon thread, so a pending hide does not keep the
 		// process alive.
@@ -907,7 +909,7 @@ public class RealViewEx extends FrameLayout implements GestureDetector.OnGesture
 		m_timer.schedule(m_task, time);
 	}
 
-	private void setStopPtzTimer(int time) {
+	private synchronized void setStopPtzTimer(int time) {
 		// Same pattern as setHiddenTime: a new fling cancels the pending command-0 task and starts
 		// its own delay.
 		if (mStopPtzTask != null) {
@@ -1022,13 +1024,15 @@ public class RealViewEx extends FrameLayout implements GestureDetector.OnGesture
 			// Sends PTZ command 0 when the delay from setStopPtzTimer expires. This runs on the
 			// timer thread, not through mHandler.
 			m_RealSurface.setPtz(0);
-			if (mStopPtzTask != null) {
+			synchronized (RealViewEx.this) {
+				if (mStopPtzTask != this)
+					return;
 				mStopPtzTask.cancel();
 				mStopPtzTask = null;
-			}
-			if (mStopPtzTimer != null) {
-				mStopPtzTimer.cancel();
-				mStopPtzTimer = null;
+				if (mStopPtzTimer != null) {
+					mStopPtzTimer.cancel();
+					mStopPtzTimer = null;
+				}
 			}
 		}
 	}
