@@ -26,10 +26,11 @@ public class RollCurtainView extends View
 	private Bitmap m_bmpCanvas = null;
 
 	private Context m_context;
-	private int m_nShowHeight = 0;
+	private volatile int m_nShowHeight = 0;
 	private float m_yPoint = 0;
-	private boolean m_bIsOpening = false;
-	private boolean m_bIsCloseing = false;
+	private volatile boolean m_bIsOpening = false;
+	private volatile boolean m_bIsCloseing = false;
+	private volatile Thread m_animThread = null;
 	private boolean m_bIsInit = true;
 
 	private Canvas m_canvas = null;
@@ -169,11 +170,11 @@ public class RollCurtainView extends View
 		{
 			m_bIsOpening = true;
 			m_bIsCloseing = false;
-			new Thread()
+			m_animThread = new Thread()
 			{
 				public void run()
 				{
-					while (m_nShowHeight < m_bmpSlide.getHeight()&&m_bIsOpening)
+					while (m_nShowHeight < m_bmpSlide.getHeight()&&m_bIsOpening&&m_animThread == this)
 					{
 						// The curtain moves 23 px every 500 ms, so a 230 px curtain opens fully in
 						// ten steps, about five seconds.
@@ -194,9 +195,13 @@ public class RollCurtainView extends View
 						}
 
 					}					
-					m_bIsOpening = false;
+					if (m_animThread == this)
+					{
+						m_bIsOpening = false;
+					}
 				}
-			}.start();
+			};
+			m_animThread.start();
 		}
 
 	}
@@ -207,11 +212,11 @@ public class RollCurtainView extends View
 		{
 			m_bIsOpening = false;
 			m_bIsCloseing = true;
-			new Thread()
+			m_animThread = new Thread()
 			{
 				public void run()
 				{
-					while (m_nShowHeight > 0&&m_bIsCloseing)
+					while (m_nShowHeight > 0&&m_bIsCloseing&&m_animThread == this)
 					{
 						m_nShowHeight -= 23;
 						if (m_nShowHeight < 0)
@@ -229,9 +234,13 @@ public class RollCurtainView extends View
 							e.printStackTrace();
 						}
 					}
-					m_bIsCloseing = false;
+					if (m_animThread == this)
+					{
+						m_bIsCloseing = false;
+					}
 				}
-			}.start();
+			};
+			m_animThread.start();
 		}
 	}
 
