@@ -19,14 +19,14 @@ public class RoundView extends View
 {
 	private final String TAG = "smart_"+this.getClass().getSimpleName();
 	
-	private static int SWATCH_WIDTH = 150;
+	private int SWATCH_WIDTH = 150;
 	private static final int VIEW_POS_X = 0;
 	private static final int VIEW_POS_Y = 0;
 	private static final float PI = (float) Math.PI;
-	private static int VIEW_DIM = SWATCH_WIDTH * 2;
-	private static int VIEW_RADIUS = VIEW_DIM / 2;
-	private static int VIEW_CENTER_X = VIEW_RADIUS;
-	private static int VIEW_CENTER_Y = VIEW_CENTER_X;
+	private int VIEW_DIM = SWATCH_WIDTH * 2;
+	private int VIEW_RADIUS = VIEW_DIM / 2;
+	private int VIEW_CENTER_X = VIEW_RADIUS;
+	private int VIEW_CENTER_Y = VIEW_CENTER_X;
 
 	private Context m_context;
 	private Bitmap m_bmpBg;
@@ -155,6 +155,7 @@ public class RoundView extends View
 				// atan2 gives -180..180 degrees. Screen y grows downward, so positive angles turn
 				// clockwise, the same sense as Canvas.rotate. A touch straight below the centre
 				// gives 90.
+				float oldRotate = m_rotate;
 				m_rotate = (float) (Math.atan2(y - VIEW_CENTER_Y, x - VIEW_CENTER_X)/PI*180);
 
 				// Snap to the nearest 45 degree step; redraw only when snapped
@@ -194,8 +195,9 @@ public class RoundView extends View
 				}
 				else
 				{
-					// Angles between the bands trigger no redraw, though m_rotate keeps the raw
+					// Angles between the bands trigger no redraw and keep the previous
 					// angle.
+					m_rotate = oldRotate;
 					update = false;
 				}
 			}
