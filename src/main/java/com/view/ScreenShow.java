@@ -171,11 +171,14 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
 	 */
 	public void finalClose()
 	{
-		if(m_s64VideoPlayer != 0)
+		synchronized(this)
 		{
-			new ThreadDestroy(m_s64VideoPlayer).start();
+			if(m_s64VideoPlayer != 0)
+			{
+				new ThreadDestroy(m_s64VideoPlayer).start();
+			}
+			m_s64VideoPlayer = 0;
 		}
-		m_s64VideoPlayer = 0;
 	}
 	
 	/**
@@ -205,29 +208,38 @@ public class ScreenShow extends GLSurfaceView implements GLSurfaceView.Renderer,
     @Override
     public void onDrawFrame(GL10 gl) 
     {
-    	if(m_s64VideoPlayer != 0)
-		{
-			NetCore.SSOnNdkDrawFrame(m_s64VideoPlayer);
-		}
+    	synchronized(this)
+    	{
+    		if(m_s64VideoPlayer != 0)
+			{
+				NetCore.SSOnNdkDrawFrame(m_s64VideoPlayer);
+			}
+    	}
     }
     
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) 
     {
-    	if(m_s64VideoPlayer != 0)
-		{
-			NetCore.SSOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
-		}
+    	synchronized(this)
+    	{
+    		if(m_s64VideoPlayer != 0)
+			{
+				NetCore.SSOnNdkSurfaceChanged(m_s64VideoPlayer, width, height);
+			}
+    	}
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) 
     {
-    	if(m_s64VideoPlayer != 0)
-		{
-			NetCore.SSOnNdkSurfaceCreatedFishEye(m_s64VideoPlayer);
-		}
+    	synchronized(this)
+    	{
+    		if(m_s64VideoPlayer != 0)
+			{
+				NetCore.SSOnNdkSurfaceCreatedFishEye(m_s64VideoPlayer);
+			}
+    	}
     }
     
   	//处理控动作
