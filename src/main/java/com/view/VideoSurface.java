@@ -29,6 +29,7 @@ public class VideoSurface extends GLSurfaceView {
     private final String TAG = "smart_" + getClass().getSimpleName() ;
     private  VideoListener m_videoListener = null;
     private long m_hVideoPlayer;
+    private final Object m_RenderLock = new Object();
     private Toast m_toast;
     private Context m_Context;
     private boolean m_IsPrePlayed = false;
@@ -347,9 +348,11 @@ public class VideoSurface extends GLSurfaceView {
            */
           @Override
           public void onSurfaceCreated(GL10 unused, EGLConfig config){   
+              synchronized (m_RenderLock) {
               if(m_hVideoPlayer != 0)
               {   
                   NetCore.VPOnNdkSurfaceCreated(m_hVideoPlayer);
+              }
               }
               
           }
@@ -357,18 +360,22 @@ public class VideoSurface extends GLSurfaceView {
           @Override
           public void onSurfaceChanged(GL10 unused, int width, int height){ 
               
+               synchronized (m_RenderLock) {
                if(m_hVideoPlayer != 0)
                {   
                    NetCore.VPOnNdkSurfaceChanged(m_hVideoPlayer , width, height);
+               }
                }
            
           }
      
           @Override
           public void onDrawFrame(GL10 unused){   
+                 synchronized (m_RenderLock) {
                  if(m_hVideoPlayer != 0)
                  {   
                 	 NetCore.VPOnNdkDrawFrame(m_hVideoPlayer);
+                 }
                  }
           }
        
@@ -442,6 +449,7 @@ public class VideoSurface extends GLSurfaceView {
     
     public void finalClose()
     {
+        synchronized (m_RenderLock) {
 		if (m_hVideoPlayer != 0) {
 		    // Closing runs on its own thread with a copy of the handle, and the field is zeroed at
 		    // once, so every other method here turns into a no-op straight away even while the
@@ -451,6 +459,7 @@ public class VideoSurface extends GLSurfaceView {
         // Zero means no player handle. Every method checks for it, so calls made after finalClose
         // do nothing or return false.
         m_hVideoPlayer = 0;
+        }
     }
   
     class ThreadDestroy extends Thread
