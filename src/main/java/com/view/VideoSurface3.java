@@ -32,7 +32,8 @@ public class VideoSurface3 extends GLSurfaceView{
 
 	private Context m_context = null;
 	private Toast m_toast;
-	private long m_s64Handle;
+	private volatile long m_s64Handle;
+	private final Object m_glLock = new Object();
 	private VideoListener m_videoListener = null;
 	private SceneRenderer m_renderer;
 
@@ -445,20 +446,26 @@ public class VideoSurface3 extends GLSurfaceView{
 
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            if(m_s64Handle != 0){
-                NetCore.VPOnNdkSurfaceCreated(m_s64Handle);
+            synchronized (m_glLock) {
+                if(m_s64Handle != 0){
+                    NetCore.VPOnNdkSurfaceCreated(m_s64Handle);
+                }
             }
 		}
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
-            if(m_s64Handle != 0){
-                NetCore.VPOnNdkSurfaceChanged(m_s64Handle, width, height);
+            synchronized (m_glLock) {
+                if(m_s64Handle != 0){
+                    NetCore.VPOnNdkSurfaceChanged(m_s64Handle, width, height);
+                }
             }
 		}
 		@Override
 		public void onDrawFrame(GL10 unused) {
-			if(m_s64Handle != 0){
-			    NetCore.VPOnNdkDrawFrame(m_s64Handle);
+			synchronized (m_glLock) {
+				if(m_s64Handle != 0){
+				    NetCore.VPOnNdkDrawFrame(m_s64Handle);
+				}
 			}
 		}
     }
@@ -476,10 +483,12 @@ public class VideoSurface3 extends GLSurfaceView{
 	 * method checks for zero, later calls on this view do nothing.
 	 */
 	public void finalClose(){
-		if( m_s64Handle != 0 ){
-			new ThreadDestroy(m_s64Handle).start();
+		synchronized (m_glLock) {
+			if( m_s64Handle != 0 ){
+				new ThreadDestroy(m_s64Handle).start();
+			}
+			m_s64Handle = 0;
 		}
-		m_s64Handle = 0;
 	}
 
 	/**
