@@ -45,21 +45,21 @@ public class VideoSurfaceVE extends GLSurfaceView implements GLSurfaceView.Rende
     }
 
     @Override
-    public void onDrawFrame(GL10 GL10) {
+    public synchronized void onDrawFrame(GL10 GL10) {
         if(m_s64VideoPlayer != 0){
             NetCore.VEOnNdkDrawFrame(m_s64VideoPlayer);
         }
     }
 
     @Override
-    public void onSurfaceChanged(GL10 GL10, int i, int i1) {
+    public synchronized void onSurfaceChanged(GL10 GL10, int i, int i1) {
         if(m_s64VideoPlayer != 0){
             NetCore.VEOnNdkSurfaceChanged(m_s64VideoPlayer, i, i1);
         }
     }
 
     @Override
-    public void onSurfaceCreated(GL10 GL10, EGLConfig config) {
+    public synchronized void onSurfaceCreated(GL10 GL10, EGLConfig config) {
         if(m_s64VideoPlayer != 0){
             NetCore.VEOnNdkSurfaceCreated(m_s64VideoPlayer);
         }
@@ -349,7 +349,7 @@ public class VideoSurfaceVE extends GLSurfaceView implements GLSurfaceView.Rende
     }
 
     /** 析构*/
-    public void destroy() {
+    public synchronized void destroy() {
         if(m_s64VideoPlayer != 0 ){
             new ThreadDestroy(m_s64VideoPlayer).start();
         }
