@@ -109,8 +109,11 @@ public class VideoSurfaceVS extends GLSurfaceView
 			e.printStackTrace();
 		}
 		// These two calls run whether or not serialization above succeeded.
-		NetCore.VSSetNetManage(m_hVideoPlayer, NetManage.getSingleton().getManage());
-		NetCore.VSSetNetManageAll(m_hVideoPlayer, NetManageAll.getSingleton().getManageAll());
+		if(m_hVideoPlayer!=0)
+		{
+			NetCore.VSSetNetManage(m_hVideoPlayer, NetManage.getSingleton().getManage());
+			NetCore.VSSetNetManageAll(m_hVideoPlayer, NetManageAll.getSingleton().getManageAll());
+		}
 	}
 
 	public void setNetInfo(StructNetInfo netInfo)
@@ -127,8 +130,11 @@ public class VideoSurfaceVS extends GLSurfaceView
 		{
 			e.printStackTrace();
 		}
-		NetCore.VSSetNetManage(m_hVideoPlayer, NetManage.getSingleton().getManage());
-		NetCore.VSSetNetManageAll(m_hVideoPlayer, NetManageAll.getSingleton().getManageAll());
+		if(m_hVideoPlayer!=0)
+		{
+			NetCore.VSSetNetManage(m_hVideoPlayer, NetManage.getSingleton().getManage());
+			NetCore.VSSetNetManageAll(m_hVideoPlayer, NetManageAll.getSingleton().getManageAll());
+		}
 	}
 
 	public boolean isPlay()
@@ -374,7 +380,7 @@ public class VideoSurfaceVS extends GLSurfaceView
 		requestRender();
 	}
 
-	public void finalClose()
+	public synchronized void finalClose()
 	{
 		if(m_hVideoPlayer!=0)
 		{
@@ -514,27 +520,36 @@ public class VideoSurfaceVS extends GLSurfaceView
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config)
 		{
-			if(m_hVideoPlayer!=0)
+			synchronized(VideoSurfaceVS.this)
 			{
-				NetCore.VSOnNdkSurfaceCreated(m_hVideoPlayer);
+				if(m_hVideoPlayer!=0)
+				{
+					NetCore.VSOnNdkSurfaceCreated(m_hVideoPlayer);
+				}
 			}
 		}
 
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height)
 		{
-			if(m_hVideoPlayer!=0)
+			synchronized(VideoSurfaceVS.this)
 			{
-				NetCore.VSOnNdkSurfaceChanged(m_hVideoPlayer, width, height);
+				if(m_hVideoPlayer!=0)
+				{
+					NetCore.VSOnNdkSurfaceChanged(m_hVideoPlayer, width, height);
+				}
 			}
 		}
 		
 		@Override
 		public void onDrawFrame(GL10 gl)
 		{
-			if(m_hVideoPlayer!=0)
+			synchronized(VideoSurfaceVS.this)
 			{
-				NetCore.VSOnNdkDrawFrame(m_hVideoPlayer);
+				if(m_hVideoPlayer!=0)
+				{
+					NetCore.VSOnNdkDrawFrame(m_hVideoPlayer);
+				}
 			}
 		}
 	}
