@@ -108,6 +108,14 @@ public class VideoViewVE extends VideoBaseView implements GestureDetector.OnGest
 			case IMAGE_BOX_VISIBLE:
 				m_ivBox.setVisibility(View.VISIBLE);
 				break;
+			case TEXT_SHOW_CLEAR:
+				m_textView.setText("");
+				break;
+			case TEXT_SHOW_CH:
+				if (m_stNetInfo != null) {
+					m_textView.setText("CH" + (m_stNetInfo.getCh() + 1));
+				}
+				break;
 			// A late "playing" callback must not hide the play button after stopPlayReal, so this
 			// is ignored once playback is stopped.
 			case 1:
@@ -592,15 +600,20 @@ public class VideoViewVE extends VideoBaseView implements GestureDetector.OnGest
 	private class HiddenTask extends TimerTask {
 		@Override
 		public void run() {
-			setView(IMAGE_ALL_GONE);
-			setPtz(0);
-			if (m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
-			if (m_timer != null) {
-				m_timer.cancel();
-				m_timer = null;
+			synchronized (VideoViewVE.this) {
+				if (m_task != this) {
+					return;
+				}
+				setView(IMAGE_ALL_GONE);
+				setPtz(0);
+				if (m_task != null) {
+					m_task.cancel();
+					m_task = null;
+				}
+				if (m_timer != null) {
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
@@ -610,7 +623,7 @@ public class VideoViewVE extends VideoBaseView implements GestureDetector.OnGest
 	 * only one timer stays alive. Timer(true) runs as a daemon thread, so it does not keep the
 	 * process alive.
 	 */
-	private void setHiddenTime(int s32Time) {
+	private synchronized void setHiddenTime(int s32Time) {
 		if (m_task != null) {
 			m_task.cancel();
 			m_task = null;
