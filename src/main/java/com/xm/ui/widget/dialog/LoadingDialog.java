@@ -62,8 +62,8 @@ public class LoadingDialog implements ILoadingDlg {
     }
 
     /**
-     * Builds an unshared dialog; calling destroy() on it still clears the shared instance
-     * reference.
+     * Builds an unshared dialog; calling destroy() on it leaves the shared instance
+     * reference alone.
      */
     public static LoadingDialog getNewInstance(Context context) {
         try {
@@ -230,8 +230,8 @@ public class LoadingDialog implements ILoadingDlg {
     }
 
     /**
-     * The animation is stopped only if the dialog is showing. The shared instance is cleared even
-     * when this object is not the shared one.
+     * The animation is stopped only if the dialog is showing. The shared instance is cleared only
+     * when this object is the shared one.
      */
     @Override
     public void destroy() {
@@ -248,7 +248,9 @@ public class LoadingDialog implements ILoadingDlg {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mInstance = null;
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     public static boolean isSameDialog(Context context) {
