@@ -236,8 +236,8 @@ public class ICSeeLogoView extends View {
 			}
 		} else {
 			runTimeByDeceleration += 1.0f;
-			// The rise is measured up from width minus radius, not from ballDownMaxHeight.
-			ballPoints.y = getWidth() - ballRadius
+			// The rise is measured up from ballDownMaxHeight minus radius.
+			ballPoints.y = ballDownMaxHeight - ballRadius
 					- (float) (afterAccelerationSpeed * runTimeByDeceleration
 					- Math.pow(runTimeByDeceleration, 2) * DECELERATION / 2);
 			if ((ballPoints.y + ballRadius) >= ballDownMaxHeight) { // 碰到背景
