@@ -99,6 +99,10 @@ public class DevRecordActivity2Test {
 
     @Test
     public void calendarShowsAnotherDayAtNormalSpeed() {
+        // today's schedule is cut at the current time, so the day has a recording at any hour
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        FunSDK.DevAddRecord("xm-cam-01", 0, today.getTimeInMillis(), today.getTimeInMillis() + 20 * 60 * 1000);
         openFromLiveView("xm-cam-01", "123456");
         idle(3000);
         a.findViewById(R.id.btn_speed).performClick();
