@@ -229,9 +229,16 @@ public class MaNetLocalFragment extends Fragment
 					} 
 					else 
 					{
-						int iValue = Integer.parseInt(edit.getText().toString());
-						m_mapNum.put(iTag, iValue);
-						m_arrayTextView[(Integer) m_mapText.get(iTag)].setText("" + iValue);
+						try
+						{
+							int iValue = Integer.parseInt(edit.getText().toString());
+							m_mapNum.put(iTag, iValue);
+							m_arrayTextView[(Integer) m_mapText.get(iTag)].setText("" + iValue);
+						}
+						catch (NumberFormatException e)
+						{
+							Log.w(TAG, "number out of range, value left unchanged");
+						}
 					}
 				}
 			}  
