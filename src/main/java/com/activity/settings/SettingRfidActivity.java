@@ -227,6 +227,8 @@ public class SettingRfidActivity extends MaBaseActivity implements PullableLoadM
 				Toast.makeText(SettingRfidActivity.this,
 						SettingRfidActivity.this.getString(R.string.all_network_timeout),
 						Toast.LENGTH_SHORT).show();
+				m_lvSettingRfid.finishLoading();
+				m_isLoading = false;
 				break;
 			default:
 				Log.e(TAG, "CMD = " + msg.what);
