@@ -612,13 +612,18 @@ public class MaAlarmExActivity extends MaBaseActivity {
 		@Override
 		public void run() {
 			m_HiddenHandler.sendMessage(new Message());
-			if (m_HiddenTask != null) {
-				m_HiddenTask.cancel();
-				m_HiddenTask = null;
-			}
-			if (m_HiddenTimer != null) {
-				m_HiddenTimer.cancel();
-				m_HiddenTimer = null;
+			synchronized (MaAlarmExActivity.this) {
+				if (m_HiddenTask != this) {
+					return;
+				}
+				if (m_HiddenTask != null) {
+					m_HiddenTask.cancel();
+					m_HiddenTask = null;
+				}
+				if (m_HiddenTimer != null) {
+					m_HiddenTimer.cancel();
+					m_HiddenTimer = null;
+				}
 			}
 		}
 	}
@@ -671,7 +676,7 @@ public class MaAlarmExActivity extends MaBaseActivity {
 	 * Cancels any pending hide so each call restarts the countdown. The new timer is a daemon
 	 * timer.
 	 */
-	private void setHiddenTime(int time) {
+	private synchronized void setHiddenTime(int time) {
 		if (m_HiddenTask != null) {
 			m_HiddenTask.cancel();
 			m_HiddenTask = null;
