@@ -145,6 +145,19 @@ public class MaAlarmAllInfoActivityTest {
 		search.findViewById(R.id.btn_start_search).performClick();
 		awaitRows(2);
 		assertEquals("Shop floor;Kitchen smoke;", rowTexts());
+
+		// a day with no alarm, then the type filter: no row, and no crash
+		Calendar empty = Calendar.getInstance();
+		empty.add(Calendar.DATE, -5);
+		m_activity.findViewById(R.id.btn_search_time).performClick();
+		search = ShadowDialog.getLatestDialog();
+		pick((TextView) search.findViewById(R.id.btn_start_time), empty, 0, 0);
+		pick((TextView) search.findViewById(R.id.btn_end_time), empty, 23, 59);
+		search.findViewById(R.id.btn_start_search).performClick();
+		settle();
+		m_activity.findViewById(R.id.btn_search_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_search_by_alarm).performClick();
+		assertEquals(0, m_list.getAdapter().getCount());
 	}
 
 	private void pick(TextView button, Calendar day, int hour, int minute) {
@@ -200,7 +213,7 @@ public class MaAlarmAllInfoActivityTest {
 		assertEquals("demo;", rowTexts());
 	}
 
-	/** A row's details, then "mark all read": the list empties and the server has no unread alarm left. */
+	/** A row's details, then "mark all read" with the type filter on: the list empties and the server has no unread alarm left. */
 	@Test
 	public void detailsThenMarkAllRead() throws Exception {
 		openTab();
@@ -211,6 +224,9 @@ public class MaAlarmAllInfoActivityTest {
 		assertEquals(m_activity.getString(R.string.alarm_not_process), ((TextView) details.findViewById(R.id.tv_alarm_status)).getText());
 		assertEquals("5", ((TextView) details.findViewById(R.id.tv_alarm_defence)).getText());
 		details.dismiss();
+		// the type filter on: the list shown is a filtered copy, which must empty too
+		m_activity.findViewById(R.id.btn_search_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_search_by_alarm).performClick();
 
 		m_activity.findViewById(R.id.btn_ctrl).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

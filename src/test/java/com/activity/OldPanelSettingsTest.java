@@ -110,6 +110,13 @@ public class OldPanelSettingsTest {
 			assertEquals("10", ((EditText) d.findViewById(R.id.edt_edit)).getText().toString());
 			((EditText) d.findViewById(R.id.edt_edit)).setText("15");
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			// a number too large for the panel leaves the row as it was
+			click(a, R.id.layout_entryDelay);
+			d = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) d.findViewById(R.id.edt_edit)).setText("99999999999");
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals("15", text(a, R.id.tv_entryDelay));
 			click(a, R.id.sbtn_forceArm);
 			click(a, R.id.btn_save);
 

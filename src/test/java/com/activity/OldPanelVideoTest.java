@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import com.MaApplication;
 import com.android.SlipButton;
 import com.seldeto.api.CmsServer;
+import com.tech.util.FileUtil;
 import com.torvania.R;
 import com.view.RealView;
 
@@ -113,6 +114,8 @@ public class OldPanelVideoTest {
 	@Test
 	public void replayListsDeviceAndCloudRecordingsAndDownloadsOne() throws Exception {
 		OldPanelTestSupport.cmsLogin();
+		// with no local-video folder the search still lists the device's files
+		assertTrue(new File(FileUtil.getLocalVideoPath()).delete());
 		MaReplayActivity a = open(MaReplayActivity.class, new Intent());
 		ListView lv = (ListView) a.findViewById(R.id.lv_onlineFile);
 		search(a, false);

@@ -13,9 +13,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.MaApplication;
+import com.network.CmsDevOnlineInfo;
+import com.network.MaSingleton;
+import com.seldeto.manage.NetManage;
 import com.torvania.R;
 import com.view.FishViewEx;
 import com.view.RealViewEx;
@@ -75,6 +80,30 @@ public class OldVideoScreensTest {
 		settle();
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.layout_video) instanceof MaMySingleRealFragMent);
 		assertTrue(tile.isPlay());
+	}
+
+	@Test
+	public void aDoubleTapOnTheFirstOfTwoChannelsShowsThatChannelAlone() {
+		CmsDevOnlineInfo dev = MaSingleton.getSingleton().getCmsDevOnlineInfo();
+		dev.setDevType(0x5C040002L);	// two channels
+		NetManage.getSingleton().setStuctSingleDevList(dev);
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		m_controller = c;
+		FragmentActivity host = c.get();
+		FrameLayout content = new FrameLayout(host);
+		content.setId(View.generateViewId());
+		host.setContentView(content);
+		host.getSupportFragmentManager().beginTransaction().add(content.getId(), new MaMyVideoFragment()).commitNow();
+		settle();
+		List<RealViewEx> tiles = find(host.getWindow().getDecorView(), RealViewEx.class, new ArrayList<RealViewEx>());
+		assertEquals(2, tiles.size());
+
+		tiles.get(0).findViewById(R.id.btn_play).performClick();
+		tiles.get(0).findViewById(R.id.btn_play).performClick();
+		settle();
+		Fragment single = host.getSupportFragmentManager().findFragmentById(R.id.layout_video);
+		assertTrue(single instanceof MaMySingleRealFragMent);
+		assertEquals(0, find(single.getView(), ViewPager.class, new ArrayList<ViewPager>()).get(0).getCurrentItem());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -143,6 +144,19 @@ public class SmartScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		a.m_handler.sendEmptyMessage(32897);
 		settle();
+		assertEquals("TV\n", rows(devices));
+
+		// a camera (the add grid's last cell) with its port left empty: nothing is sent
+		a.findViewById(R.id.btn_ctrl).performClick();
+		clickItem(inPopup(R.id.lv_menu), 1);
+		GridView types = (GridView) inPopup(R.id.gv_addDeviceTable);
+		clickItem(types, types.getCount() - 1);
+		AlertDialog camera = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) camera.findViewById(R.id.edt_deviceName)).setText("Door camera");
+		((EditText) camera.findViewById(R.id.edt_deviceIp)).setText("192.168.1.20");
+		camera.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(camera.isShowing());
 		assertEquals("TV\n", rows(devices));
 	}
 

@@ -339,9 +339,17 @@ public class StartPathTest {
 		MaCreateActivity create = Robolectric.buildActivity(MaCreateActivity.class, nextStarted()).setup().get();
 		assertEquals(login.getString(R.string.title_local), text(create, R.id.tv_title));
 		assertEquals("8000", text(create, R.id.edt_port));
-		type(create, R.id.edit_ip, "127.0.0.1");
+		// the server pick-list: the second server is the one saved
+		click(create, R.id.ibtn_select);
+		tapRow((ListView) create.findViewById(R.id.lv_list), 1);
 		click(create, R.id.btn_save);
 		assertTrue(create.isFinishing());
+		MaDataBase db = new MaDataBase(m_app);
+		db.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
+		Cursor saved = db.fetchAllAccountData();
+		saved.moveToFirst();
+		assertEquals(create.getResources().getStringArray(R.array.ServIps)[1], saved.getString(saved.getColumnIndex(MaDataBase.KEY_USER_IP)));
+		saved.close();
 
 		click(login, R.id.btn_account_manage);
 		ActivityController<MaAccountActivity> c = Robolectric.buildActivity(MaAccountActivity.class, nextStarted()).setup();
@@ -383,7 +391,6 @@ public class StartPathTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		MaDataBase db = new MaDataBase(m_app);
 		db.selectAccountTable(MaDataBase.TABLE_ACCOUNT);
 		Cursor left = db.fetchAllAccountData();
 		left.moveToFirst();

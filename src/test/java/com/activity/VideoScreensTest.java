@@ -1,6 +1,7 @@
 package com.activity;
 
 import static com.activity.VideoTestSupport.names;
+import static com.torvania.TestSupport.await;
 import static com.torvania.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +248,18 @@ public class VideoScreensTest {
 		assertEquals(MaImageSwitcherActivity.class.getName(), next.getComponent().getClassName());
 		MaImageSwitcherActivity viewer = open(MaImageSwitcherActivity.class, next);
 		assertEquals("1/1  " + kept, ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+	}
+
+	/** In landscape, where a column holds a single tile, the gallery shows its picture. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryShowsAPictureInLandscape() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(MaApplication.getPicPath(), "1.jpg"));
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		final ViewGroup pic = (ViewGroup) open(MaImageActivity.class, new Intent()).findViewById(R.id.layout_pic);
+		await(() -> tiles(pic).size() == 1);
 	}
 
 	@Test

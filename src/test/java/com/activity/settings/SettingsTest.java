@@ -341,11 +341,15 @@ public class SettingsTest {
 		dialog(R.id.btn_dialog_negative);
 		click(a, 2);
 		edit(a, MaEditParaActivity.class, type("newpass99"));
+		// With no scan results the name is typed, and a name of digits is kept as typed.
+		click(a, 0);
+		edit(a, MaEditParaActivity.class, type("12345"));
+		assertEquals("Wi-Fi name (SSID)|12345", row(a, 0));
 		click(a, R.id.btn_save, true);
 		assertEquals(str(R.string.setting_wifi_reboot_now), dialogText());
 		dialog(R.id.btn_dialog_positive);
 		assertEquals(str(R.string.all_ctrl_success), toast());
-		reopenCheck(SettingWifiActivity.class, "Password", "Password|newpass99");
+		assertEquals("Wi-Fi name (SSID)|12345\nEncryption|WPA2-PSK\nPassword|newpass99\n", rows(open(SettingWifiActivity.class)));
 	}
 
 	@Test

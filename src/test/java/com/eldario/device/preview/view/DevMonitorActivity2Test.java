@@ -56,6 +56,7 @@ public class DevMonitorActivity2Test {
         CmsDevOnlineInfo info = new CmsDevOnlineInfo();
         info.setUserId("10001");
         info.setIsOnline(1);
+        info.setDevStatus(0); // disarmed
         MaSingleton.getSingleton().setCmsDevOnlineInfo(info);
     }
 
@@ -89,6 +90,9 @@ public class DevMonitorActivity2Test {
         // the first try logs in with no password; the retry with the saved one plays
         assertTrue(cam.playing);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the session's panel is disarmed (dev status 0), and the screen says so
+        assertEquals(a.getString(R.string.index_status) + a.getString(R.string.all_system_disarm),
+                ((TextView) a.findViewById(R.id.tv_status)).getText().toString());
 
         fun(a, 1).performClick();
         idle(Duration.ofMillis(10));
