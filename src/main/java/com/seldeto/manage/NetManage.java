@@ -1095,18 +1095,18 @@ public class NetManage {
 	}
 
 
-	public void reqAddArea(Handler Handler, int gateIndex, String areaName, int mode) {
+	public void reqAddArea(Handler Handler, int areaType, String areaName, int videoCh) {
 		m_handler = Handler;
 
-		final byte[] xml = XmlDevice.addArea(gateIndex, areaName, mode);
+		final byte[] xml = XmlDevice.addArea(areaType, areaName, videoCh);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 
 
-	public void reqDeleteArea(Handler Handler, int gateIndex) {
+	public void reqDeleteArea(Handler Handler, int areaNo) {
 		m_handler = Handler;
 
-		final byte[] xml = XmlDevice.deleteArea(gateIndex);
+		final byte[] xml = XmlDevice.deleteArea(areaNo);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 
@@ -1119,17 +1119,17 @@ public class NetManage {
 	}
 
 
-	public void reqAddDev(Handler Handler, String productCode, int devType, String encryptCode, int devIndex) {
+	public void reqAddDev(Handler Handler, String devAddr, int devType, String devName, int areaNo) {
 		m_handler = Handler;
 
-		final byte[] xml = XmlDevice.addDev(productCode, devType, encryptCode, devIndex);
+		final byte[] xml = XmlDevice.addDev(devAddr, devType, devName, areaNo);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 
-	public void reqAddWifiDev(Handler handler, String wifiName, int wifiType, String wifiPsw, int maxSearchTime) {
+	public void reqAddWifiDev(Handler handler, String mac, int devType, String devName, int areaNo) {
 		m_handler = handler;
 
-		final byte[] xml = XmlDevice.addWifiDev(wifiName, wifiType, wifiPsw, maxSearchTime);
+		final byte[] xml = XmlDevice.addWifiDev(mac, devType, devName, areaNo);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 
@@ -1140,10 +1140,10 @@ public class NetManage {
 	}
 
 
-	public void reqDeleteDev(Handler Handler, int devIndex) {
+	public void reqDeleteDev(Handler Handler, int devNo) {
 		m_handler = Handler;
 
-		final byte[] xml = XmlDevice.deleteDev(devIndex);
+		final byte[] xml = XmlDevice.deleteDev(devNo);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 
@@ -1190,10 +1190,10 @@ public class NetManage {
 	}
 
 
-	public void reqCtrlDev(Handler Handler, int devIndex, int ctrlAction) {
+	public void reqCtrlDev(Handler Handler, int devNo, int ctrlAction) {
 		m_handler = Handler;
 
-		final byte[] xml = XmlDevice.ctrlDev(devIndex, ctrlAction);
+		final byte[] xml = XmlDevice.ctrlDev(devNo, ctrlAction);
 		NetCore.NMReqDeviceXml(m_hNetManage, xml, xml.length);
 	}
 

@@ -515,18 +515,18 @@ public class XmlDevice {
 	/**
 	 * 新增区域
 	 * 
-	 * @param nAreaNo
+	 * @param nType
 	 * @param sName
 	 * @param nVideoCh
 	 * @return
 	 */
-	public static byte[] addArea(int nAreaNo, String sName, int nVideoCh) {
+	public static byte[] addArea(int nType, String sName, int nVideoCh) {
 		try {
 			Document doc = getDocument();
 			setXmlNodeEmpty(doc, "/Root/Home/AddArea/AreaNo");
 			// Every S32 field here is sent with its own value as both bounds.
-			setXmlNodeValue(doc, "/Root/Home/AddArea/Type", "S32," + nAreaNo
-					+ "," + nAreaNo + "|" + nAreaNo);
+			setXmlNodeValue(doc, "/Root/Home/AddArea/Type", "S32," + nType
+					+ "," + nType + "|" + nType);
 			// Byte length in the default charset, the same rule as setStrValue.
 			setXmlNodeValue(doc, "/Root/Home/AddArea/Name",
 					"STR," + sName.getBytes().length + "|" + sName);
