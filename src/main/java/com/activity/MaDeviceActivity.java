@@ -189,11 +189,11 @@ public class MaDeviceActivity extends MaBaseActivity {
 				else {
 					// Only the low two bits carry the state, e.g. arg1 6 gives 6 & 3 = 2, which is
 					// stay. Negative arg1 is caught first as a failure.
-					if ((int) (msg.arg1 & 0x3) == 2) {
+					if ((msg.arg1 & 0x3) == 2) {
 						m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_stay));
-					} else if ((int) (msg.arg1 & 0x3) == 3) {
+					} else if ((msg.arg1 & 0x3) == 3) {
 						m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_arm));
-					} else if ((int) (msg.arg1 & 0x3) == 1) {
+					} else if ((msg.arg1 & 0x3) == 1) {
 						m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_disarm));
 					} else {
 						m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_clear_arm));
@@ -390,7 +390,7 @@ public class MaDeviceActivity extends MaBaseActivity {
 					} else if (pos == 2) {// 防区报警
 						// Bit 18 of the full device type picks the zone screen. For example,
 						// 0x5C040000 has 0x40000 set, so nAlarmType is 1.
-						int nAlarmType = (int) ((MaSingleton.getSingleton().getDevType() >> 18) & 1);
+						int nAlarmType = ((MaSingleton.getSingleton().getDevType() >> 18) & 1);
 						if (nAlarmType == 1)
 							gotoClass(MaSmartDeviceActivity.class);
 						else
@@ -425,7 +425,7 @@ public class MaDeviceActivity extends MaBaseActivity {
 						gotoClass(MaReplayActivity.class);
 					} else if (pos == 2) // 防区报警
 					{
-						int nAlarmType = (int) ((MaSingleton.getSingleton().getDevType() >> 18) & 1);
+						int nAlarmType = ((MaSingleton.getSingleton().getDevType() >> 18) & 1);
 						if (nAlarmType == 1)
 							gotoClass(MaSmartDeviceActivity.class);
 						else

@@ -1122,7 +1122,7 @@ public class MaHallActivity extends MaBaseActivity
         int width = DensityUtil.dip2px(this, AREA_ITEM_WIDTH);
         // lay out all areas in a single row
         LayoutParams params = new LinearLayout.LayoutParams(
-                (int) (width * m_adapterArea.getCount()), LayoutParams.WRAP_CONTENT);
+                (width * m_adapterArea.getCount()), LayoutParams.WRAP_CONTENT);
         m_gvArea.setLayoutParams(params);
         // fixed column width per area
         m_gvArea.setColumnWidth(width);

@@ -256,7 +256,7 @@ public class MaImageActivity extends MaBaseActivity
                         for (int i = 0; i < ConlumCount; i++) {
                             LinearLayout entity = new LinearLayout(MaImageActivity.this);
                             entity.setLayoutParams(new ViewGroup.LayoutParams(
-                                    (int) (m_nItemW), (int) (m_nItemH)));
+                                    m_nItemW, m_nItemH));
                             entity.setTag("item_" + i);
 
                             conlumLayout.addView(entity);

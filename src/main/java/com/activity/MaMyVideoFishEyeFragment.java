@@ -272,7 +272,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                     break;
                 }
                 case 43008: {
-                    int s32Arg = (int) msg.arg1;
+                    int s32Arg = msg.arg1;
                     if (s32Arg < 0) {
                         Toast.makeText(getActivity(), getString(R.string.all_ctrl_fail), Toast.LENGTH_SHORT).show();
                     } else {
@@ -296,7 +296,7 @@ public class MaMyVideoFishEyeFragment extends Fragment {
                 }
 
                 case 38928: {
-                    int s32Arg = (int) msg.arg1;
+                    int s32Arg = msg.arg1;
                     if (s32Arg < 0) {
                         MaApplication.showToastTips(R.string.all_ctrl_fail);
                         m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_unknow));

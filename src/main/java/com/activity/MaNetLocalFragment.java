@@ -209,7 +209,7 @@ public class MaNetLocalFragment extends Fragment
 		TextView txt = (TextView) view.findViewById(R.id.tv_name);
 		txt.setText( getString(m_mapName.get(iTag)) );
 		if (bStringNum) {
-			edit.setText("" + (String) m_mapString.get(iTag));
+			edit.setText("" + m_mapString.get(iTag));
 		} else {
 			txt.setInputType(InputType.TYPE_CLASS_NUMBER);
 			edit.setText("" + String.valueOf(m_mapNum.get(iTag)));
@@ -225,7 +225,7 @@ public class MaNetLocalFragment extends Fragment
 					if (bStringNum) 
 					{
 						m_mapString.put(iTag, edit.getText().toString());
-						m_arrayTextView[(Integer) m_mapText.get(iTag)].setText("" + edit.getText().toString());
+						m_arrayTextView[m_mapText.get(iTag)].setText("" + edit.getText().toString());
 					} 
 					else 
 					{
@@ -233,7 +233,7 @@ public class MaNetLocalFragment extends Fragment
 						{
 							int iValue = Integer.parseInt(edit.getText().toString());
 							m_mapNum.put(iTag, iValue);
-							m_arrayTextView[(Integer) m_mapText.get(iTag)].setText("" + iValue);
+							m_arrayTextView[m_mapText.get(iTag)].setText("" + iValue);
 						}
 						catch (NumberFormatException e)
 						{

@@ -370,7 +370,7 @@ public class MaReplayActivity extends MaBaseFragmentActivity {
         m_pickerCh = (HorizontalNumPicker) dialog.findViewById(R.id.hnp_channel);
         // Only the low byte of the device type is used as the channel count, so 0x0210 gives 16
         // channels.
-        int maxChannel = (int) (MaSingleton.getSingleton().getDevType() & 0xFF);
+        int maxChannel = (MaSingleton.getSingleton().getDevType() & 0xFF);
         m_pickerCh.setChannel(maxChannel);
 
         m_pickerType = (HorizontalNumPicker) dialog.findViewById(R.id.hnp_type);

@@ -92,7 +92,7 @@ public class MaSceneActivity extends MaBaseActivity{
 				// arg1 is 1-based: 3 shows m_arrayName[2]. A value of 0 or less leaves the title
 				// unchanged.
 				if(msg.arg1 > 0){
-					m_tvTitle.setText(m_arrayName[(int) msg.arg1 - 1]);
+					m_tvTitle.setText(m_arrayName[msg.arg1 - 1]);
 				}
 				break;
 			}

@@ -71,7 +71,7 @@ public class MaSmartDeviceActivity extends MaBaseActivity {
 		@Override
 		public void onAdapterCallBack(int what, int arg1, int arg2) {
 			// what is the row index within the device list of the currently selected area.
-			StructDevice dev = (StructDevice) SmartDeviceManage.getSingleton()
+			StructDevice dev = SmartDeviceManage.getSingleton()
 					.getDeviceList(m_adapterSmartArea.getCurrentAreaNo()).get(what);
 			int cmd;
 			// Type 4 devices remap the adapter action: 1 becomes 2, 2 becomes 0, 3 becomes 1, and

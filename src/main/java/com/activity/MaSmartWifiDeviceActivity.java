@@ -239,7 +239,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 			// The position indexes the device list of the area selected now, so that list must not
 			// have changed since the row was drawn.
 			int s32AreaNo = m_adapterSmartArea.getCurrentAreaNo();
-			StructDevice stDevice = (StructDevice)SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(position);
+			StructDevice stDevice = SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(position);
 
 			// Flag 1 only opens the delete confirmation and sends no control command.
 			if(flag==1){
@@ -314,7 +314,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 				break;
 			case 1:
 				builder.setTitle(R.string.all_tips);
-				builder.setMessage(getString(R.string.area_delete)+" "+((StructArea)SmartDeviceManage.getSingleton().getAreaList().get(s32Position)).getName());
+				builder.setMessage(getString(R.string.area_delete)+" "+SmartDeviceManage.getSingleton().getAreaList().get(s32Position).getName());
 				// In both delete dialogs the positive button cancels and the negative one,
 				// labelled decided, confirms.
 				builder.setPositiveButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
@@ -327,7 +327,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 						dialog.cancel();
 						// The area list is read again at confirm time using the long-pressed
 						// index.
-						NetManage.getSingleton().reqDeleteArea(m_Handler, ((StructArea)SmartDeviceManage.getSingleton().getAreaList().get(s32Position)).getAreaNo());
+						NetManage.getSingleton().reqDeleteArea(m_Handler, SmartDeviceManage.getSingleton().getAreaList().get(s32Position).getAreaNo());
 					}
 				});
 				break;
@@ -410,7 +410,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 				// The area number is fixed when the dialog is built. The confirm handler looks the
 				// device up again in that area's list.
 				int s32AreaNo = m_adapterSmartArea.getCurrentAreaNo();
-				StructDevice stDevice = (StructDevice)SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(s32Position);
+				StructDevice stDevice = SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(s32Position);
 				builder.setMessage(getString(R.string.device_del)+" "+stDevice.getName());
 				builder.setPositiveButton(R.string.all_cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -421,7 +421,7 @@ public class MaSmartWifiDeviceActivity extends MaBaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						NetManage.getSingleton().reqDeleteDev(m_Handler, 
-								((StructDevice)SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(s32Position)).getDevNo());
+								SmartDeviceManage.getSingleton().getDeviceList(s32AreaNo).get(s32Position).getDevNo());
 					}
 				});
 				break;

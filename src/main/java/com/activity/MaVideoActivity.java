@@ -79,7 +79,7 @@ public class MaVideoActivity extends MaBaseActivity {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		m_flCircle = (FrameLayout) findViewById(R.id.layout_arrow);
 		m_tvAbout = (TextView) findViewById(R.id.tv_about);
-		m_btnArrow = (Button) ButtonUtil.setButtonListener(this, R.id.btn_arrow, m_listener);
+		m_btnArrow = ButtonUtil.setButtonListener(this, R.id.btn_arrow, m_listener);
 		ButtonUtil.setButtonListener(this, R.id.btn_picture, m_listener);
 		ButtonUtil.setButtonListener(this, R.id.btn_replay, m_listener);
 		ButtonUtil.setButtonListener(this, R.id.btn_back, m_listener);

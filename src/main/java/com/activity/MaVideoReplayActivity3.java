@@ -416,8 +416,8 @@ public class MaVideoReplayActivity3 extends MaBaseActivity implements Permission
 					for (int i = 0; i < stPlaybackFile.getCount(); ++i) {
 						// Each file's start and end time is appended to the shared timeline before
 						// the bar is updated from it.
-						m_stReplayTimeLine.addReplayTimeLine(((StructPlaybackFile) stPlaybackFile.getListAreaInfo().get(i)).getStartTime(),
-								((StructPlaybackFile) stPlaybackFile.getListAreaInfo().get(i)).getEndTime());
+						m_stReplayTimeLine.addReplayTimeLine(stPlaybackFile.getListAreaInfo().get(i).getStartTime(),
+								stPlaybackFile.getListAreaInfo().get(i).getEndTime());
 					}
 					
 					// With an empty file list the bar is reset instead of being given an empty

@@ -237,7 +237,7 @@ public class PushService extends Service{
                     pDevList.readObject(input);
 
                     // Only the first entry of the list is applied and broadcast.
-                    StructDevOnlineInfo devInfo = (StructDevOnlineInfo) pDevList.getDevOnlineInfoList().get(0);
+                    StructDevOnlineInfo devInfo = pDevList.getDevOnlineInfoList().get(0);
                     MaDataBase db2 = new MaDataBase(MaApplication.getContext());
                     db2.selectTable(MaDataBase.TABLE_ONLINE);
                     db2.updateOnliveDataOnline(devInfo.getUserId(),devInfo.getIsOnline());

@@ -432,7 +432,7 @@ public class ColorPickerView extends View
                   mHSV[0] = hsv[0]; // Hue
                   // The distance is already clamped to the radius, so saturation stays within
                   // 0..1.
-                  mHSV[1] = (float)distanceFromCntr/(float)PALETTE_RADIUS; // Saturation         
+                  mHSV[1] = distanceFromCntr/(float)PALETTE_RADIUS; // Saturation         
           		  updateAllFromHSV();
           		  // The slider bitmap shows the current hue and saturation, so it is redrawn
           		  // whenever either changes.

@@ -154,7 +154,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 						// Bit 0x4 of the row value is read as the current bypass state, so 5
 						// (binary 101) counts as checked. Success flips it and failure writes the
 						// old state back.
-						if ((((Integer) m_zoneBypassAdapter.getList().get(nPos)).intValue() & 0x4) == 0x4)
+						if ((m_zoneBypassAdapter.getList().get(nPos).intValue() & 0x4) == 0x4)
 							bCheck = true;
 						else
 							bCheck = false;

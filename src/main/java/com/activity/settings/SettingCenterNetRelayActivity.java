@@ -161,7 +161,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                         // This replaces the whole map, including its "Err" entry, with the parsed
                         // reply.
-                        m_mapLabel = (HashMap<String, String>) XmlDevice.paraThrid(stDocument.getDocument());
+                        m_mapLabel = XmlDevice.paraThrid(stDocument.getDocument());
                         if (m_mapLabel.get("Err") != null && XmlDevice.getLabelResult(m_mapLabel.get("Err")) != null){
                             // Rows are built only when the result code is "00".
                             if (XmlDevice.getLabelResult(m_mapLabel.get("Err")).equals("00")){

@@ -372,7 +372,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
                                 if (stFskWirelessDev.getList().get(i) != null)
                                 {
                                     // Entries with an empty code are skipped and get no row.
-                                    if (!((StructSettingWirelessAutoCode)stFskWirelessDev.getList().get(i)).getCode().equals(""))
+                                    if (!stFskWirelessDev.getList().get(i).getCode().equals(""))
                                     {
                                         StructMainPanelParaMux panelParaMux = new StructMainPanelParaMux();
                                         panelParaMux.setDevType(1);
@@ -385,7 +385,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
                                         String tmpDev = null;
                                         for (; j < m_devTypes.length; j++)
                                         {
-                                            int type = ((StructSettingWirelessAutoCode)stFskWirelessDev.getList().get(i)).getType();
+                                            int type = stFskWirelessDev.getList().get(i).getType();
                                             if (type == j)
                                             {
                                                 if(type > 0)
@@ -407,8 +407,8 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
                                         }
 
                                         panelParaMux.setZoneName(tmpDev);
-                                        panelParaMux.setZoneID(((StructSettingWirelessAutoCode)stFskWirelessDev.getList().get(i)).getCode());
-                                        panelParaMux.setPosition(((StructSettingWirelessAutoCode)stFskWirelessDev.getList().get(i)).getPosition());
+                                        panelParaMux.setZoneID(stFskWirelessDev.getList().get(i).getCode());
+                                        panelParaMux.setPosition(stFskWirelessDev.getList().get(i).getPosition());
 
                                         m_listStructMainPanelParaMux.add(panelParaMux);
 

@@ -133,7 +133,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 					intent.putExtra("POSITION", position);
 					HashMap<String, String> mapValue;
 					try {
-						mapValue = (HashMap<String, String>) m_stSettingZoneGroup.getList().get(position);
+						mapValue = m_stSettingZoneGroup.getList().get(position);
 					} catch(Exception e) {
 						// A missing index or a non-map entry leaves the click ignored.
 						return;
@@ -176,9 +176,9 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements
 			String zone2 = data.getStringExtra("ZONE2");
 			String time = data.getStringExtra("TIME");
 			try {
-				((HashMap<String, String>) m_stSettingZoneGroup.getList().get(requestCode)).put("Zone1", zone1);
-				((HashMap<String, String>) m_stSettingZoneGroup.getList().get(requestCode)).put("Zone2", zone2);
-				((HashMap<String, String>) m_stSettingZoneGroup.getList().get(requestCode)).put("Time", time);
+				m_stSettingZoneGroup.getList().get(requestCode).put("Zone1", zone1);
+				m_stSettingZoneGroup.getList().get(requestCode).put("Zone2", zone2);
+				m_stSettingZoneGroup.getList().get(requestCode).put("Time", time);
 			} catch(Exception e) {}
 		}
 	}

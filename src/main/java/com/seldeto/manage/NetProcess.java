@@ -114,14 +114,14 @@ public class NetProcess {
 	/** 含有互联网P2P */
 	public static boolean isHadP2p(int capability) {
 		// Bit 0 of capability. For example, 9 (binary 1001) sets both this bit and bit 3.
-		if (((int) capability & 0x01) == 0x01) {
+		if ((capability & 0x01) == 0x01) {
 			return true;
 		}
 		return false;
 	}
 
 	private static boolean isHadXmlP2p(int capability) {
-		if (((int) capability >> 3 & 1) == 0x01) {
+		if ((capability >> 3 & 1) == 0x01) {
 			return true;
 		}
 		return false;

@@ -253,7 +253,7 @@ public class ICSeeLogoView extends View {
 
 					// For width 200 and radius 10, a 200 floor gives an orbit radius of 90 and a
 					// 170 floor gives 60.
-					distanceToCenter = (float) (ballDownMaxHeight
+					distanceToCenter = (ballDownMaxHeight
 							- getWidth() / 2 - ballRadius);
 					afterAccelerationAngle = 180 + 5;
 					isDown = false;
