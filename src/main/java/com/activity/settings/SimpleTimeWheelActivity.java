@@ -22,7 +22,6 @@ public class SimpleTimeWheelActivity extends MaBaseActivity{
 	private String m_content;
 	private WheelUtil m_wheelUtil;
 	private Dialog m_winDialog;
-	private String mTime;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
