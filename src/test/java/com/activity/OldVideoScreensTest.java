@@ -58,14 +58,7 @@ public class OldVideoScreensTest {
 
 	@Test
 	public void aTileTapPlaysItsChannelAndADoubleTapShowsItAlone() {
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		m_controller = c;
-		FragmentActivity host = c.get();
-		FrameLayout content = new FrameLayout(host);
-		content.setId(View.generateViewId());
-		host.setContentView(content);
-		host.getSupportFragmentManager().beginTransaction().add(content.getId(), new MaMyVideoFragment()).commitNow();
-		settle();
+		FragmentActivity host = openLivePage();
 		List<RealViewEx> tiles = find(host.getWindow().getDecorView(), RealViewEx.class, new ArrayList<RealViewEx>());
 		assertEquals(4, tiles.size());
 
@@ -87,14 +80,7 @@ public class OldVideoScreensTest {
 		CmsDevOnlineInfo dev = MaSingleton.getSingleton().getCmsDevOnlineInfo();
 		dev.setDevType(0x5C040002L);	// two channels
 		NetManage.getSingleton().setStuctSingleDevList(dev);
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		m_controller = c;
-		FragmentActivity host = c.get();
-		FrameLayout content = new FrameLayout(host);
-		content.setId(View.generateViewId());
-		host.setContentView(content);
-		host.getSupportFragmentManager().beginTransaction().add(content.getId(), new MaMyVideoFragment()).commitNow();
-		settle();
+		FragmentActivity host = openLivePage();
 		List<RealViewEx> tiles = find(host.getWindow().getDecorView(), RealViewEx.class, new ArrayList<RealViewEx>());
 		assertEquals(2, tiles.size());
 
@@ -104,6 +90,19 @@ public class OldVideoScreensTest {
 		Fragment single = host.getSupportFragmentManager().findFragmentById(R.id.layout_video);
 		assertTrue(single instanceof MaMySingleRealFragMent);
 		assertEquals(0, find(single.getView(), ViewPager.class, new ArrayList<ViewPager>()).get(0).getCurrentItem());
+	}
+
+	/** The live page of the session's panel, in a host activity of its own. */
+	private FragmentActivity openLivePage() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		m_controller = c;
+		FragmentActivity host = c.get();
+		FrameLayout content = new FrameLayout(host);
+		content.setId(View.generateViewId());
+		host.setContentView(content);
+		host.getSupportFragmentManager().beginTransaction().add(content.getId(), new MaMyVideoFragment()).commitNow();
+		settle();
+		return host;
 	}
 
 	@Test
