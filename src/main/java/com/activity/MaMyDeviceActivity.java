@@ -248,16 +248,7 @@ public class MaMyDeviceActivity extends MaBaseFragmentActivity implements Sensor
 		} else {
 			getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, m_myDeviceFragment).commit();
 			
-			m_myVideoFragment = new MaMyVideoVeFragment();
-			m_myVideoFragment.setCallBackListener(new MaMyVideoVeFragment.VideoCallBackListener() {
-				
-				@Override
-				public void onCallBack(int position, String strUserName) {
-					
-					overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-                    changeFragment("");
-				}
-			});
+			createVideoFragment();
 		}
 	}
 
