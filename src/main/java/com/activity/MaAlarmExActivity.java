@@ -616,10 +616,8 @@ public class MaAlarmExActivity extends MaBaseActivity {
 				if (m_HiddenTask != this) {
 					return;
 				}
-				if (m_HiddenTask != null) {
-					m_HiddenTask.cancel();
-					m_HiddenTask = null;
-				}
+				m_HiddenTask.cancel();
+				m_HiddenTask = null;
 				if (m_HiddenTimer != null) {
 					m_HiddenTimer.cancel();
 					m_HiddenTimer = null;

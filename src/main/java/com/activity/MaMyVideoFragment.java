@@ -1513,11 +1513,8 @@ public class MaMyVideoFragment extends Fragment
 				{
 					return;
 				}
-				if (m_task != null)
-				{
-					m_task.cancel();
-					m_task = null;
-				}
+				m_task.cancel();
+				m_task = null;
 				if (m_timer != null)
 				{
 					m_timer.cancel();

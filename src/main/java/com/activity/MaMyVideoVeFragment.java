@@ -863,10 +863,8 @@ public class MaMyVideoVeFragment extends Fragment {
                 if (m_task != this) {
                     return;
                 }
-                if (null != m_task) {
-                    m_task.cancel();
-                    m_task = null;
-                }
+                m_task.cancel();
+                m_task = null;
                 if (m_timer != null) {
                     m_timer.cancel();
                     m_timer = null;

@@ -438,10 +438,8 @@ public class MaRealActivity extends MaBaseFragmentActivity {
 				if(m_task != this){
 					return;
 				}
-				if(m_task != null){
-					m_task.cancel();
-					m_task = null;
-				}
+				m_task.cancel();
+				m_task = null;
 				
 				if(m_timer != null){
 					m_timer.cancel();

@@ -131,11 +131,8 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 					return;
 				}
 
-				if ( m_task != null )
-				{
-					m_task.cancel();
-					m_task = null;
-				}
+				m_task.cancel();
+				m_task = null;
 
 				if ( m_timer != null )
 				{

@@ -662,10 +662,8 @@ public class RealView2 extends VideoBaseView implements GestureDetector.OnGestur
 			setPtz(0);
 			
 			// Clearing the fields lets the next setHiddenTime start from an empty state.
-			if (m_task != null) {
-				m_task.cancel();
-				m_task = null;
-			}
+			m_task.cancel();
+			m_task = null;
 			if (m_timer != null) {
 				m_timer.cancel();
 				m_timer = null;

@@ -713,10 +713,8 @@ public class RealView3 extends VideoBaseView implements GestureDetector.OnGestur
 				// touched here.
 				setView(IMAGE_ALL_GONE);
 
-				if (m_task != null) {
-					m_task.cancel();
-					m_task = null;
-				}
+				m_task.cancel();
+				m_task = null;
 				if (m_timer != null) {
 					m_timer.cancel();
 					m_timer = null;

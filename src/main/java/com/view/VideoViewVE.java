@@ -606,10 +606,8 @@ public class VideoViewVE extends VideoBaseView implements GestureDetector.OnGest
 				}
 				setView(IMAGE_ALL_GONE);
 				setPtz(0);
-				if (m_task != null) {
-					m_task.cancel();
-					m_task = null;
-				}
+				m_task.cancel();
+				m_task = null;
 				if (m_timer != null) {
 					m_timer.cancel();
 					m_timer = null;

@@ -322,10 +322,8 @@ public class DevRecordActivity2 extends XMBaseActivity<DevRecordPresenter> imple
                     m_layoutMode.setVisibility(View.GONE);
                     // Cancelling its own task and timer makes the hide one-shot; the next showModeBar
                     // schedules a fresh pair.
-                    if (null != m_task) {
-                        m_task.cancel();
-                        m_task = null;
-                    }
+                    m_task.cancel();
+                    m_task = null;
                     if (null != m_timer) {
                         m_timer.cancel();
                         m_timer = null;
