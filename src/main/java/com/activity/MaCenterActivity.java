@@ -43,8 +43,7 @@ public class MaCenterActivity extends MaBaseActivity
 	private final int DIALOG_SHOW_MUSIC = 3;
 
 	/**
-	 * Command codes for SendToServer. CMD_CTRL_DEVICE is also the message code that m_handler
-	 * reacts to.
+	 * Command codes for SendToServer.
 	 */
 	private final int CMD_GET_STATUS = 2;
 	private final int CMD_SET_STATUS = 3;
@@ -379,6 +378,11 @@ public class MaCenterActivity extends MaBaseActivity
 						NetSingleton.getSingleton().addVideo(m_handler, video);
 					}
 					break;
+					case CMD_CTRL_DEVICE:
+					{
+						NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+					}
+					break;
 				}
 				return null;
 			}
@@ -393,8 +397,8 @@ public class MaCenterActivity extends MaBaseActivity
 	}
 
 	/**
-	 * Handles replies on the UI thread. After a control reply, the packet is written to the
-	 * database and a fresh cursor is swapped in, so the list shows the new status.
+	 * Handles replies on the UI thread. After a successful control reply (32816), the packet is
+	 * written to the database and a fresh cursor is swapped in, so the list shows the new status.
 	 */
 	Handler m_handler = new Handler()
 	{
@@ -403,7 +407,7 @@ public class MaCenterActivity extends MaBaseActivity
 		{
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
-			if (msg.what == CMD_CTRL_DEVICE)
+			if (msg.what == 32816 && msg.arg1 == 0)
 			{
 				DevicePacket devicePacket = (DevicePacket)msg.obj;
 				m_db.updateDeviceData(devicePacket);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 //空调
 public class MaDevAirActivity extends MaBaseActivity {
@@ -124,6 +125,11 @@ public class MaDevAirActivity extends MaBaseActivity {
 			packet.setElecType(m_nType);
 			packet.setReserved(m_nReserved);
 			packet.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, packet);
+				}
+			}.start();
 		}
 	};
 	

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 import com.view.CurtainView;
 
 //窗帘
@@ -54,15 +55,14 @@ public class MaDevCurtainActivity extends MaBaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			// Open and close both set 4097 and differ only in the CurtainView animation; stop sets
-			// 4099.
+			// Open sets 4097, close 4098 and stop 4099; each also moves the CurtainView.
 			switch (v.getId()) {
 			case R.id.btn_open:
 				m_nStatus = 4097;
 				m_curtainView.open();
 				break;
 			case R.id.btn_close:
-				m_nStatus = 4097;
+				m_nStatus = 4098;
 				m_curtainView.close();
 				break;
 			case R.id.btn_stop:
@@ -85,6 +85,11 @@ public class MaDevCurtainActivity extends MaBaseActivity {
 			packet.setElecType(m_nType);
 			packet.setReserved(m_nReserved);
 			packet.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, packet);
+				}
+			}.start();
 		}
 	};
 	

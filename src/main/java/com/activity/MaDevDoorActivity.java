@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 /**
  * Door control: 4097 opens and 4098 closes, and the door button image follows the last command.
@@ -88,6 +89,11 @@ public class MaDevDoorActivity extends MaBaseActivity {
 			packet.setElecType(m_nType);
 			packet.setReserved(m_nReserved);
 			packet.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, packet);
+				}
+			}.start();
 		}
 	};
 	

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 //热水器
 public class MaDevHotwaterActivity extends MaBaseActivity {
@@ -85,6 +86,11 @@ public class MaDevHotwaterActivity extends MaBaseActivity {
 				packet.setElecType(m_nType);
 				packet.setReserved(m_nReserved);
 				packet.setStatus(m_nStatus);
+				new Thread() {
+					public void run() {
+						NetSingleton.getSingleton().ctrlDevice(m_handler, packet);
+					}
+				}.start();
 			}
 		}
 	};

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 import com.view.ColorPickerView;
 
 /**
@@ -44,7 +45,7 @@ public class MaDevLedActivity extends MaBaseActivity{
 				break;
 			}
 			case R.id.btn_powerOff:{
-				m_nStatus = 0x1001;
+				m_nStatus = 0x1002;
 				break;
 			}
 			// Any other id keeps the last m_nStatus, from the intent or the picker, and still
@@ -59,6 +60,11 @@ public class MaDevLedActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+				}
+			}.start();
 		}
 	};
 	
@@ -96,6 +102,11 @@ public class MaDevLedActivity extends MaBaseActivity{
 					devicePacket.setElecType(m_nType);
 					devicePacket.setReserved(m_nReserved);
 					devicePacket.setStatus(m_nStatus);
+					new Thread() {
+						public void run() {
+							NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+						}
+					}.start();
 				}
 			} ));
 		} catch (Exception e) {

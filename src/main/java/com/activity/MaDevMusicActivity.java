@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 /**
  * Remote screen for a music device. Every button except back becomes a status code placed in a
@@ -66,6 +67,11 @@ public class MaDevMusicActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+				}
+			}.start();
 		}
 	};
 	

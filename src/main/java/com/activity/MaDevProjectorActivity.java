@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 /**
  * Remote screen for a projector. The direction, menu and power buttons each turn into a status
@@ -64,6 +65,11 @@ public class MaDevProjectorActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+				}
+			}.start();
 		}
 	};
 	

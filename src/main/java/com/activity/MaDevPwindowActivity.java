@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 import com.view.PwindowView;
 
 /**
@@ -66,6 +67,11 @@ public class MaDevPwindowActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+				}
+			}.start();
 		}
 	};
 	

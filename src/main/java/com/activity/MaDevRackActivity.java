@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.ButtonUtil;
 import com.torvania.R;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 
 /**
  * Remote screen for a rack. Lamp, fan, dry, disinfect, up, down and power are all sent as
@@ -67,6 +68,11 @@ public class MaDevRackActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
+			new Thread() {
+				public void run() {
+					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+				}
+			}.start();
 		}
 	};
 	

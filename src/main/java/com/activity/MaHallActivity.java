@@ -37,6 +37,7 @@ import com.torvania.R;
 import com.network.AreaInfo;
 import com.network.DeviceInfo;
 import com.network.DevicePacket;
+import com.network.NetSingleton;
 import com.network.VideoInfo;
 import com.util.DensityUtil;
 
@@ -333,6 +334,9 @@ public class MaHallActivity extends MaBaseActivity
             {
                 switch (type)
                 {
+                    case CMD_CTRL_DEVICE:
+                        NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
+                        break;
                     default: break;
                 }
                 return null;

@@ -35,8 +35,12 @@ import com.database.MaDataBase;
 import com.mediatek.elian.ElianNative;
 import com.network.AreaInfo;
 import com.network.DeviceInfo;
+import com.network.DevicePacket;
 import com.network.MaAccount;
+import com.network.NetSingleton;
 import com.seldeto.manage.NetManage;
+import com.tech.io.ReverseDataInput;
+import com.tech.struct.StructHeader;
 import com.torvania.R;
 import com.torvania.TestSupport;
 import com.view.ColorPickerView;
@@ -55,6 +59,10 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.DataInput;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -216,6 +224,57 @@ public class SmartScreensTest {
 			Thread.sleep(20);
 		}
 		assertNotEquals(view.getClass().getSimpleName() + "." + name, from, field(view, name));
+	}
+
+	/** The packet that the appliance connection's far end receives next. */
+	private static DevicePacket sent(DataInput in) throws Exception {
+		StructHeader header = new StructHeader();
+		header.readObject(in);
+		assertEquals(32816, header.getCommand());
+		DevicePacket packet = new DevicePacket();
+		packet.readObject(in);
+		return packet;
+	}
+
+	/** Each remote's buttons and a tap on a switch in the centre or a room send their command on the appliance connection. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void remotesAndSwitchesSendTheirCommands() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		NetSingleton.getSingleton().start("127.0.0.1", server.getLocalPort());
+		Socket peer = server.accept();
+		peer.setSoTimeout(5000);
+		ReverseDataInput in = new ReverseDataInput(peer.getInputStream());
+		try {
+			Object[][] presses = { { MaDevLedActivity.class, 7, R.id.btn_powerOn, 0x1001 },
+					{ MaDevLedActivity.class, 7, R.id.btn_powerOff, 0x1002 }, { MaDevCurtainActivity.class, 3, R.id.btn_close, 4098 },
+					{ MaDevBlindActivity.class, 3, R.id.btn_close, 4098 }, { MaDevPwindowActivity.class, 10, R.id.btn_close, 0x1003 },
+					{ MaDevRackActivity.class, 11, R.id.btn_study, 0x5033 }, { MaDevRackActivity.class, 11, R.id.btn_RackFan, 0x5006 } };
+			for (Object[] p : presses) {
+				Activity a = remote((Class<Activity>) p[0], (Integer) p[1]);
+				a.findViewById((Integer) p[2]).performClick();
+				DevicePacket packet = sent(in);
+				assertEquals(p[0].toString(), p[3], packet.getStatus());
+				assertEquals("101202003000000", packet.getSwitchID());
+			}
+
+			// the lamp is off: a tap in the centre turns it on, and in its room, too
+			seedTables(RuntimeEnvironment.getApplication());
+			MaCenterActivity c = Robolectric.buildActivity(MaCenterActivity.class, new Intent()).setup().get();
+			clickItem((ListView) c.findViewById(R.id.lv_device), 0);
+			settle();
+			DevicePacket lamp = sent(in);
+			assertEquals("101202003000001", lamp.getSwitchID());
+			assertEquals(1, lamp.getStatus());
+			MaHallActivity h = Robolectric.buildActivity(MaHallActivity.class, new Intent()).setup().get();
+			clickItem((GridView) h.findViewById(R.id.gv_device), 1);
+			settle();
+			assertEquals(4097, sent(in).getStatus());
+		} finally {
+			NetSingleton.getSingleton().stop();
+			peer.close();
+			server.close();
+		}
 	}
 
 	@Test
