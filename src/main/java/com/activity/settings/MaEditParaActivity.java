@@ -161,7 +161,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 			Log.d(TAG,"m_strType = "+m_strType);
 			if (m_strType.equals("MAC")) {
 				m_etPara.setText(m_arrayPara[1]);
-				if (arrayRegex[1] != null) {
+				if (arrayRegex.length > 1) {
 					int nMaxLength;
 					try {
 						nMaxLength = Integer.parseInt(arrayRegex[1]);
@@ -179,7 +179,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 			} else if (m_strType.equals("IPA")) {
 				m_etPara.setText(m_arrayPara[1]);
 				m_etPara.setInputType(InputType.TYPE_CLASS_NUMBER);
-				if (arrayRegex[1] != null) {
+				if (arrayRegex.length > 1) {
 					int nMaxLength;
 					try {
 						nMaxLength = Integer.parseInt(arrayRegex[1]);
@@ -195,7 +195,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 				m_etPara.setText(m_arrayPara[1]);
 				m_etPara.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				if (arrayRegex[1] != null) {
+				if (arrayRegex.length > 1) {
 					int nMaxLength;
 					try {
 						nMaxLength = Integer.parseInt(arrayRegex[1]);
@@ -232,7 +232,7 @@ public class MaEditParaActivity extends MaBaseActivity {
 				}
 			} else if (m_strType.equals("STR")) {
 				m_etPara.setText(m_arrayPara[1]);
-				if (arrayRegex[1] != null) {
+				if (arrayRegex.length > 1) {
 					int nMaxLength;
 					try {
 						nMaxLength = Integer.parseInt(arrayRegex[1]);
@@ -304,24 +304,16 @@ public class MaEditParaActivity extends MaBaseActivity {
 
 	}
 
-	// Removes the character before the cursor when the text holds a non-ASCII character
+	// Removes the first non-ASCII character of the text
 	private void isAsciiCharset(String str) {
 		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			String tempStr = str.substring(i, i + 1);
 			try {
 				if (tempStr.getBytes("utf-8").length > 1) {
-					int ed = m_etPara.getSelectionStart();
-					if (ed > 0) {
-						// Assumes the offending character is the one just typed before the cursor.
-						// The delete changes the text and re-enters the watcher, so the scan runs
-						// again on the shorter text.
-						m_etPara.getText().delete(ed - 1, ed);
-					} else if (ed == 0) {
-						// With the cursor at the start there is nothing before it to remove, so
-						// the whole field is cleared.
-						m_etPara.setText("");
-					}
+					// The delete changes the text and re-enters the watcher, so the scan runs again
+					// on the shorter text.
+					m_etPara.getText().delete(i, i + 1);
 					MaApplication.showToastTips(R.string.all_set_format_err,
 							"");
 					return;

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -690,6 +691,18 @@ public class SettingsTest {
 	}
 
 	// ---- the editors' checks ----
+
+	/** A header without a length opens; a character typed after a stored non-ASCII one stays, and only that one goes. */
+	@Test
+	public void textEditorsTakeAnyHeaderAndDropOnlyNonAsciiCharacters() {
+		MaEditParaActivity bare = TestSupport.open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", "MAC|00:1A"));
+		assertEquals("00:1A", ((TextView) bare.findViewById(R.id.edt_content)).getText().toString());
+		MaEditParaActivity e = TestSupport.open(MaEditParaActivity.class, new Intent().putExtra("TITLE", "t").putExtra("PARA", "STR,32|Caf\u00e9"));
+		EditText text = (EditText) e.findViewById(R.id.edt_content);
+		text.setSelection(text.length());
+		text.getText().append("s");
+		assertEquals("Cafs", text.getText().toString());
+	}
 
 	@Test
 	public void editorsRefuseBadValues() {
