@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.MaApplication;
 import com.android.ButtonUtil;
 import com.database.MaDataBase;
 import com.torvania.R;
@@ -281,12 +282,17 @@ public class MaCreateActivity extends Activity {
 				} else {
 					account.setIp(m_etIp.getText().toString());
 				}
-				// An empty port is stored as 0. Text that is not a number makes Integer.valueOf
-				// throw NumberFormatException.
+				// An empty port is stored as 0. Text that is not a number is refused with a tip, and
+				// the screen stays open with nothing saved.
 				if (m_etPort.getText().toString().equals("")) {
 					account.setPort(0);
 				} else {
-					account.setPort(Integer.valueOf(m_etPort.getText().toString()));
+					try {
+						account.setPort(Integer.valueOf(m_etPort.getText().toString()));
+					} catch (NumberFormatException e) {
+						MaApplication.showToastTips(R.string.all_set_format_err, "");
+						break;
+					}
 				}
 				account.setUid(m_etUid.getText().toString());
 				// A positive id updates that row; otherwise a new row is inserted.

@@ -383,6 +383,12 @@ public class StartPathTest {
 		assertEquals("operator", text(create, R.id.edt_id));
 		assertEquals("127.0.0.1", text(create, R.id.edt_ip));
 		type(create, R.id.edt_account, "Head office");
+		// a port that is not a number is refused, and nothing is saved until it is one
+		type(create, R.id.edt_port, "80 80");
+		click(create, R.id.btn_save);
+		assertFalse(create.isFinishing());
+		assertEquals(create.getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+		type(create, R.id.edt_port, "8000");
 		click(create, R.id.btn_save);
 		c.pause().resume();
 		assertEquals("Head office", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText());
