@@ -82,6 +82,13 @@ public class NetManageAll {
 		m_handler = handler;
 	}
 
+	/** Forgets the handler if it is still the registered one; a screen that took over keeps its own. */
+	public void unRegisterHandler(Handler handler) {
+		if (m_handler == handler) {
+			m_handler = null;
+		}
+	}
+
 	void sendMessage(Handler handler, Message msg) {
 		if (handler != null) {
 			handler.sendMessage(msg);

@@ -669,8 +669,8 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
      * @param type
      */
     private void showStatus(int type) {
-        // Only the armed and disarmed codes change the text and button backgrounds.
-        // STUTAS_STAY_ARM and any other value leave the view as it was.
+        // Stay armed has no button of its own, so neither button is shown large. Any other value
+        // leaves the view as it was.
         if (type == STUTAS_ARM) {
             m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_arm));
             m_btn_leaveDefense.setBackgroundResource(R.drawable.index_safety_defense_big);
@@ -679,6 +679,10 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
             m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_disarm));
             m_btn_leaveDefense.setBackgroundResource(R.drawable.index_safety_defense);
             m_btn_cancelDefense.setBackgroundResource(R.drawable.index_safety_cancel_big);
+        } else if (type == STUTAS_STAY_ARM) {
+            m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_stay));
+            m_btn_leaveDefense.setBackgroundResource(R.drawable.index_safety_defense);
+            m_btn_cancelDefense.setBackgroundResource(R.drawable.index_safety_cancel);
         }
     }
 
@@ -727,6 +731,7 @@ public class DevMonitorActivity2 extends XMBaseActivity<DevMonitorPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetManageAll.getSingleton().unRegisterHandler(m_HandlerArm);
         presenter.destroyMonitor();
         if (null != screenOrientationManager) {
             screenOrientationManager.release(this);

@@ -648,6 +648,10 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
             m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_disarm));
             m_btn_leaveDefense.setBackgroundResource(R.drawable.index_safety_defense);
             m_btn_cancelDefense.setBackgroundResource(R.drawable.index_safety_cancel_big);
+        } else if (status == STUTAS_STAY_ARM) {
+            m_tvStatus.setText(getString(R.string.index_status) + getString(R.string.all_system_stay));
+            m_btn_leaveDefense.setBackgroundResource(R.drawable.index_safety_defense);
+            m_btn_cancelDefense.setBackgroundResource(R.drawable.index_safety_cancel);
         }
     }
 
@@ -666,6 +670,7 @@ public class DevMonitorActivity3 extends XMBaseActivity<DevMonitorPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetManageAll.getSingleton().unRegisterHandler(m_HandlerArm);
         presenter.destroyMonitor();
         if (screenOrientationManager != null) {
             screenOrientationManager.release(this);

@@ -2,6 +2,8 @@ package com.eldario.device.preview.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.MaApplication;
 import com.lib.FunSDK;
 import com.network.CmsDevOnlineInfo;
 import com.network.MaSingleton;
+import com.seldeto.manage.NetManageAll;
 import com.seldeto.api.CmsServer;
 import com.tech.util.FileUtil;
 import com.torvania.R;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +198,22 @@ public class DevMonitorActivity2Test {
         a.findViewById(R.id.btn_cancelDefense).performClick();
         assertEquals(changing, status.getText().toString());
         assertEquals(disarmed, await(status, disarmed));
+    }
+
+    /** A stay-armed panel is shown so; once closed, the screen no longer takes the status pushes. */
+    @Test
+    public void stayArmedShownAndTheClosedScreenLetsGoOfThePushes() throws Exception {
+        MaSingleton.getSingleton().getCmsDevOnlineInfo().setDevStatus(1); // stay armed
+        SharedPreferencesUtil.saveP2pPwd("xm-cam-01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevMonitorActivity2.class);
+        intent.putExtra("devId", "xm-cam-01");
+        ActivityController<DevMonitorActivity2> c = Robolectric.buildActivity(DevMonitorActivity2.class, intent).setup();
+        DevMonitorActivity2 a = c.get();
+        assertEquals(a.getString(R.string.index_status) + a.getString(R.string.all_system_stay),
+                ((TextView) a.findViewById(R.id.tv_status)).getText().toString());
+        assertNotNull(TestSupport.field(NetManageAll.getSingleton(), "m_handler"));
+        c.pause().stop().destroy();
+        assertNull(TestSupport.field(NetManageAll.getSingleton(), "m_handler"));
     }
 
     private static String await(TextView tv, String text) {
