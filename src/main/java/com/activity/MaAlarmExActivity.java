@@ -544,8 +544,15 @@ public class MaAlarmExActivity extends MaBaseActivity {
 					m_s32Select = m_nCh;
 					// Starts far from page 0 so the user can swipe both ways. For example, 4 views
 					// and channel 2 give item 4*50+2 = 202, and 202 % 4 = 2 selects that channel's
-					// view.
-					m_ViewPager.setCurrentItem(m_listViews.size()*50+m_s32FirstSelect);
+					// view. One or two views have only their own pages, so the channel is the item.
+					int nItem = m_adapterViewPager.getCount() == m_listViews.size()
+							? m_s32FirstSelect : m_listViews.size()*50+m_s32FirstSelect;
+					m_ViewPager.setCurrentItem(nItem);
+					// A jump to item 0 fires no page-selected event, so its work is done here.
+					if (nItem == 0) {
+						m_s32FirstSelect = -1;
+						new Thread(new DisappearThread(m_s32Select, m_s32Select)).start();
+					}
 				}
 			}
 		}

@@ -11,9 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,6 +29,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.database.MaDataBase;
 import com.seldeto.api.CmsServer;
 import com.seldeto.manage.NetManage;
 import com.tech.struct.StructEavsAlarmInfo;
@@ -35,6 +38,7 @@ import com.tech.struct.StructEavsAlarmSearchInfoEx;
 import com.torvania.PushService;
 import com.torvania.R;
 import com.torvania.TestSupport;
+import com.view.RealViewEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,6 +193,30 @@ public class AlarmPushTest {
 			}
 		}
 		assertEquals(1, dealt);
+	}
+
+	/** An alarm on the first channel of a two-channel panel shows and plays that channel. */
+	@Test
+	public void alarmOnTheFirstOfTwoChannelsPlaysThatChannel() throws Exception {
+		loginWithPush();
+		CmsServer.raiseAlarm("10001", 3);
+		CmsServer.drain();
+		// the panel reports two channels
+		ContentValues twoChannels = new ContentValues();
+		twoChannels.put(MaDataBase.KEY_DEV_DEV_TYPE, 0x5C040002);
+		SQLiteDatabase sql = (SQLiteDatabase) TestSupport.field(new MaDataBase(RuntimeEnvironment.getApplication()), "m_sqliteDatabase");
+		assertEquals(1, sql.update(MaDataBase.TABLE_DEVICE, twoChannels, MaDataBase.KEY_DEV_USER_ID + "=?", new String[] { "10001" }));
+		final MaAlarmExActivity screen = raisedScreen();
+		final RealViewEx[] views = (RealViewEx[]) TestSupport.field(screen, "m_real");
+		assertEquals(2, views.length);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return views[0].isPlay();
+			}
+		});
+		assertEquals(0, TestSupport.field(screen, "m_s32Select"));
+		assertFalse(views[1].isPlay());
 	}
 
 	/** The alarm's notification opens the device's unread alarms of today; the date wheel picks another day. */
