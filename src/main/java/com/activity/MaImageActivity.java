@@ -173,7 +173,10 @@ public class MaImageActivity extends MaBaseActivity
     
     private Thread m_thread = new Thread() {
         public void run() {
-            for (int i=0; i<imagePathes.size(); i++) {
+            // The loader reads its own copy, so a delete on the UI thread cannot shift the list
+            // under it; the handler finds each picture's current index by its path.
+            ArrayList<String> pathes = new ArrayList<String>(imagePathes);
+            for (int i=0; i<pathes.size(); i++) {
                 // Checked once per image, so the loop stops at the next image after onDestroy.
                 if (exit) {
                     break;
@@ -191,11 +194,11 @@ public class MaImageActivity extends MaBaseActivity
                         }
                     }
                 }
-                String path = imagePathes.get(i);
+                String path = pathes.get(i);
                 File file = new File(path);
                 if (file.exists() == true) {
                     Constant.GridItemEntity entity = new Constant.GridItemEntity();
-                    Bitmap bmp = GetDrawable(i, 2);
+                    Bitmap bmp = GetDrawable(path, 2);
                     if (null != bmp) {
                         if (isWait) {
                             isWait = !isWait;
@@ -233,7 +236,8 @@ public class MaImageActivity extends MaBaseActivity
                 LinearLayout conlumLayout = null;
                 LinearLayout entityLayout = null;
 
-                if (item != null) {
+                // A picture deleted since it was loaded has no index any more and gets no tile.
+                if (item != null && (item.index = imagePathes.indexOf(item.path)) >= 0) {
                     // Slots per column come from the screen height less two. For example, 1920 /
                     // 294 = 6, then 6 - 2 = 4.
                     int ConlumCount=displayHeight/m_nItemH;
@@ -319,9 +323,8 @@ public class MaImageActivity extends MaBaseActivity
         }
     };
     
-    private Bitmap GetDrawable(int index, int scale) {
-        if (index >= 0 && index < imagePathes.size()) {
-            String path = imagePathes.get(index);
+    private Bitmap GetDrawable(String path, int scale) {
+        if (path != null) {
             // 读取图片长宽
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the image bounds are read here; no pixels are decoded.
