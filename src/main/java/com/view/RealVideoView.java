@@ -740,8 +740,8 @@ implements GestureDetector.OnGestureListener{
 				case TEXT_SHOW_CH:
 					{
 
-						// Shows a one-based channel number, index plus one.
-						m_text.setText("  "+ m_context.getString(R.string.all_ch)+ (m_s32Num + 1));
+						// Shows a one-based channel number, the net info's channel plus one.
+						m_text.setText("  "+ m_context.getString(R.string.all_ch)+ (getCh() + 1));
 					}
 					break;
 

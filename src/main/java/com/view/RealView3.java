@@ -846,9 +846,9 @@ public class RealView3 extends VideoBaseView implements GestureDetector.OnGestur
 				break;
 			case TEXT_SHOW_CH:
 
-				// The channel label is 1-based: index 0 shows as 1.
+				// The channel label is 1-based: channel 0 of the net info shows as 1.
 				String chl = "  " + m_context.getString(R.string.all_ch)
-						+ (m_s32Num + 1);
+						+ (getCh() + 1);
 				m_text.setText(chl);
 				break;
 			case TEXT_SHOW_FINISH:
