@@ -86,11 +86,7 @@ public class MaDevHotwaterActivity extends MaBaseActivity {
 				packet.setElecType(m_nType);
 				packet.setReserved(m_nReserved);
 				packet.setStatus(m_nStatus);
-				new Thread() {
-					public void run() {
-						NetSingleton.getSingleton().ctrlDevice(m_handler, packet);
-					}
-				}.start();
+				NetSingleton.getSingleton().ctrlDeviceInBackground(m_handler, packet);
 			}
 		}
 	};

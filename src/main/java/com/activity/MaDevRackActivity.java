@@ -68,11 +68,7 @@ public class MaDevRackActivity extends MaBaseActivity{
 			devicePacket.setElecType(m_nType);
 			devicePacket.setReserved(m_nReserved);
 			devicePacket.setStatus(m_nStatus);
-			new Thread() {
-				public void run() {
-					NetSingleton.getSingleton().ctrlDevice(m_handler, devicePacket);
-				}
-			}.start();
+			NetSingleton.getSingleton().ctrlDeviceInBackground(m_handler, devicePacket);
 		}
 	};
 	

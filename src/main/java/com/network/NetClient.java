@@ -1105,6 +1105,16 @@ public class NetClient {
 		sendRequest(request);
 	}
 
+	/** ctrlDevice on a thread of its own, for a screen that asks from the UI thread. */
+	public void ctrlDeviceInBackground(final Handler handler, final DevicePacket devicePacket) {
+		new Thread() {
+			@Override
+			public void run() {
+				ctrlDevice(handler, devicePacket);
+			}
+		}.start();
+	}
+
 	public void addVideo(Handler handler, VideoInfo videoInfo) {
 		m_Handler = handler;
 		NetVideoRequest request = new NetVideoRequest();
